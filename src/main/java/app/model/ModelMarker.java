@@ -1,0 +1,6 @@
+package app.model;
+
+/**
+ * Empty class with no fields, methods or declared constructors.
+ */
+public class ModelMarker {}

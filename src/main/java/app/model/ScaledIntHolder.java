@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * value is public; getValue returns whatever was last assigned.
+ */
+public class ScaledIntHolder {
+    public int value;
+    public ScaledIntHolder(int value, float scale) { this.value = value; }
+    public int getValue() { return value; }
+}

@@ -1,0 +1,10 @@
+package app.player.callback;
+
+import android.view.View;
+
+public interface ViewPairListener {
+    /**
+     * Reports a change between two views, with a state flag and a position.
+     */
+    void onViewPairChanged(View viewFrom, View ViewTo, boolean state, int pos);
+}

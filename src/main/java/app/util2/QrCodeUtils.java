@@ -1,0 +1,75 @@
+package app.util2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import d.e.c.e.b.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class QrCodeUtils {
+    public static Bitmap overlayLogo(Bitmap qrCode, Bitmap logoBit) {
+        if (qrCode == null) return null;
+        if (logoBit == null) return qrCode;
+
+        int qCodeWidth = qrCode.getWidth();
+        int qcodeHeight = qrCode.getHeight();
+
+        int logoBitWidth = logoBit.getWidth();
+        int logoBitHeight = logoBit.getHeight();
+
+        if (qCodeWidth == 0 || qcodeHeight == 0) return null;
+        if (logoBitWidth == 0 || logoBitHeight == 0) return qrCode;
+
+        float scale = qCodeWidth * 1.0f / 5 / logoBitWidth;
+
+        Bitmap bitmap = Bitmap.createBitmap(qCodeWidth, qcodeHeight, Bitmap.Config.RGB_565);
+        try {
+            Canvas canvas = new Canvas(bitmap);
+
+            canvas.drawBitmap(qrCode, 0, 0, null);
+
+            canvas.scale(scale, scale, qCodeWidth / 2, qcodeHeight / 2);
+
+            canvas.drawBitmap(logoBit, (qCodeWidth - logoBitWidth) / 2, (qcodeHeight - logoBitHeight) / 2, null);
+
+            canvas.save();
+            canvas.restore();
+        } catch (Exception e) {
+            bitmap = null;
+            e.getStackTrace();
+        }
+
+        return bitmap;
+    }
+
+    public static Bitmap createQrCode(String text,int QR_WIDTH, int QR_HEIGHT, Bitmap logo) {
+        try {
+            if (text == null || "".equals(text)) return null;
+            // 配置参数
+            Map<d.e.c.b_2, Object> hints = new HashMap<d.e.c.b_2, Object>();
+            hints.put(d.e.c.b_2.CHARACTER_SET, "utf-8");
+            hints.put(d.e.c.b_2.ERROR_CORRECTION, a_2.H);
+            hints.put(d.e.c.b_2.MARGIN, 2);
+            d.e.c.d.b_2 bitMatrix = new d.e.c.e.a_2().a(text, d.e.c.a_2.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
+            for (int y = 0; y < QR_HEIGHT; y++) {
+                for (int x = 0; x < QR_WIDTH; x++) {
+                    if (bitMatrix.c(x, y))
+                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                    else
+                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+            if (logo != null) bitmap = overlayLogo(bitmap, logo);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.sk.kfit.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import b.b.f.g.p;
+
+/**
+ * 文字滚动
+ */
+public class AlwaysMarqueeTextView extends p {
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Always reporting focus keeps the marquee scrolling even when the view has no real focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+}

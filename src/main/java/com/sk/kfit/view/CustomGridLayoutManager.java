@@ -1,0 +1,78 @@
+package com.sk.kfit.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sk.kfit.activity.RecordActivity;
+
+public class CustomGridLayoutManager extends GridLayoutManager {
+
+    public RecordActivity activity;
+
+    /**
+     * The context must be a RecordActivity, or the cast fails. The grid always has five columns.
+     */
+    public CustomGridLayoutManager(Context context) {
+        super(context, 5);
+        activity = (RecordActivity) context;
+    }
+
+    @Override
+    public RecyclerView.p C() {
+        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public View P0(View focused, int direction) {
+        View result = focused;
+        int count = X();
+        int fromPos = activity.getFocusedIndex();
+        int lastVisibleItemPos = Z1();
+        // Only left and right shift fromPos by one. Other directions test the current index in the
+        // range check below.
+        switch (direction) {
+            case View.FOCUS_RIGHT:
+                fromPos++;
+                break;
+            case View.FOCUS_LEFT:
+                fromPos--;
+                break;
+            default:
+                break;
+        }
+        Log.i("zzz", "onInterceptFocusSearch , fromPos = " + fromPos + " , count = " + count + " , lastVisibleItemPos = " + lastVisibleItemPos);
+        // Out of range, the focused view itself is returned, so focus stays put at either end of
+        // the list.
+        if (fromPos >= 0 && fromPos < count) {
+            if (fromPos > lastVisibleItemPos) {
+                v1(fromPos);
+
+                // This runs only when fromPos lies past lastVisibleItemPos. The activity restores
+                // focus 30 ms later rather than at once.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getActivity(CustomGridLayoutManager.this).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getActivity(CustomGridLayoutManager.this).restoreFocus();
+                            }
+                        });
+                    }
+                },30);
+            }
+            result = super.P0(focused, direction);
+        }
+
+        return result;
+    }
+
+    public static RecordActivity getActivity(CustomGridLayoutManager manager){
+        return manager.activity;
+    }
+}

@@ -1,0 +1,38 @@
+package d.g.a.a.a.a.address;
+
+public class HexUtils {
+      /**
+       * Odd-length input gets a leading zero, e.g. "abc" is read as "0abc" and gives {0x0a, 0xbc}.
+       * Non-hex characters throw NumberFormatException from Byte.decode.
+       */
+      public static byte[] hexStringToBytes(String hexString) {  
+          int length;
+          if(hexString.length() % 2 == 0){
+              length =  hexString.length() / 2;
+          }else{
+              hexString = "0"+hexString;      //support odd string
+              length =  hexString.length() / 2;
+          }
+          byte[] b = new byte[length];  
+          int j;  
+          String ss0;  
+          String ss1;  
+          for (int i=0;i< length;i++) {  
+              j = i * 2;  
+              ss0 = hexString.substring(j, j + 1);  
+              ss1 = hexString.substring(j + 1, j + 2);  
+              b[i] = charToByte (ss0, ss1);  
+          }  
+          return b;  
+      }  
+    
+      public static byte charToByte(String c0, String c1) {  
+          byte abyte1 = Byte.decode("0x" + c0).byteValue();  
+          abyte1 = (byte) (abyte1 << 4);  
+          byte abyte2 = Byte.decode("0x" + c1).byteValue();  
+          // The shifted high nibble has zero low bits, so XOR acts as OR, e.g. "7" and "f" give
+          // 0x70 ^ 0x0f = 0x7f.
+          byte ret = (byte) (abyte1 ^ abyte2);  
+          return ret;  
+      } 
+}

@@ -1,0 +1,6 @@
+package pay.sdk.callback;
+
+public abstract interface AccountChangeListener {
+
+	public abstract void onAccountChanged(String account);
+}
