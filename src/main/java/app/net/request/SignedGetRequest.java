@@ -5,18 +5,19 @@ import android.util.Log;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
 
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.q;
-import d.a.a.v.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 import app.util2.DeviceUtils;
 import app.util2.SignUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignedGetRequest extends i {
-    public SignedGetRequest(String url, o.b_2<String> listener, o.a_2 errorListener) {
+public class SignedGetRequest extends StringRequest {
+    public SignedGetRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(0, getSignUrl(url), listener, errorListener);
     }
 
@@ -35,13 +36,13 @@ public class SignedGetRequest extends i {
     }
 
     @Override
-    public m<?> K(q retryPolicy) {
-        super.K(new d.a.a.d_2(5000, 1, 1));
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
         return this;
     }
 
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> header = new HashMap<>();
         header.put("spId", SysConfig.SPID);
         header.put("versionName", DeviceUtils.getAppVersionName(App.getAppContext()));

@@ -6,41 +6,42 @@ import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
 
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.q;
-import d.a.a.v.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 import app.util2.DeviceUtils;
 import app.util2.SignUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignedPostRequest extends i {
+public class SignedPostRequest extends StringRequest {
     public String logTag = "PostRequest";
 
     public Map<String, String> params;
-    public static o.a_2 errorListener = error -> {
+    public static Response.ErrorListener errorListener = error -> {
         String message = error.toString();
         Log.e("Volley -->", error.toString());
         if(message.contains("NetworkError")
            || message.contains("NoConnectionError")){
-            DeviceUtils.showMessage(App.getAppContext(), App.getAppContext().getString(R.string.net_error));
+            DeviceUtils.showToast(App.getAppContext(), App.getAppContext().getString(R.string.net_error));
         }
         if(message.contains("TimeoutError")){
-            DeviceUtils.showMessage(App.getAppContext(), App.getAppContext().getString(R.string.timeout_error));
+            DeviceUtils.showToast(App.getAppContext(), App.getAppContext().getString(R.string.timeout_error));
         }
 
     };
 
-    public SignedPostRequest(String url, Map<String, String> params, o.b_2<String> listener) {
+    public SignedPostRequest(String url, Map<String, String> params, Response.Listener<String> listener) {
         super(1, url, listener, errorListener);
         this.params = params;
         params.put("signature",  SignUtils.signParams(params));
 
         Log.d(logTag, "params" + params.toString());
     }
-    public SignedPostRequest(String url, Map<String, String> params, o.b_2<String> listener, o.a_2 errorListener) {
+    public SignedPostRequest(String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.params = params;
         params.put("signature",  SignUtils.signParams(params));
@@ -50,13 +51,13 @@ public class SignedPostRequest extends i {
 
 
     @Override
-    public m<?> K(q retryPolicy) {
-        super.K(new d.a.a.d_2(5000, 1, 1));
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
         return this;
     }
 
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> header = new HashMap<>();
         header.put("spId", SysConfig.SPID);
         header.put("versionName", DeviceUtils.getAppVersionName(App.getAppContext()));
@@ -64,7 +65,7 @@ public class SignedPostRequest extends i {
     }
 
     @Override
-    public Map<String, String> q() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }
