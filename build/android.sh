@@ -15,7 +15,7 @@ for aar in "$target"/aar/*.aar; do
   [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
   # androidx core and lifecycle-runtime (brought by ExoPlayer) repeat support-compat's
   # resources in a form that aapt cannot merge; their R classes still get every resource.
-  case "$(basename "$dir")" in core|lifecycle-runtime) ;; *)
+  case "$(basename "$dir")" in androidx.core.core|androidx.lifecycle.lifecycle-runtime) ;; *)
     [ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ] && res="$res -S $dir/res" ;;
   esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

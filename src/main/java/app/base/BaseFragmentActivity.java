@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.b.e.a.f_2;
+import android.support.v4.app.FragmentActivity;
 
-public abstract class BaseFragmentActivity extends f_2 {
+public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public Context context;
 

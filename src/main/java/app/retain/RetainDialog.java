@@ -10,14 +10,15 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.AppManager;
 import com.sk.kfit.constant.SysConfig;
+import com.sk.kfit.model.AdModel;
 import com.sk.kfit.model.AdPlanListModel;
 import com.sk.kfit.model.AdPlanModel;
 import com.sk.kfit.model.AdResultModel;
-import com.sk.kfit.model.NoticeModel;
 
 import app.player.callback.CompletionListener;
 import app.net.request.SignedGetRequest;
@@ -26,7 +27,6 @@ import app.util2.PrefsStore;
 import app.util2.StringUtils;
 import app.net.request.ApiUrls;
 import app.net.request.SignedPostRequest;
-import d.b.a.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
      * keep the last plan's values, whichever memo is shown.
      */
     public final void loadAd(){
-        final List<NoticeModel> adList = new ArrayList<>();
+        final List<AdModel> adList = new ArrayList<>();
         SignedGetRequest getRequest = new SignedGetRequest(ApiUrls.materialListUrl + "?spId=" + SysConfig.SPID,
                 response -> {
                     if (!TextUtils.isEmpty(response)){
@@ -93,7 +93,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
                                     AdPlanModel plan = adPlanList.get(i);
                                     planId = plan.getPlanId();
                                     sysOrgCode = plan.getSysOrgCode();
-                                    NoticeModel temp = new NoticeModel();
+                                    AdModel temp = new AdModel();
                                     temp.setData(plan.getMemo());
                                     adList.add(temp);
                                 }
@@ -105,7 +105,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
                     }
                 },
                 error -> showDefaultImage());
-        App.VRequestQueue.a(getRequest);
+        App.VRequestQueue.add(getRequest);
     }
 
     public final void bindViews() {
@@ -168,7 +168,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
         params.put("showTime", "");
         params.put("timestamp", String.valueOf(current));
         SignedPostRequest postRequest = new SignedPostRequest(ApiUrls.advertStatisticUrl, params, null);
-        App.VRequestQueue.a(postRequest);
+        App.VRequestQueue.add(postRequest);
     }
 
     /**
@@ -187,13 +187,13 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
         params.put("showTime", "");
         params.put("timestamp", String.valueOf(current));
         SignedPostRequest postRequest = new SignedPostRequest(ApiUrls.advertStatisticUrl, params, null);
-        App.VRequestQueue.a(postRequest);
+        App.VRequestQueue.add(postRequest);
     }
 
     public final void showDefaultImage(){
-        c_2.u(context)
-                .s(R.drawable.retain_default)
-                .v0(bannerImage);
+        Glide.with(context)
+                .load(R.drawable.retain_default)
+                .into(bannerImage);
     }
 
     /**
@@ -229,7 +229,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
      * The stored index wraps to 0 once it reaches the list size. For example, with 3 plans a
      * stored 3 shows plan 0. A memo without "signOutModal" throws and leaves the banner as it is.
      */
-    public final void showPlan(List<NoticeModel> dataList) {
+    public final void showPlan(List<AdModel> dataList) {
         if (dataList == null || dataList.size() <= 0)
             return;
 
@@ -238,7 +238,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
             showCount = 0;
         }
 
-        NoticeModel notice = dataList.get(showCount);
+        AdModel notice = dataList.get(showCount);
         if (notice == null) {
             return;
         }

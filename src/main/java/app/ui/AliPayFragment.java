@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Shows a payment QR code and polls order status while visible.
  */
-public class AliPayFragment extends b.b.e.a.e_2 {
+public class AliPayFragment extends Fragment {
 
     public View rootView;
     public ImageView qrImageView;
@@ -71,12 +72,12 @@ public class AliPayFragment extends b.b.e.a.e_2 {
     };
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_alipay, container, false);
         initViews();
         // Set after initViews; queryPayStatus and bindPayInfo read args, so both depend on this.
-        args = y();
+        args = getArguments();
         return rootView;
     }
 
@@ -84,21 +85,21 @@ public class AliPayFragment extends b.b.e.a.e_2 {
         qrImageView = (ImageView) rootView.findViewById(R.id.pay_code_img);
         nameText = (TextView) rootView.findViewById(R.id.name_tv);
         priceText = (TextView) rootView.findViewById(R.id.price);
-        DialogUtils.createLoadingDialog(t());
+        DialogUtils.createLoadingDialog(getActivity());
     }
 
     public final void showPayPrompt() {
         TextView tvPayPrompt = (TextView) rootView.findViewById(R.id.pay_prompt);
-        tvPayPrompt.setText(U(R.string.zfb_pay_prompt));
+        tvPayPrompt.setText(getText(R.string.zfb_pay_prompt));
         LinearLayout bgLayout = (LinearLayout) rootView.findViewById(R.id.pay_code_bg);
         bgLayout.setBackgroundResource(R.drawable.pay_img);
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        // Views are filled only when Z() is true.
-        if (Z()) {
+    public void onResume() {
+        super.onResume();
+        // Views are filled only when isAdded() is true.
+        if (isAdded()) {
             bindPayInfo();
         }
     }
@@ -110,7 +111,7 @@ public class AliPayFragment extends b.b.e.a.e_2 {
             HashMap parameters = new HashMap<>();
             parameters.put("tradeNo", sTradeNo);
 
-            SignedPostRequest request = new SignedPostRequest(ApiUrls.paymentStatusUrl, parameters,
+            SignedPostRequest request = new SignedPostRequest(ApiUrls.jianGuoPaymentStatusUrl, parameters,
                     response -> {
                         Log.d(TAG, "paySuccessData response: " + response);
                         ResultModel resultModel = new ResultModel(response);
@@ -137,7 +138,7 @@ public class AliPayFragment extends b.b.e.a.e_2 {
                             }
                         }
                     });
-            App.VRequestQueue.a(request);
+            App.VRequestQueue.add(request);
         }
     }
 
@@ -165,21 +166,21 @@ public class AliPayFragment extends b.b.e.a.e_2 {
 
         // Throws NumberFormatException when productPrice is absent or not an integer, e.g. "12.5".
         Long price = Long.parseLong(sPricePrice);
-        priceText.setText(t().getString(R.string.pay_num, PriceFormatter.formatPrice(price)));
+        priceText.setText(getActivity().getString(R.string.pay_num, PriceFormatter.formatPrice(price)));
         Bitmap qrBitmap = QrCodeUtils.createQrCode(codeUrl, 448, 448, null);
         qrImageView.setBackgroundResource(R.drawable.radius_small_bg);
         qrImageView.setImageBitmap(qrBitmap);
     }
 
     public final void showPayFailure() {
-        DeviceUtils.showToast(t(), T(R.string.pay_fail));
-        if (t() != null) {
-            t().finish();
+        DeviceUtils.showToast(getActivity(), getString(R.string.pay_fail));
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     public final void showPaySuccess() {
-        Dialog successDialog = FullScreenDialogs.createFullScreenDialog(t(), R.layout.dialog_pay_success);
+        Dialog successDialog = FullScreenDialogs.createFullScreenDialog(getActivity(), R.layout.dialog_pay_success);
         successDialog.show();
         // Not cancelable, so only the confirm button closes it.
         successDialog.setCancelable(false);
@@ -191,8 +192,8 @@ public class AliPayFragment extends b.b.e.a.e_2 {
     public final void dismissAndExit(Dialog dialog) {
         // Dismissed before finish() so the dialog does not outlive its host.
         dialog.dismiss();
-        if (t() != null) {
-            t().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -212,14 +213,14 @@ public class AliPayFragment extends b.b.e.a.e_2 {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         stopPolling();
     }
 
     @Override
-    public void w1(boolean isFragmentVisible) {
-        super.w1(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         // Shown starts a chain; hidden removes every pending tick.
         if (isFragmentVisible) {
             startPolling();

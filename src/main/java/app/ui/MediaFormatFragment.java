@@ -13,7 +13,7 @@ import com.sk.kfit.constant.App;
 /**
  * Two-way choice persisted under FORMAT_1080P; false means the 265 option.
  */
-public class MediaFormatFragment extends b.b.e.a.e_2 implements View.OnClickListener {
+public class MediaFormatFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     public FrameLayout option265Layout;
     public FrameLayout option1080pLayout;
@@ -21,12 +21,12 @@ public class MediaFormatFragment extends b.b.e.a.e_2 implements View.OnClickList
     public ImageView option1080pCheck;
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.media_format_config, container, false);
 

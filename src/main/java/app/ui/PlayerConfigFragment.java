@@ -13,7 +13,7 @@ import com.sk.kfit.constant.App;
 /**
  * Two-way choice persisted under PLAYER_EXO; false selects the media option.
  */
-public class PlayerConfigFragment extends b.b.e.a.e_2 implements View.OnClickListener {
+public class PlayerConfigFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     public FrameLayout exoOption;
     public FrameLayout mediaOption;
@@ -21,7 +21,7 @@ public class PlayerConfigFragment extends b.b.e.a.e_2 implements View.OnClickLis
     public ImageView mediaCheck;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.player_config, container, false);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Shows a payment QR code and polls order status while visible.
  */
-public class WxPayFragment extends b.b.e.a.e_2 {
+public class WxPayFragment extends Fragment {
 
     public Context context;
     public View rootView;
@@ -72,15 +73,15 @@ public class WxPayFragment extends b.b.e.a.e_2 {
     };
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wxpay, container, false);
-        // Cached once; bindPayInfo and showPayFailure use this value rather than calling t()
-        // again.
-        context = t();
+        // Cached once; bindPayInfo and showPayFailure use this value rather than calling
+        // getActivity() again.
+        context = getActivity();
         initViews();
         // Set after initViews; queryPayStatus and bindPayInfo read args, so both depend on this.
-        args = y();
+        args = getArguments();
         return rootView;
     }
 
@@ -92,16 +93,16 @@ public class WxPayFragment extends b.b.e.a.e_2 {
 
     public final void showPayPrompt() {
         TextView tvPayPrompt = (TextView) rootView.findViewById(R.id.pay_prompt);
-        tvPayPrompt.setText(U(R.string.wx_pay_prompt));
+        tvPayPrompt.setText(getText(R.string.wx_pay_prompt));
         LinearLayout bgLayout = (LinearLayout) rootView.findViewById(R.id.pay_code_bg);
         bgLayout.setBackgroundResource(R.drawable.pay_img);
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        // Views are filled only when Z() is true.
-        if (Z()) {
+    public void onResume() {
+        super.onResume();
+        // Views are filled only when isAdded() is true.
+        if (isAdded()) {
             bindPayInfo();
         }
     }
@@ -113,7 +114,7 @@ public class WxPayFragment extends b.b.e.a.e_2 {
             HashMap parameters = new HashMap<>();
             parameters.put("tradeNo", sTradeNo);
 
-            SignedPostRequest request = new SignedPostRequest(ApiUrls.paymentStatusUrl, parameters,
+            SignedPostRequest request = new SignedPostRequest(ApiUrls.jianGuoPaymentStatusUrl, parameters,
                     response -> {
                         Log.d(TAG, "onResponse: " + response);
                         ResultModel resultModel = new ResultModel(response);
@@ -140,7 +141,7 @@ public class WxPayFragment extends b.b.e.a.e_2 {
                             }
                         }
                     });
-            App.VRequestQueue.a(request);
+            App.VRequestQueue.add(request);
         }
     }
 
@@ -176,13 +177,13 @@ public class WxPayFragment extends b.b.e.a.e_2 {
 
     public final void showPayFailure() {
         DeviceUtils.showToast(context, context.getString(R.string.pay_fail));
-        if (t() != null) {
-            t().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     public final void showPaySuccess() {
-        Dialog successDialog = FullScreenDialogs.createFullScreenDialog(t(), R.layout.dialog_pay_success);
+        Dialog successDialog = FullScreenDialogs.createFullScreenDialog(getActivity(), R.layout.dialog_pay_success);
         successDialog.show();
         // Not cancelable, so only the confirm button closes it.
         successDialog.setCancelable(false);
@@ -194,8 +195,8 @@ public class WxPayFragment extends b.b.e.a.e_2 {
     public final void dismissAndExit(Dialog dialog) {
         // Dismissed before finish() so the dialog does not outlive its host.
         dialog.dismiss();
-        if (t() != null) {
-            t().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -215,14 +216,14 @@ public class WxPayFragment extends b.b.e.a.e_2 {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         stopPolling();
     }
 
     @Override
-    public void w1(boolean isFragmentVisible) {
-        super.w1(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         // Shown starts a chain; hidden removes every pending tick.
         if (isFragmentVisible) {
             startPolling();

@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 
 import com.sk.kfit.model.AdModel;
 
-import d.e.b.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ public class AdPreferences {
         if(json == null){
             return ads;
         } else{
-            d.e.b.e_2 gson = new d.e.b.e_2();
-            ads = gson.i(json, new a_2<List<AdModel>>(){}.e());
+            Gson gson = new Gson();
+            ads = gson.fromJson(json, new TypeToken<List<AdModel>>(){}.getType());
             return ads;
         }
     }

@@ -1,47 +1,54 @@
 package app.util2;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.sk.kfit.R;
 
 public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView view) {
 
-        d.b.a.r.f_2 RequestOptions = d.b.a.r.f_2.k0(new d.b.a.n.p.c.i());
+        RequestOptions RequestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop());
 
-        d.b.a.i errorImage = d.b.a.c_2.u(context)
-                .t(url)
-                .a(RequestOptions)
-                .i(R.drawable.point_img_head);// 加载失败显示此图片
+        RequestBuilder<Drawable> errorImage = Glide.with(context)
+                .load(url)
+                .apply(RequestOptions)
+                .error(R.drawable.point_img_head);// 加载失败显示此图片
 
-        errorImage.C0(d.b.a.n.p.e.c_2.h());
-        errorImage.v0(view);
+        errorImage.transition(DrawableTransitionOptions.withCrossFade());
+        errorImage.into(view);
 
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, int resId, ImageView view) {
-        d.b.a.r.f_2 options = new d.b.a.r.f_2()
-                .f(d.b.a.n.n.j.a)
-                .g();
-        d.b.a.i errorImage = d.b.a.c_2.u(context)
-                .t(url).a(options)
-                .U(resId)
-                .i(resId);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate();
+        RequestBuilder<Drawable> errorImage = Glide.with(context)
+                .load(url).apply(options)
+                .placeholder(resId)
+                .error(resId);
 
-        errorImage.C0(d.b.a.n.p.e.c_2.h());
-        errorImage.v0(view);
+        errorImage.transition(DrawableTransitionOptions.withCrossFade());
+        errorImage.into(view);
     }
 
     public static void loadImageSimple(Context context, String url, ImageView view) {
-        d.b.a.r.f_2 options = new d.b.a.r.f_2()
-                .f(d.b.a.n.n.j.a)
-                .g();
-        d.b.a.i errorImage = d.b.a.c_2.u(context)
-                .t(url).a(options);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate();
+        RequestBuilder<Drawable> errorImage = Glide.with(context)
+                .load(url).apply(options);
 
-        errorImage.C0(d.b.a.n.p.e.c_2.h());
-        errorImage.v0(view);
+        errorImage.transition(DrawableTransitionOptions.withCrossFade());
+        errorImage.into(view);
     }		
 }

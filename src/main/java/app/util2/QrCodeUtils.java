@@ -3,7 +3,11 @@ package app.util2;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import d.e.c.e.b.a_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,15 +52,15 @@ public class QrCodeUtils {
         try {
             if (text == null || "".equals(text)) return null;
             // 配置参数
-            Map<d.e.c.b_2, Object> hints = new HashMap<d.e.c.b_2, Object>();
-            hints.put(d.e.c.b_2.CHARACTER_SET, "utf-8");
-            hints.put(d.e.c.b_2.ERROR_CORRECTION, a_2.H);
-            hints.put(d.e.c.b_2.MARGIN, 2);
-            d.e.c.d.b_2 bitMatrix = new d.e.c.e.a_2().a(text, d.e.c.a_2.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 2);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             for (int y = 0; y < QR_HEIGHT; y++) {
                 for (int x = 0; x < QR_WIDTH; x++) {
-                    if (bitMatrix.c(x, y))
+                    if (bitMatrix.get(x, y))
                         pixels[y * QR_WIDTH + x] = 0xff000000;
                     else
                         pixels[y * QR_WIDTH + x] = 0xffffffff;

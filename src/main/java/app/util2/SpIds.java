@@ -19,6 +19,13 @@ public class SpIds {
         return "12123201".equals(SysConfig.SPID);
     }
 
+    /**
+     * SPID 202 (Hisense) pays through VipPaymentActivity; the other SPIDs through PaymentActivity.
+     */
+    public static boolean usesPaymentPage() {
+        return !isSpId202();
+    }
+
     public static boolean isUnlistedSpId() {
         boolean isUnlisted;
         switch (SysConfig.SPID) {

@@ -19,18 +19,16 @@ import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.model.AdModel;
 
-import d.e.a.a.a0;
-import d.e.a.a.b0;
-import d.e.a.a.j;
-import d.e.a.a.k;
-import d.e.a.a.k0;
-import d.e.a.a.t0.c0;
-import d.e.a.a.t0.l0;
-import d.e.a.a.t0.t;
-import d.e.a.a.v0.h;
-import d.e.a.a.x0.r;
-import d.e.a.a.y;
-import d.e.a.a.y0.h0;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import app.net.request.ApiUrls;
 import app.net.request.SignedPostRequest;
 import app.player.callback.FinishListener;
@@ -54,7 +52,7 @@ import org.json.JSONObject;
  */
 public class AdPlayerDialog extends Dialog {
 
-    public k player;
+    public ExoPlayer player;
     public Context context;
     public String startPageData;
     public String banner;
@@ -98,30 +96,15 @@ public class AdPlayerDialog extends Dialog {
     /**
      * 实现播放器监听方法
      */
-    public b0.a_2 playerListener = new b0.a_2() {
+    public Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void j(boolean isLoading) {
-            a0.a(this, isLoading);
-        }
-
-        @Override
-        public void n(j error) {
+        public void onPlayerError(PlaybackException error) {
             // Any call here closes the ad the same way the countdown ending does.
             skipAd();
         }
 
         @Override
-        public void m(k0 timeline, Object manifest, int reason) {
-            a0.h(this, timeline, manifest, reason);
-        }
-
-        @Override
-        public void D(l0 trackGroups, h trackSelections) {
-            a0.i(this, trackGroups, trackSelections);
-        }
-
-        @Override
-        public void k(int playbackState) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             // Runs only when the material is shorter than showTime, so the video loops. Each call
             // counts a play and sends a report. Example: showTime 15, materialDuration 5:
             // playCount goes 1, 2, then 3 wraps back to 1. At 2, endTime is moved back by 5000 ms.
@@ -139,31 +122,6 @@ public class AdPlayerDialog extends Dialog {
                 }
                 postAdStats();
             }
-        }
-
-        @Override
-        public void G(boolean b) {
-            a0.g(this, b);
-        }
-
-        @Override
-        public void q() {
-            a0.f(this);
-        }
-
-        @Override
-        public void i(boolean playWhenReady, int state) {
-            a0.d(this, playWhenReady, state);
-        }
-
-        @Override
-        public void c(int value) {
-            a0.e(this, value);
-        }
-
-        @Override
-        public void f(y parameters) {
-            a0.b(this, parameters);
         }
     };
 
@@ -451,7 +409,7 @@ public class AdPlayerDialog extends Dialog {
      * @param materialUrl
      */
     public final void showVideoAd(String materialUrl) {
-        String proxyUrl = App.getProxy(context).j(materialUrl);
+        String proxyUrl = App.getProxy(context).getProxyUrl(materialUrl);
         Log.d("AdPlayerView", "proxyUrl ==>" + proxyUrl);
         PlayerView videoView = findViewById(R.id.ad_video);
         videoView.setVisibility(View.VISIBLE);
@@ -460,15 +418,16 @@ public class AdPlayerDialog extends Dialog {
         videoView.setResizeMode(3);
 
 
-        player = d.e.a.a.l.b(context);
+        player = new ExoPlayer.Builder(context).build();
         videoView.setPlayer(player);
         List<String> videoPaths = new ArrayList<>();
         videoPaths.add(proxyUrl);
-        d.e.a.a.t0.a0 mediaSource = new d.e.a.a.t0.a0(buildMediaSource(videoPaths));
+        LoopingMediaSource mediaSource = new LoopingMediaSource(buildMediaSource(videoPaths));
 
-        player.z(mediaSource);
-        player.C(playerListener);
-        player.i(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.addListener(playerListener);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -477,18 +436,18 @@ public class AdPlayerDialog extends Dialog {
      * @param videoPaths
      * @return
      */
-    public final c0 buildMediaSource(List<String> videoPaths) {
+    public final MediaSource buildMediaSource(List<String> videoPaths) {
         // A single path returns its own source without wrapping.
-        r sourceFactory = new r(
-                context, h0.K(context, context.getPackageName()));
+        DefaultDataSourceFactory sourceFactory = new DefaultDataSourceFactory(
+                context, Util.getUserAgent(context, context.getPackageName()));
 
-        c0[] mediaSources = new c0[videoPaths.size()];
+        MediaSource[] mediaSources = new MediaSource[videoPaths.size()];
         for (int i = 0; i < videoPaths.size(); i++) {
-            mediaSources[i] = new d.e.a.a.t0.y.b_2(sourceFactory)
-                    .a(Uri.parse(videoPaths.get(i)));
+            mediaSources[i] = new ProgressiveMediaSource.Factory(sourceFactory)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(videoPaths.get(i))));
         }
 
-        return mediaSources.length == 1 ? mediaSources[0] : new t(mediaSources);
+        return mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
     }
 
 
@@ -628,7 +587,7 @@ public class AdPlayerDialog extends Dialog {
     public final void releasePlayer() {
 
         if (player != null) {
-            player.a();
+            player.release();
             // Cleared so that a second release does nothing.
             player = null;
         }
@@ -658,7 +617,7 @@ public class AdPlayerDialog extends Dialog {
         params.put("timestamp", String.valueOf(timestamp));
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.advertStatisticUrl, params, null);
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
 
     }
 

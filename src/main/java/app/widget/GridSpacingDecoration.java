@@ -8,7 +8,7 @@ import android.view.View;
  * Grid的间隔Item修饰
  */
 
-public class GridSpacingDecoration extends RecyclerView.n {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int horizontalSpacing;
     public int verticalSpacing;
 
@@ -18,7 +18,7 @@ public class GridSpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // Every item gets a right and bottom inset, including the last column and row; none gets a
         // left or top inset.

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 横向列表间隔，首项左侧和末项右侧不留间隔
  */
-public class SpacingDecoration extends RecyclerView.n {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing;
 
@@ -16,11 +16,11 @@ public class SpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent,
-                  RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                  RecyclerView.State state) {
 
-        int position = parent.d0(view);
-        int itemCount = parent.getAdapter().c() - 1;
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = parent.getAdapter().getItemCount() - 1;
 
         // Inner items get spacing / 2 on each side, so neighbours add up to one spacing: 20 gives
         // 10 + 10. An odd spacing loses 1 px to the division.

@@ -1,11 +1,10 @@
 package http.client;
 
-import app.net.sdk.lib.http.client.engine.HttpDispatcher;
 import d.g.a.a.a.a.request.RequestImpl;
 
 public interface HttpClient {
 
-    HttpDispatcher getDispatcher();
+    d.g.a.a.a.a.http.HttpClient getDispatcher();
 
     RequestImpl get();
 }

@@ -1,18 +1,17 @@
 package http.client;
 
-import app.net.sdk.lib.http.client.engine.HttpDispatcher;
 import d.g.a.a.a.a.request.RequestImpl;
 
 public class HttpClientImpl implements HttpClient{
 
-    public final HttpDispatcher dispatcher;
+    public final d.g.a.a.a.a.http.HttpClient dispatcher;
 
-    public HttpClientImpl(HttpDispatcher dispatcher){
+    public HttpClientImpl(d.g.a.a.a.a.http.HttpClient dispatcher){
         this.dispatcher = dispatcher;
     }
 
     @Override
-    public HttpDispatcher getDispatcher() {
+    public d.g.a.a.a.a.http.HttpClient getDispatcher() {
         return dispatcher;
     }
 

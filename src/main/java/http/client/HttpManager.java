@@ -3,7 +3,6 @@ package http.client;
 import d.g.a.a.a.a.address.AddressManager;
 import d.g.a.a.a.a.address.AddressResolver;
 import app.net.sdk.lib.http.client.auth.HttpAuthInterceptor;
-import app.net.sdk.lib.http.client.engine.HttpDispatcher;
 import d.g.a.a.a.a.http.HttpOptions;
 import app.net.sdk.lib.http.client.runtime.HttpRuntime;
 
@@ -44,7 +43,7 @@ public class HttpManager {
                 parent = (HttpRuntime) client.getDispatcher().getEngine();
                 parent = buildRuntime(config, parent);
             }
-            interceptor = new HttpAuthInterceptor(new HttpDispatcher(parent),
+            interceptor = new HttpAuthInterceptor(new d.g.a.a.a.a.http.HttpClient(parent),
                     config.getUserName(), config.getKey());
             builder.setInterceptor(interceptor);
         }
@@ -55,7 +54,7 @@ public class HttpManager {
         }
 
         runtime = new HttpRuntime(builder, parent);
-        HttpDispatcher disp = new HttpDispatcher(runtime);
+        d.g.a.a.a.a.http.HttpClient disp = new d.g.a.a.a.a.http.HttpClient(runtime);
         client = new HttpClientImpl(disp);
         disp.close();
     }

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 /**
  * 网格监听器
  */
-public class GridScrollListener extends RecyclerView.t {
+public class GridScrollListener extends RecyclerView.OnScrollListener {
     public PagingListener listener;
     public Context context;
 
@@ -17,31 +20,32 @@ public class GridScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 滑动时暂停图片加载，停止时恢复
-        d.b.a.j glide = d.b.a.c_2.u(context);
+        RequestManager glide = Glide.with(context);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            glide.v();
+            glide.resumeRequests();
         } else {
-            glide.u();
+            glide.pauseRequests();
         }
 
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        super.b(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Unconditional cast: attaching this to a RecyclerView whose layout manager is not a
         // GridLayoutManager throws ClassCastException.
         GridLayoutManager linearLayoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
-        int lastVisibleItem = linearLayoutManager.Z1();
-        int visibleItemCount = layoutManager.I();
-        int totalItemCount = layoutManager.X();
+        int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         if (listener != null) {
-            // Runs on every call to b, so the same position can be reported many times in a row.
+            // Runs on every call to onScrolled, so the same position can be reported many times in
+            // a row.
             listener.onPageSelected(lastVisibleItem);
             // 滑到最后一项时加载更多
             if (visibleItemCount > 0 && lastVisibleItem >= totalItemCount - 1) {

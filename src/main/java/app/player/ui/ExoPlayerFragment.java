@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.e.a.e_2;
+import android.support.v4.app.Fragment;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -18,29 +18,29 @@ import com.sk.kfit.R;
 import app.player.callback.PlaybackController;
 import app.player.callback.PlaybackEventListener;
 
-import d.e.a.a.b0;
-import d.e.a.a.j;
-import d.e.a.a.k;
-import d.e.a.a.k0;
-import d.e.a.a.t0.l0;
-import d.e.a.a.t0.p0.l;
-import d.e.a.a.v0.a_2;
-import d.e.a.a.v0.c_2;
-import d.e.a.a.x0.r;
-import d.e.a.a.y;
-import d.e.a.a.y0.h0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Wraps the ExoPlayer library behind PlaybackController, with state and error events forwarded to
  * playbackListener.
  */
-public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController {
+public class ExoPlayerFragment extends Fragment implements Player.Listener, PlaybackController {
 
-    public k player;
-    public c_2 trackSelector;
+    public ExoPlayer player;
+    public DefaultTrackSelector trackSelector;
     public Context context;
 
-    public r dataSourceFactory;
+    public DefaultDataSourceFactory dataSourceFactory;
 
     public PlaybackEventListener playbackListener;
 
@@ -49,35 +49,35 @@ public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        context = t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
         initPlayer();
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_exo, container, false);
     }
 
     public final void initPlayer() {
-        // Returns early when t() is null, which leaves player null; every controller method
-        // null-checks player for this case.
-        if (t() == null) return;
-        PlayerView videoView = t().findViewById(R.id.exo_view);
+        // Returns early when getActivity() is null, which leaves player null; every controller
+        // method null-checks player for this case.
+        if (getActivity() == null) return;
+        PlayerView videoView = getActivity().findViewById(R.id.exo_view);
         videoView.setUseController(false);
         videoView.getKeepScreenOn();
         // RESIZE_MODE_FILL stretches the video to fill the view and ignores its aspect ratio.
         videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3();
-        trackSelector = new c_2(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
         // Kept in a field because setSource builds every media source from this factory.
-        dataSourceFactory = new r(context, h0.K(context, context.getPackageName()));
-        player = d.e.a.a.l.h(context, trackSelector);
-        // This fragment is registered here, and releasePlayer unregisters it with O before
-        // releasing.
-        player.C(this);
-        player.i(false);
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()));
+        player = new ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        // This fragment is registered here, and releasePlayer unregisters it with removeListener
+        // before releasing.
+        player.addListener(this);
+        player.setPlayWhenReady(false);
         videoView.setPlayer(player);
     }
 
@@ -85,61 +85,57 @@ public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController
         // The null check makes repeat calls harmless. Both fields are cleared, so later controller
         // calls do nothing.
         if (player != null) {
-            player.O(this);
-            player.a();
+            player.removeListener(this);
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
     /**
-     * These listener callbacks are left empty; only i and n forward events.
+     * These listener callbacks are left empty; only onPlayerStateChanged and onPlayerError forward
+     * events.
      */
     @Override
-    public void D(l0 trackGroups, d.e.a.a.v0.h trackSelections) {
+    public void onShuffleModeEnabledChanged(boolean b) {
 
     }
 
     @Override
-    public void G(boolean b) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
 
     }
 
     @Override
-    public void k(int i) {
-
-    }
-
-    @Override
-    public void i(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Maps library states onto the 1 to 4 codes of PlaybackEventListener. playbackListener
         // must be set before events arrive, or this throws NullPointerException.
         switch (playbackState) {
-            case b0.STATE_BUFFERING:
+            case Player.STATE_BUFFERING:
                 playbackListener.onStateChanged(2);
                 break;
-            case b0.STATE_ENDED:
+            case Player.STATE_ENDED:
                 playbackListener.onStateChanged(4);
                 break;
-            case b0.STATE_IDLE:
+            case Player.STATE_IDLE:
                 playbackListener.onStateChanged(1);
                 break;
-            case b0.STATE_READY:
+            case Player.STATE_READY:
                 playbackListener.onStateChanged(3);
                 break;
         }
     }
 
     @Override
-    public void j(boolean b) {
+    public void onIsLoadingChanged(boolean b) {
 
     }
 
     @Override
-    public void n(j error) {
-        // Only error.a values 0, 1 and 2 reach the listener; other values are dropped. getCause()
+    public void onPlayerError(PlaybackException error) {
+        // Only type values 0, 1 and 2 reach the listener; other values are dropped. getCause()
         // must be non-null for toString to work.
-        switch (error.a) {
+        switch (((ExoPlaybackException) error).type) {
             case 0:
                 playbackListener.onError(0, error.getCause().toString());
                 break;
@@ -165,51 +161,42 @@ public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController
         }
         // Current playback is stopped before the new source is handed to the player.
         player.stop();
-        l videoSource = new l
-                .b_2(dataSourceFactory)
-                .a(Uri.parse(path));
+        HlsMediaSource videoSource = new HlsMediaSource
+                .Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(path)));
 
-        player.z(videoSource);
+        player.setMediaSource(videoSource);
+        player.prepare();
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.i(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public void seekTo(long msec) {
         if (player != null) {
-            player.g(msec);
+            player.seekTo(msec);
         }
     }
 
     @Override
-    public void m(k0 timeline, Object manifest, int i) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void q() {
-
-    }
-
-    @Override
-    public void f(y parameters) {
-
-    }
-
-    @Override
-    public void c(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 
     @Override
     public long getCurrentPosition() {
         if (player != null) {
-            return player.h();
+            return player.getCurrentPosition();
         }
         return 0;
     }
@@ -217,7 +204,7 @@ public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.d();
+            return player.getDuration();
         }
         // Returns 0 with no player, while MediaPlayerFragment returns -1.
         return 0;
@@ -226,20 +213,20 @@ public class ExoPlayerFragment extends e_2 implements b0.a_2, PlaybackController
     @Override
     public void stop() {
         if (player != null) {
-            player.s(false);
+            player.stop();
         }
     }
 
     @Override
     public void start() {
         if (player != null) {
-            player.i(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, player is null and every controller call does nothing.
         releaseResources();
     }

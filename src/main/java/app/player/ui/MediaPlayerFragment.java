@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.e.a.e_2;
+import android.support.v4.app.Fragment;
 
 import com.sk.kfit.R;
 
@@ -22,7 +22,7 @@ import app.player.callback.PlaybackEventListener;
  * Wraps android.media.MediaPlayer behind PlaybackController and reports events with the same state
  * codes as ExoPlayerFragment.
  */
-public class MediaPlayerFragment extends e_2 implements PlaybackController {
+public class MediaPlayerFragment extends Fragment implements PlaybackController {
 
     public MediaPlayer mediaPlayer;
     public PlaybackEventListener playbackListener;
@@ -32,14 +32,14 @@ public class MediaPlayerFragment extends e_2 implements PlaybackController {
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_media, container, false);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity();
         setupPlayer();
     }
 
@@ -98,11 +98,12 @@ public class MediaPlayerFragment extends e_2 implements PlaybackController {
     }
 
     public final void setupSurface() {
-        // With t() null the surface callback is never registered, so setDisplay never runs.
-        if (t() == null) {
+        // With getActivity() null the surface callback is never registered, so setDisplay never
+        // runs.
+        if (getActivity() == null) {
             return;
         }
-        SurfaceView surfaceView = this.t().findViewById(R.id.media_view);
+        SurfaceView surfaceView = this.getActivity().findViewById(R.id.media_view);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -201,8 +202,8 @@ public class MediaPlayerFragment extends e_2 implements PlaybackController {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         releaseResources();
     }
 

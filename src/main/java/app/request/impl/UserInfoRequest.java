@@ -2,6 +2,7 @@ package app.request.impl;
 
 import d.f.a.a.c.model.UserInfo2;
 import d.f.a.a.c.params.AppConfig;
+import d.f.a.a.http.HttpClients;
 import d.f.a.a.http.UrlCodec;
 import d.f.a.a.parser.ResponseParser;
 import app.request.ApiRequest;
@@ -9,6 +10,9 @@ import app.request.RequestBase;
 
 import java.io.IOException;
 import java.util.HashMap;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 public class UserInfoRequest extends ApiRequest {
 
@@ -47,7 +51,8 @@ public class UserInfoRequest extends ApiRequest {
 		String url = UrlCodec.encode(buildUrl(apiAddress, params), "UTF-8");
 		
 		try {
-			UserInfo2 userInfo = ResponseParser.parse(url);
+			String body = EntityUtils.toString(HttpClients.getClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+			UserInfo2 userInfo = ResponseParser.parse(body);
 			return userInfo;
 		} catch (IOException e) {
 			e.printStackTrace();

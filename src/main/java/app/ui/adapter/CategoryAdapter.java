@@ -16,9 +16,9 @@ import com.sk.kfit.activity.VideoDetailActivity;
 import com.sk.kfit.model.CategoryDetail;
 import com.sk.kfit.view.AlwaysMarqueeTextView;
 
-import d.b.a.c_2;
-import d.b.a.n.n.j;
-import app.listener.ViewPairChangeListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.player.callback.ViewPairListener;
 import d.i.a.b_2;
 
 import app.util2.StringUtils;
@@ -34,9 +34,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     private Context context;
     private List<CategoryDetail.ListBean> categoryList;
-    private ViewPairChangeListener listener;
+    private ViewPairListener listener;
 
-    public CategoryAdapter(Context context, ViewPairChangeListener listener) {
+    public CategoryAdapter(Context context, ViewPairListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -153,13 +153,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
 
-        c_2.u(context)
-                .t(categoryList.get(position).getPosterUrl())
-                .f(j.a)
-                .j()
-                .U(R.drawable.holder_cate)
-                .i(R.drawable.holder_cate)
-                .v0(holder.posterView);
+        Glide.with(context)
+                .load(categoryList.get(position).getPosterUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .placeholder(R.drawable.holder_cate)
+                .error(R.drawable.holder_cate)
+                .into(holder.posterView);
 
         holder.nameView.setText(categoryList.get(position).getName());
 
@@ -192,7 +192,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.rootLayout.setTag(position);
     }
 
-    public ViewPairChangeListener getListener() {
+    public ViewPairListener getListener() {
         return listener;
     }
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.sk.kfit.R;
 import com.sk.kfit.model.PlayerContentInfo;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.util2.ViewAnimations;
 import app.util2.ImageLoader;
 
 import java.util.List;
 
-public class EpisodeAdapter extends RecyclerView.g_2<EpisodeAdapter.EpisodeViewHolder> {
+public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
     public Context context;
     public List<PlayerContentInfo> episodes;
     public EpisodeClickListener clickListener;
@@ -33,19 +33,19 @@ public class EpisodeAdapter extends RecyclerView.g_2<EpisodeAdapter.EpisodeViewH
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public EpisodeViewHolder n(ViewGroup parent, int type) {
+    public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_item, parent, false);
         return new EpisodeViewHolder((View) view);
     }
 
     public void setEpisodes(List<PlayerContentInfo> episodes) {
         this.episodes = episodes;
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -65,7 +65,7 @@ public class EpisodeAdapter extends RecyclerView.g_2<EpisodeAdapter.EpisodeViewH
      * holders are reused and would otherwise keep a previous item's state.
      */
     @Override
-    public void l(final EpisodeViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(final EpisodeViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (episodes == null) {
             return;
         }
@@ -98,11 +98,11 @@ public class EpisodeAdapter extends RecyclerView.g_2<EpisodeAdapter.EpisodeViewH
         }
         if (info.isPlayer()) {
             EpisodeViewHolder.getPlayIcon(holder).setVisibility(View.VISIBLE);
-            c_2.u(context).n()
-                    .x0(R.drawable.playing)
-                    .j()
-                    .c()
-                    .v0(EpisodeViewHolder.getPlayIcon(holder));
+            Glide.with(context).asGif()
+                    .load(R.drawable.playing)
+                    .fitCenter()
+                    .centerCrop()
+                    .into(EpisodeViewHolder.getPlayIcon(holder));
         } else {
             EpisodeViewHolder.getPlayIcon(holder).setVisibility(View.GONE);
         }
@@ -123,19 +123,19 @@ public class EpisodeAdapter extends RecyclerView.g_2<EpisodeAdapter.EpisodeViewH
     public void selectEpisode(@SuppressLint("RecyclerView") int position, PlayerContentInfo info) {
         if (selectedPosition != -1) {
             episodes.get(selectedPosition).setPlayer(false);
-            i(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         selectedPosition = position;
         info.setPlayer(true);
-        i(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return episodes == null ? 0 : episodes.size();
     }
 
-    public static class EpisodeViewHolder extends RecyclerView.d0 {
+    public static class EpisodeViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
 
         public TextView descText;

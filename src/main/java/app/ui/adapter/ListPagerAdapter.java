@@ -1,22 +1,22 @@
 package app.ui.adapter;
 
-import b.b.e.a.e_2;
-import b.b.e.a.j;
-import b.b.e.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class ListPagerAdapter extends n {
+public class ListPagerAdapter extends FragmentPagerAdapter {
 
-    public List<e_2> items;
+    public List<Fragment> items;
 
-    public ListPagerAdapter(j fm, List<e_2> items) {
+    public ListPagerAdapter(FragmentManager fm, List<Fragment> items) {
         super(fm);
         this.items = items;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Returns 0 for a null or empty list, otherwise the list size.
         if (items != null && items.size() > 0) {
             return items.size();
@@ -26,7 +26,7 @@ public class ListPagerAdapter extends n {
     }
 
     @Override
-    public e_2 m(int position) {
+    public Fragment getItem(int position) {
         // position must be within items.
         return items.get(position);
     }

@@ -14,8 +14,8 @@ import com.sk.kfit.model.CellListModel;
 import com.sk.kfit.model.CellModel;
 import com.sk.kfit.view.MainPageItemCellView;
 
-import d.b.a.c_2;
-import d.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -120,9 +120,9 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MainPa
             else{
                 if(holder.getIconView() != null) {
                     holder.getIconView().setVisibility(View.VISIBLE);
-                    i<Drawable> request = c_2.u(context).t(contentInfo.getIcon());
-                    request.z0(contentInfo.getIcon());
-                    request.v0(holder.getIconView());
+                    RequestBuilder<Drawable> request = Glide.with(context).load(contentInfo.getIcon());
+                    request.load(contentInfo.getIcon());
+                    request.into(holder.getIconView());
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sk.kfit.R;
 import com.sk.kfit.model.CategoryType;
 
-import app.listener.ViewPairChangeListener;
+import app.player.callback.ViewPairListener;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public class MenuTabAdapter extends RecyclerView.Adapter<MenuTabAdapter.MenuTabV
     private Context context;
     private List<CategoryType.ListBean> tabList;
 
-    public ViewPairChangeListener getFocusListener() {
+    public ViewPairListener getFocusListener() {
         return focusListener;
     }
 
-    public void setFocusListener(ViewPairChangeListener focusListener) {
+    public void setFocusListener(ViewPairListener focusListener) {
         this.focusListener = focusListener;
     }
 
-    private ViewPairChangeListener focusListener;
+    private ViewPairListener focusListener;
 
     public void setFocusedPosition(int focusedPosition) {
         this.focusedPosition = focusedPosition;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.sk.kfit.R;
 import com.sk.kfit.model.PlayerContentInfo;
 
-import d.b.a.c_2;
-import app.listener.ViewStateChangeListener;
-import app.listener.PositionChangeListener;
+import com.bumptech.glide.Glide;
+import app.player.callback.ViewStateListener;
+import app.player.callback.ViewPositionListener;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ public class PlayerEpisodeAdapter extends RecyclerView.Adapter<PlayerEpisodeAdap
     private ArrayList<PlayerContentInfo> episodeList;
     private int selectedPosition = 0;
 
-    private PositionChangeListener clickListener;
-    private ViewStateChangeListener focusListener;
+    private ViewPositionListener clickListener;
+    private ViewStateListener focusListener;
 
-    public PlayerEpisodeAdapter(Context context, ArrayList<PlayerContentInfo> list, PositionChangeListener clickListener, ViewStateChangeListener focusListener, int selectedPosition){
+    public PlayerEpisodeAdapter(Context context, ArrayList<PlayerContentInfo> list, ViewPositionListener clickListener, ViewStateListener focusListener, int selectedPosition){
         this.context = context;
         this.episodeList = list;
         this.clickListener = clickListener;
@@ -61,7 +61,7 @@ public class PlayerEpisodeAdapter extends RecyclerView.Adapter<PlayerEpisodeAdap
         // also clears a recycled row.
         if (selectedPosition == position){
             holder.getWaveIcon().setVisibility(View.VISIBLE);
-            c_2.u(context).n().x0(R.drawable.playing_white).v0(holder.getWaveIcon());
+            Glide.with(context).asGif().load(R.drawable.playing_white).into(holder.getWaveIcon());
         }
         else{
             holder.getWaveIcon().setVisibility(View.GONE);

@@ -19,9 +19,8 @@ import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.model.SearchBean;
 import com.sk.kfit.view.AlwaysMarqueeTextView;
 
-import app.analytics.EventTracker;
 import app.util2.DeviceUtils;
-import app.util2.TimeUtils;
+import d.i.a.b_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,10 +109,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     map.put("ContentId+ContentName+ProgramType", results.get(position).getContentId() + "  " + stripHtmlTags(results.get(position).getCName()) + "  " + results.get(position).getProgramType());
                     map.put("ProgramType", results.get(position).getProgramType());
                     map.put("SpId", SysConfig.SPID);
-                    map.put("Time", TimeUtils.getCurrentTime());
+                    map.put("Time", DeviceUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
                     map.put("UserId", SysConfig.USER_ID);
                     Log.d("Search", map.toString());
-                    EventTracker.trackEvent(context, "Search", map);
+                    b_2.a(context, "Search", map);
                     Intent intent = new Intent(context, VideoDetailActivity.class);
                     // If a VideoDetailActivity is already in the task, the activities above it are
                     // cleared.

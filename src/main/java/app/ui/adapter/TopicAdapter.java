@@ -22,13 +22,13 @@ import app.util2.StringUtils;
 
 import d.i.a.b_2;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder> {
+public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHolder> {
     public Context context;
 
     public int itemSize;
@@ -44,7 +44,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
     }
 
     @Override
-    public TopicViewHolder n(ViewGroup viewGroup, int i) {
+    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_htopic_item, viewGroup, false);
         return new TopicViewHolder(view);
     }
@@ -94,7 +94,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         if (topics == null) {
             return 0;
@@ -104,7 +104,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -112,7 +112,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
      * topics must be non-null whenever the count is non-zero.
      */
     @Override
-    public void l(TopicViewHolder viewHolder, int position) {
+    public void onBindViewHolder(TopicViewHolder viewHolder, int position) {
         ImageLoader.loadImageWithPlaceholder(context, topics.get(position).posterUrl, R.drawable.holder_topic, viewHolder.posterImage);
         viewHolder.nameText.setText(topics.get(position).getName());
         // scoreText is only ever made visible here, never hidden. The layout choices below read
@@ -148,7 +148,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
         }
     }
 
-    public class TopicViewHolder extends RecyclerView.d0 {
+    public class TopicViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView scoreText;
         public TextView updateText;
@@ -184,7 +184,7 @@ public class TopicAdapter extends RecyclerView.g_2<TopicAdapter.TopicViewHolder>
                 @Override
                 public void onFocusChange(View itemView, boolean hasFocus) {
                     int position = (int) TopicViewHolder.this.itemLayout.getTag();
-                    c_2.c().k(new IntWrapper(position));
+                    EventBus.getDefault().post(new IntWrapper(position));
                     if (hasFocus) {
                         TopicViewHolder.this.focusOverlay.setVisibility(View.VISIBLE);
                         TopicViewHolder.this.nameText.setSelected(true);

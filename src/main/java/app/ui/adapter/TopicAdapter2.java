@@ -15,13 +15,13 @@ import com.sk.kfit.R;
 import com.sk.kfit.activity.VideoDetailActivity;
 import com.sk.kfit.model.TopicInfo;
 
-import d.b.a.c_2;
-import d.b.a.n.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model.IntWrapper;
 import app.util2.ViewAnimations;
 import app.util2.StringUtils;
 import d.i.a.b_2;
-import g.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,13 +72,13 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        c_2.u(context)
-                .t(topicList.get(position).getPosterUrl())
-                .j()
-                .f(j.a)
-                .U(R.drawable.holder_cate)
-                .i(R.drawable.holder_cate)
-                .v0(holder.posterImage);
+        Glide.with(context)
+                .load(topicList.get(position).getPosterUrl())
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.holder_cate)
+                .error(R.drawable.holder_cate)
+                .into(holder.posterImage);
 
         holder.nameText.setText(topicList.get(position).getName());
 
@@ -198,15 +198,15 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.ViewHolder
                     // Relies on onBindViewHolder having set the tag before focus can change.
                     int pos = (int) itemLayout.getTag();
                     // notify listeners which item position currently changed focus
-                    EventBus.c().k(new IntWrapper(pos));
+                    EventBus.getDefault().post(new IntWrapper(pos));
                     if (hasFocus) {
                         // Unfocused cards use INVISIBLE, not GONE, so the badge keeps its layout
                         // space and the card does not shift.
                         badgeLayout.setVisibility(View.VISIBLE);
-                        ViewAnimations.animateFocusIn(v, imageSize);
+                        ViewAnimations.moveUp(v, imageSize);
                     } else {
                         badgeLayout.setVisibility(View.INVISIBLE);
-                        ViewAnimations.animateFocusOut(v, imageSize);
+                        ViewAnimations.resetTranslationY(v, imageSize);
                     }
                 }
             });

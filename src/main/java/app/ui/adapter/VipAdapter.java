@@ -18,7 +18,7 @@ import app.util2.SpIds;
 
 import java.util.List;
 
-public class VipAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class VipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<CommonVipModel.ListBean> priceList;
 
     public ViewPositionListener clickListener;
@@ -33,7 +33,7 @@ public class VipAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 n(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_common_vip_item, parent, false);
         return new VipItemViewHolder(view);
     }
@@ -43,7 +43,7 @@ public class VipAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * focus changes. Both listeners capture the position at bind time.
      */
     @Override
-    public void l(final RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         VipItemViewHolder viewHolder = (VipItemViewHolder) holder;
         VipItemViewHolder.getCurrentPriceText(viewHolder).setText(priceList.get(position).getPrice() + "元");
         VipItemViewHolder.getOriginalPriceText(viewHolder).setText("原价" + priceList.get(position).getAnnouncePrice() + "元");
@@ -114,7 +114,7 @@ public class VipAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * priceList must be non-null here.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         return priceList.size();
     }
 
@@ -126,7 +126,7 @@ public class VipAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         this.vipFocusListener = listener;
     }
 
-    public class VipItemViewHolder extends RecyclerView.d0 {
+    public class VipItemViewHolder extends RecyclerView.ViewHolder {
         public TextView currentPriceText;
 
         public TextView originalPriceText;

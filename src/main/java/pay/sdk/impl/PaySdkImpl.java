@@ -14,7 +14,7 @@ import app.pay.util.AppUtils;
 import app.receiver.AccountReceiver;
 import app.receiver.PhoneBindReceiver;
 import app.receiver.StrReceiver;
-import app.util.DeviceInfo;
+import app.util2.DeviceUtils;
 import http.client.HttpConfig;
 import http.client.HttpManager;
 import pay.sdk.api.PaySdk;
@@ -120,7 +120,7 @@ public class  PaySdkImpl extends PaySdk{
 		config.setConnectTimeout(10000L);
 		config.setReadTimeout(10000L);
 		File localFile = new File(context.getCacheDir(), "dns");
-		config.setHttpDns(false, DeviceInfo.getDeviceId(context), localFile);
+		config.setHttpDns(false, DeviceUtils.getDeviceUuid(context), localFile);
 		HttpManager.initClient(config);
 	}
 

@@ -94,10 +94,10 @@ public class CategoryActivity extends BaseActivity {
             if (contentRecycler.hasFocus()) {
                 View focusedChild = contentRecycler.getFocusedChild();
                 if (focusedChild != null) {
-                    int adapterPostion = contentRecycler.e0(focusedChild);
-                    contentRecycler.Y(adapterPostion).a.requestFocus();
+                    int adapterPostion = contentRecycler.getChildLayoutPosition(focusedChild);
+                    contentRecycler.findViewHolderForAdapterPosition(adapterPostion).itemView.requestFocus();
                 } else {
-                    contentRecycler.Y(position - 2).a.requestFocus();
+                    contentRecycler.findViewHolderForAdapterPosition(position - 2).itemView.requestFocus();
                 }
             }
         }
@@ -232,7 +232,7 @@ public class CategoryActivity extends BaseActivity {
             DeviceUtils.showToast(this, this.getString(R.string.net_error));
             finish();
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     //页面数据加载  targetId菜单栏ID contentList分页加载出来的数据
@@ -275,7 +275,7 @@ public class CategoryActivity extends BaseActivity {
                     if (flag)
                         setupAdapter();
                     else
-                        contentAdapter.j(contentList.size() - pageSize, contentList.size());
+                        contentAdapter.notifyItemRangeInserted(contentList.size() - pageSize, contentList.size());
                     emptyImage.setVisibility(View.GONE);
                     contentRecycler.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class CategoryActivity extends BaseActivity {
             }
             loadingDialog.dismiss();
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -335,7 +335,7 @@ public class CategoryActivity extends BaseActivity {
         params.put("showTime", "");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         SignedPostRequest request = new SignedPostRequest(ApiUrls.advertStatisticUrl, params, null);
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     private void setupMenu() {
@@ -360,12 +360,12 @@ public class CategoryActivity extends BaseActivity {
         menuTabAdapter.setFocusListener(tabFocusListener);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.z2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         menuRecycler.setLayoutManager(manager);
-        menuRecycler.g(new GridSpacingDecoration(0, 37));
+        menuRecycler.addItemDecoration(new GridSpacingDecoration(0, 37));
         menuRecycler.setAdapter(menuTabAdapter);
         if (initialTab >= 10) {
-            menuRecycler.h1(initialTab);
+            menuRecycler.scrollToPosition(initialTab);
         }
     }
 
@@ -407,7 +407,7 @@ public class CategoryActivity extends BaseActivity {
                     }
                     // Right on the last item or in the last column (e.g. selectedIndex 4, since 5
                     // % 5 == 0) is consumed so focus does not wrap to the next row.
-                    if (selectedIndex >= contentRecycler.getAdapter().c() - 1) { //最后一个的 右键效果
+                    if (selectedIndex >= contentRecycler.getAdapter().getItemCount() - 1) { //最后一个的 右键效果
                         return true;
                     }
                     if ((selectedIndex + 1) % 5 == 0) {
@@ -444,7 +444,7 @@ public class CategoryActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right enters the grid only when it is visible and non-empty, at its first
                     // child. The key is consumed either way.
-                    if (contentRecycler.getVisibility() != View.GONE && contentRecycler.getAdapter() != null && contentRecycler.getAdapter().c() != 0) {
+                    if (contentRecycler.getVisibility() != View.GONE && contentRecycler.getAdapter() != null && contentRecycler.getAdapter().getItemCount() != 0) {
                         menuFocusable = false;
                         menuFocusedFlag = true;
                         View view = contentRecycler.getChildAt(0);
@@ -580,10 +580,10 @@ public class CategoryActivity extends BaseActivity {
         // setupAdapter.
         contentAdapter = new CategoryAdapter(this, itemFocusListener);
         contentAdapter.setCategoryList(contentList);
-        contentAdapter.u(true);
+        contentAdapter.setHasStableIds(true);
         contentRecycler.setAdapter(contentAdapter);
         GridScrollListener gridScrollListener = new GridScrollListener(this, menuFocusListener);
-        contentRecycler.j(gridScrollListener);
+        contentRecycler.addOnScrollListener(gridScrollListener);
     }
 
     private void bindViews() {

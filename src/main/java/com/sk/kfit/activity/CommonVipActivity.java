@@ -32,7 +32,8 @@ import app.util2.QrCodeUtils;
 import app.util2.SpIds;
 import app.widget.FullScreenDialogs;
 
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
     @Override
     public void initViews(Bundle savedInstanceState) {
         // Paired with the call in onDestroy.
-        g.a.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         vipCodeImage = (ImageView) findViewById(R.id.vip_code_img);
         vipMinusText = (TextView) findViewById(R.id.vip_minus_tv);
         vipPayText = (TextView) findViewById(R.id.vip_pay_tv);
@@ -137,7 +138,7 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
                 loadingDialog.dismiss();
             }
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -208,10 +209,10 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(IntHolder holder) {
         // Null events are ignored.
         if (holder == null) {
@@ -220,7 +221,7 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
         loadVipData();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(EmptyMarker marker) {
         if (marker == null) {
             return;

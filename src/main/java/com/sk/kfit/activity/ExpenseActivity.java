@@ -119,7 +119,7 @@ public class ExpenseActivity extends BaseActivity {
 						}
 					}
 				});
-		App.VRequestQueue.a(request);
+		App.VRequestQueue.add(request);
 	}
 	/**
 	 * 显示消费记录

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.model.ResultModel;
 import com.sk.kfit.model.TopicInfo;
 
-import d.b.a.i;
 import app.base.BaseActivity;
 import app.model.IntWrapper;
 import app.net.request.ApiUrls;
@@ -21,8 +21,8 @@ import app.net.request.SignedPostRequest;
 import app.ui.adapter.TopicAdapter;
 import app.util2.DialogUtils;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class HorizontalTopicActivity extends BaseActivity{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // This is balanced by the r(this) call in onDestroy.
-        c_2.c().p(this);
+        // This is balanced by the unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
         contentId = getIntent().getStringExtra("contentId");
         loadingDialog = DialogUtils.createLoadingDialog(HorizontalTopicActivity.this);
         // The dialog is shown before the request and is dismissed first in the callback, whatever
@@ -63,10 +63,14 @@ public class HorizontalTopicActivity extends BaseActivity{
         backgroundImage = (ImageView) findViewById(R.id.iv_bg);
         indexText = (TextView) findViewById(R.id.tv_index);
         totalText = (TextView) findViewById(R.id.tv_total);
+        initList();
+    }
+
+    public void initList(){
         recyclerView = (RecyclerView) findViewById(R.id.rv_topic_horizantal);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HorizontalTopicActivity.this);
-        linearLayoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -84,10 +88,10 @@ public class HorizontalTopicActivity extends BaseActivity{
             if (resultModel.getCode() == 0) {
                 TopicInfo info = JSON.parseObject(resultModel.getData(), TopicInfo.class);
 
-                ((i) d.b.a.c_2.u(getApplicationContext())
-                        .t(info.getPictureurl())
-                        .U(R.drawable.live_bigbg))
-                        .v0(backgroundImage);
+                Glide.with(getApplicationContext())
+                        .load(info.getPictureurl())
+                        .placeholder(R.drawable.live_bigbg)
+                        .into(backgroundImage);
 
                 List<TopicInfo.ListBean> itemList = info.getContentList();
 
@@ -101,7 +105,7 @@ public class HorizontalTopicActivity extends BaseActivity{
                 }
             }
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     public final void showTopicItems(){
@@ -109,18 +113,22 @@ public class HorizontalTopicActivity extends BaseActivity{
         indexText.setText(String.valueOf(1));
         totalText.setText("/ " + topicItems.size());
 
+        recyclerView.setAdapter(createAdapter());
+    }
+
+    public RecyclerView.Adapter createAdapter(){
         TopicAdapter adapter = new TopicAdapter(HorizontalTopicActivity.this);
         adapter.setTopics(topicItems);
-        recyclerView.setAdapter(adapter);
+        return adapter;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(IntWrapper wrapper){
         if (wrapper == null)
             return;

@@ -3,6 +3,7 @@ package com.sk.kfit.activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,8 +16,6 @@ import app.ui.AliPayFragment;
 import app.ui.WxPayFragment;
 import app.ui.adapter.ListPagerAdapter;
 import app.util2.DialogUtils;
-
-import b.b.e.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 	public ViewPager viewPager;
 	public WxPayFragment wxPayFragment;
 	public AliPayFragment aliPayFragment;
-	public List<e_2> fragments;
+	public List<Fragment> fragments;
 	// 定时器
 	public CountDownTimer timeoutTimer = new CountDownTimer(180000L, 1000L) {
 		@Override
@@ -62,19 +61,19 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 	 * 用于切换支付方式的选中状态
 	 */
 	public final void setPageListener(){
-		viewPager.b(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageSelected(int i) {
 				// 0 is the wx page and 1 the ali page, in the order initFragments adds them. Other
 				// values change nothing.
 				if (i == 0){
@@ -111,7 +110,7 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 	 * 设置ViewPager 适配器
 	 */
 	public final void setupViewPager(){
-		ListPagerAdapter adapter = new ListPagerAdapter( i(), fragments);
+		ListPagerAdapter adapter = new ListPagerAdapter( getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
 		// The page listener is attached later in onCreate, so the initial wx highlight is applied
 		// by hand below.
@@ -132,8 +131,8 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 		Bundle bundle = getIntent().getExtras();
 		// Both fragments get the same extras bundle. Without extras they get none.
 		if (bundle != null){
-			wxPayFragment.o1(bundle);
-			aliPayFragment.o1(bundle);
+			wxPayFragment.setArguments(bundle);
+			aliPayFragment.setArguments(bundle);
 		}
 		fragments.add(wxPayFragment);
 		fragments.add(aliPayFragment);

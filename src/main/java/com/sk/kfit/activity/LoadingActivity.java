@@ -18,8 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
+import com.sk.kfit.constant.AppManager;
 import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.constant.UpdateFactory;
 import com.sk.kfit.model.ResultModel;
@@ -29,7 +31,6 @@ import com.sk.kfit.model.VersionModel;
 import com.sk.kfit.services.DownSplashResService;
 import com.sk.kfit.view.RadiusProgress;
 
-import d.a.a.o;
 import app.base.BaseActivity;
 import app.player.callback.IndexListener;
 import app.net.request.SignedGetRequest;
@@ -67,7 +68,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
     /**
      * The Error listener.
      */
-    public o.a errorListener = error -> {
+    public Response.ErrorListener errorListener = error -> {
         String errorMessage = error.toString();
         if (errorMessage.contains("NetworkError") || errorMessage.contains("NoConnectionError")) {
             DeviceUtils.showToast(context, context.getString(R.string.net_error));
@@ -226,7 +227,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                         }
                     }
                 });
-        App.VRequestQueue.a(stringRequest);
+        App.VRequestQueue.add(stringRequest);
     }
 
     /**
@@ -290,7 +291,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                         scheduleNextActivity();
                     }
                 }, errorListener);
-        App.VRequestQueue.a(stringRequest);
+        App.VRequestQueue.add(stringRequest);
     }
 
     /**
@@ -328,7 +329,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                         DeviceUtils.showToast(context, resModel.getMsg());
                     }
                 }, error -> showNetworkError());
-        App.VRequestQueue.a(stringRequest);
+        App.VRequestQueue.add(stringRequest);
     }
 
     /**
@@ -428,63 +429,11 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
         super.onDestroy();
     }
 
-    public final void navigateByAction() {
-
-        if (TextUtils.isEmpty(action)) {
-            return;
-        }
-
-        Intent intent;
-        switch (action) {
-            case "VIP":
-                intent = new Intent(context, CommonVipActivity.class)
-                        .putExtra("jump", "VIP");
-                break;
-
-            case "VTopic":
-                if (TextUtils.isEmpty(contentId)) {
-                    return;
-                }
-                intent = new Intent(context, VerticalTopicActivity.class)
-                        .putExtra("contentId", contentId);
-                break;
-
-            case "HTopic":
-                if (TextUtils.isEmpty(contentId)) {
-                    return;
-                }
-                intent = new Intent(context, HorizontalTopicActivity.class)
-                        .putExtra("contentId", contentId);
-                break;
-
-            case "Category":
-                if (TextUtils.isEmpty(columnId)) {
-                    return;
-                }
-                intent = new Intent(context, CategoryActivity.class)
-                        .putExtra("columnId", columnId);
-                break;
-
-            case "Detail":
-                if (TextUtils.isEmpty(contentId)) {
-                    return;
-                }
-                intent = new Intent(context, VideoDetailActivity.class)
-                        .putExtra("contentId", contentId);
-                break;
-
-            default:
-                return;
-        }
-
-        startActivity(intent);
-    }
-
     public final void scheduleSkipMain() {
         if (!"SKIP_MAIN".equals(startMode)) return;
 
         handler.postDelayed(() -> {
-            navigateByAction();
+            AppManager.getInstance().internalAction(context, action, contentId, columnId);
             finish();
         }, splashDelay);
     }

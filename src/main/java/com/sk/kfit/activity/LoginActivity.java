@@ -35,8 +35,8 @@ import app.util2.QrCodeUtils;
 import app.util2.DialogUtils;
 import app.util2.DeviceUtils;
 
-import g.a.a.c;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     public void initViews(Bundle savedInstanceState) {
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         LinearLayout rootLayout = findViewById(R.id.root);
         loadingDialog = DialogUtils.createLoadingDialog(this);
         loadingDialog.show();
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                 },
                 error -> DeviceUtils.showToast(context, "二维码请求失败"));
 
-        App.VRequestQueue.a(stringRequest);
+        App.VRequestQueue.add(stringRequest);
     }
 
     /**
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param intVal the integer value holder
      */
-    @m
+    @Subscribe
     public void onEventMainThread(IntHolder intVal) {
         if (intVal == null) {
             return;
@@ -295,11 +295,11 @@ public class LoginActivity extends BaseActivity {
                         SysConfig.TICKET = model.getTicket();
                         DeviceUtils.writePrivateFile(context, "GUID", model.getUserId());
                         DeviceUtils.writePrivateFile(context, "TICKET", model.getTicket());
-                        c.c().k(new IntHolder(1));
+                        EventBus.getDefault().post(new IntHolder(1));
                     } else {
                         DeviceUtils.showToast(this, resultInfo.getMsg());
                     }
                 });
-        App.VRequestQueue.a(stringRequest);
+        App.VRequestQueue.add(stringRequest);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // With an empty list this is -1.
             int lastPosition = cellList.size() - 1;
-            layoutManager.y2(lastPosition, 0);
+            layoutManager.scrollToPositionWithOffset(lastPosition, 0);
             atLastItem = true;
         } else {
             showExitDialog();
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     pageNumber = page;
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -262,9 +263,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void initRecycler() {
         recyclerList = findViewById(R.id.main_recycler_list);
-        recyclerList.j(new CellScrollListener());
-        layoutManager.A2(true);
-        layoutManager.B2(true);
+        recyclerList.addOnScrollListener(new CellScrollListener());
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerList.setLayoutManager(layoutManager);
         // Without an item animator, list updates appear at once.
         recyclerList.setItemAnimator(null);
@@ -293,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.advertStatisticUrl, params, null);
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     public final void onCellsLoaded(ArrayList<CellListModel> cellList) {
@@ -340,29 +341,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public class CellScrollListener extends RecyclerView.t {
+    public class CellScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Idle ends the scroll and reopens the latch for the next top-bar change.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 loadingMore = false;
-                d.b.a.c_2.u(context).v();
+                Glide.with(context).resumeRequests();
             } else {
-                d.b.a.c_2.u(context).u();
+                Glide.with(context).pauseRequests();
             }
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             if (loadingMore) {
                 return;
             }
 
-            final int lastItemPosition = layoutManager.W1();
+            final int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             // True when the reported position equals the last index; with an empty list that index
             // is -1.
             atLastItem = (lastItemPosition == cellList.size() - 1);

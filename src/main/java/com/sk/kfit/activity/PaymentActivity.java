@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.sdk.android.ams.common.util.Md5Util;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.AppManager;
@@ -38,7 +39,6 @@ import app.net.request.SignedPostRequest;
 import app.player.callback.ShowHideListener;
 import app.util2.DeviceUtils;
 import app.util2.DialogUtils;
-import app.util2.Md5Util2;
 import app.util2.QrCodeUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -121,7 +121,7 @@ public class PaymentActivity extends BaseActivity{
             // Set only here; onDestroy unbinds only while this flag is true.
             bound = true;
             payService = ((PayService.PayBinder)iBinder).getService();
-            payService.setPayListener(new ShowHideListener() {
+            payService.setCallback(new ShowHideListener() {
                 @Override
                 public void onShow() {
                     // Service callbacks go through the handler as codes 1001 and 1002 instead of
@@ -216,7 +216,7 @@ public class PaymentActivity extends BaseActivity{
                             mi.setCountry("CN");
                             // deviceID is the MD5 of the MAC address, while mac below carries the
                             // raw address.
-                            mi.setDeviceID(Md5Util2.md5(DeviceUtils.getMacAddress2(context)));
+                            mi.setDeviceID(Md5Util.getInstance().md5_32(DeviceUtils.getMacAddress2(context)));
                             mi.setLanguage("zh");
                             mi.setPlatform("12001");
                             mi.setSdk_version(String.valueOf(Build.VERSION.SDK_INT));
@@ -278,7 +278,7 @@ public class PaymentActivity extends BaseActivity{
                                         Log.d(TAG, "url = " + msg.obj);
 
                                         if (payService != null) {
-                                            payService.setShortKey(shortKey);
+                                            payService.setOrderId(shortKey);
                                         }
                                     }
                                 } catch (MitvCommonException e) {
@@ -295,7 +295,7 @@ public class PaymentActivity extends BaseActivity{
 
                         }
                     });
-            App.VRequestQueue.a(request);
+            App.VRequestQueue.add(request);
         }
     }
 

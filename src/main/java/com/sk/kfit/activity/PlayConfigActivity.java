@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.b.e.a.p;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sk.kfit.R;
 
@@ -48,16 +48,16 @@ public class PlayConfigActivity extends BaseFragmentActivity implements View.OnF
     public void onFocusChange(View view, boolean hasFocus) {
         // A new transaction is built on every focus change but committed only when focus is
         // gained.
-        final p transaction = i().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.bt_set_player:
                 if (hasFocus) {
                     playerBg.setBackgroundResource(R.drawable.bt_bg_unfocus_shape);
                     // Resource 0 removes the background, so only the focused tab shows the shape.
                     mediaBg.setBackgroundResource(0);
-                    transaction.k(mediaFragment);
-                    transaction.m(playerFragment);
-                    transaction.f();
+                    transaction.hide(mediaFragment);
+                    transaction.show(playerFragment);
+                    transaction.commit();
                 }
                 break;
 
@@ -65,9 +65,9 @@ public class PlayConfigActivity extends BaseFragmentActivity implements View.OnF
                 if (hasFocus) {
                     mediaBg.setBackgroundResource(R.drawable.bt_bg_unfocus_shape);
                     playerBg.setBackgroundResource(0);
-                    transaction.k(playerFragment);
-                    transaction.m(mediaFragment);
-                    transaction.f();
+                    transaction.hide(playerFragment);
+                    transaction.show(mediaFragment);
+                    transaction.commit();
                 }
                 break;
         }
@@ -85,12 +85,12 @@ public class PlayConfigActivity extends BaseFragmentActivity implements View.OnF
         playerFragment = new PlayerConfigFragment();
         mediaFragment = new MediaFormatFragment();
 
-        p transaction = i().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are added once to the same container and reused. mediaFragment gets the
         // same call as in the player branch of onFocusChange, matching a focused player tab.
-        transaction.b(R.id.config_page, playerFragment);
-        transaction.b(R.id.config_page, mediaFragment);
-        transaction.k(mediaFragment);
-        transaction.f();
+        transaction.add(R.id.config_page, playerFragment);
+        transaction.add(R.id.config_page, mediaFragment);
+        transaction.hide(mediaFragment);
+        transaction.commit();
     }
 }

@@ -30,8 +30,8 @@ import app.net.request.SignedPostRequest;
 import app.util2.DialogUtils;
 import app.widget.FullScreenDialogs;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         gridLayoutManager = new CustomGridLayoutManager(context);
 
-        gridLayoutManager.z2(1);
+        gridLayoutManager.setOrientation(1);
         historyButton.setOnFocusChangeListener(this);
         collectButton.setOnFocusChangeListener(this);
 
@@ -226,7 +226,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                     }
                 });
 
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
 
     }
 
@@ -244,16 +244,16 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                         historyAdapter = null;
                         historyButton.requestFocus();
 
-                        // Only the history deletion hands a RecordChangedEvent to c_2.c().k; the
+                        // Only the history deletion posts a RecordChangedEvent; the
                         // collect deletion does not.
                         RecordChangedEvent recordChangedEvent = new RecordChangedEvent();
-                        c_2.c().k(recordChangedEvent);
+                        EventBus.getDefault().post(recordChangedEvent);
 
                         if (dlg != null) dlg.dismiss();
                     }
                 });
 
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
 
     }
 
@@ -359,7 +359,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
                 });
 
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     public final void requestHistoryList() {
@@ -408,7 +408,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
         });
 
 
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     @Override
@@ -430,17 +430,17 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Paired with c_2.c().r(this) in onDestroy; keep the two together.
-        c_2.c().p(this);
+        // Paired with the unregister in onDestroy; keep the two together.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(FlagHolder flag) {
         // If a collect item has focus, the adapter is dropped and focus moves to the button, whose
         // focus change reloads the list. If the button already has focus, no focus change will
@@ -457,7 +457,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
         }
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(ScaledIntHolder holder) {
         if (holder == null) return;
         // A null adapter makes the next focus on the history button request the list again instead
@@ -563,7 +563,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
         if (recordRecyclerView.getLayoutManager() != null) {
             // getFocusedIndex may return -1, so the child can be missing and is null-checked
             // before focusing.
-            View child = recordRecyclerView.getLayoutManager().B(getFocusedIndex());
+            View child = recordRecyclerView.getLayoutManager().findViewByPosition(getFocusedIndex());
             if (child != null)
                 child.requestFocus();
         }

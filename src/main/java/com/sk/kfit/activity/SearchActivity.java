@@ -24,7 +24,7 @@ import com.sk.kfit.model.ResultModel;
 import com.sk.kfit.model.SearchBean;
 import com.sk.kfit.view.SearchRecyclerView;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.LetterAdapter;
 import app.ui.adapter.SearchAdapter;
 import app.base.BaseActivity;
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         searchLightImage = this.findViewById(R.id.search_light);
 
-        c_2.t(this).n().x0(R.drawable.search_light).v0(searchLightImage);
+        Glide.with(this).asGif().load(R.drawable.search_light).into(searchLightImage);
 
         ViewGroup.LayoutParams layoutParams1 = verticalRecycler.getLayoutParams();
 
@@ -205,19 +205,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         hotLayoutManager = new GridLayoutManager(this, 2);
 
-        hotLayoutManager.z2(1);
+        hotLayoutManager.setOrientation(1);
 
         hotRecycler.setLayoutManager(hotLayoutManager);
 
         linearLayoutManager = new LinearLayoutManager(this);
 
-        linearLayoutManager.z2(1);
+        linearLayoutManager.setOrientation(1);
 
         verticalRecycler.setLayoutManager(linearLayoutManager);
 
         lettersLayoutManager = new GridLayoutManager(this, 6);
 
-        hotLayoutManager.z2(1);
+        hotLayoutManager.setOrientation(1);
 
         lettersRecycler.setLayoutManager(lettersLayoutManager);
 
@@ -250,17 +250,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                // Moving down from the row 5 past V1() while Z1() is still below X() - 1 scrolls
-                // one row and refocuses child 5. Focus keeps its screen slot while the list moves
-                // under it.
+                // Moving down from the row 5 past findFirstVisibleItemPosition() while
+                // findLastVisibleItemPosition() is still below getItemCount() - 1 scrolls one row
+                // and refocuses child 5. Focus keeps its screen slot while the list moves under it.
                 if (verticalFocused
-                        && verticalFocusIndex - linearLayoutManager.V1() == 5
-                        && linearLayoutManager.Z1() < linearLayoutManager.X() - 1) {
+                        && verticalFocusIndex - linearLayoutManager.findFirstVisibleItemPosition() == 5
+                        && linearLayoutManager.findLastVisibleItemPosition() < linearLayoutManager.getItemCount() - 1) {
                     verticalRecycler.scrollBy(0, verticalRecycler.getHeight() / 10);
                     View child = verticalRecycler.getChildAt(5);
                     child.requestFocus();
                     return true;
-                } else if (verticalFocused && verticalFocusIndex == linearLayoutManager.X() - 1) {
+                } else if (verticalFocused && verticalFocusIndex == linearLayoutManager.getItemCount() - 1) {
                     return true;
                 } else if (lettersFocused && lettersFocusIndex <= 35 && lettersFocusIndex >= 30) {
                     return true;
@@ -271,8 +271,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 // Mirror of the down case: scroll back one row and keep focus on child 5.
                 if (verticalFocused
-                        && linearLayoutManager.Z1() - verticalFocusIndex == 4
-                        && linearLayoutManager.V1() > 0) {
+                        && linearLayoutManager.findLastVisibleItemPosition() - verticalFocusIndex == 4
+                        && linearLayoutManager.findFirstVisibleItemPosition() > 0) {
                     verticalRecycler.scrollBy(0, -verticalRecycler.getHeight() / 10);
                     View child = verticalRecycler.getChildAt(5);
                     child.requestFocus();
@@ -296,18 +296,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // delete-one crosses to the right-hand pane.
                 if ((lettersFocused && lettersFocusIndex % 6 == 5) || deleteOneLayout.hasFocus()) {
                     // With both lists empty there is nothing to move to.
-                    if (linearLayoutManager.X() == 0 && hotLayoutManager.X() == 0) {
+                    if (linearLayoutManager.getItemCount() == 0 && hotLayoutManager.getItemCount() == 0) {
                         return true;
-                    } else if (linearLayoutManager.X() > 0) {
+                    } else if (linearLayoutManager.getItemCount() > 0) {
                         // unsearchedLayout gone means the result list is showing. After a text
                         // change focus goes to its first child; otherwise it returns to the
-                        // remembered row, turned into a child index by subtracting V1().
+                        // remembered row, turned into a child index by subtracting
+                        // findFirstVisibleItemPosition().
                         if (unsearchedLayout.getVisibility() == View.GONE) {
                             if (firstFocusPending) {
                                 verticalRecycler.getChildAt(0).requestFocus();
                                 firstFocusPending = false;
                             } else {
-                                View child = verticalRecycler.getChildAt(verticalFocusIndex - linearLayoutManager.V1());
+                                View child = verticalRecycler.getChildAt(verticalFocusIndex - linearLayoutManager.findFirstVisibleItemPosition());
                                 child.requestFocus();
                             }
                             return true;
@@ -325,7 +326,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                         }
-                    } else if (linearLayoutManager.X() == 0 && hotLayoutManager.X() > 0) {
+                    } else if (linearLayoutManager.getItemCount() == 0 && hotLayoutManager.getItemCount() > 0) {
                         if (!firstFocusPending) {
                             if (hotFocusIndex % 2 == 0) {
                                 View child = hotRecycler.getChildAt(hotFocusIndex);
@@ -585,7 +586,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        App.VRequestQueue.a(rnpRequest);
+        App.VRequestQueue.add(rnpRequest);
     }
 
     /**
@@ -653,7 +654,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        App.VRequestQueue.a(rnpRequest);
+        App.VRequestQueue.add(rnpRequest);
     }
 
     /**

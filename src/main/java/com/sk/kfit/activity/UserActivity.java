@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -45,7 +47,7 @@ import app.model.BindPhoneEvent;
 import app.model.EmptyMarker;
 import app.model.IntHolder;
 import app.model.LoadingEvent;
-import app.model.ModelMarker;
+import app.model.RecordChangedEvent;
 import app.model.ScaledIntHolder;
 import app.net.request.ApiUrls;
 import app.net.request.SignedPostRequest;
@@ -60,15 +62,15 @@ import app.util2.NetSpeedMonitor;
 import app.util2.QrCodeUtils;
 import app.util2.StringUtils;
 
-import g.a.a.m;
-
-import d.a.a.o;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -155,10 +157,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         params.put("order", order);
         params.put("from", "app");
         SignedPostRequest request = new SignedPostRequest(ApiUrls.payActiveUrl, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("netForActive", "reponse:" + response);
                         ResultModel resultModel = new ResultModel(response);
                         // On success the activation dialog gives way to the success dialog and the
@@ -173,7 +175,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -185,10 +187,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("userId", SysConfig.USER_ID);
         SignedPostRequest request = new SignedPostRequest(ApiUrls.activeAddressUrl, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("Active", response);
                         ResultModel resultModel = new ResultModel(response);
                         if (resultModel.getCode() == 0) {
@@ -201,7 +203,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -246,7 +248,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             historyAdapter.setRows(rows);
 
         layoutManager = new LinearLayoutManager(UserActivity.this);
-        layoutManager.z2(0); //水平方向
+        layoutManager.setOrientation(0); //水平方向
         historyRv.setLayoutManager(layoutManager);
         historyRv.setAdapter(historyAdapter);
         historyAdapter.setClickListener((v, position) -> {
@@ -290,10 +292,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         params.put("pageNumber", "1");
         params.put("pageSize", "5");
         SignedPostRequest request = new SignedPostRequest(ApiUrls.historyListUrl, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String string) {
+                    public void onResponse(String string) {
                         Log.i("getHistoryData", string + " history");
                         ResultModel resultModel = new ResultModel(string);
                         if (resultModel.getCode() == 0) {
@@ -312,7 +314,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
                     }
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -396,7 +398,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
         // Only ACTION_DOWN is intercepted. The matching ACTION_UP still goes to super.
         if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (historyRv.hasFocus() && focusPos == layoutManager.X() - 1) {
+            if (historyRv.hasFocus() && focusPos == layoutManager.getItemCount() - 1) {
                 return true;
             }
         }
@@ -417,10 +419,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         params.put("guid", SysConfig.GUID);
         Log.i("NetForAccountData", "userId" + SysConfig.USER_ID);
         SignedPostRequest request = new SignedPostRequest(ApiUrls.myAccountUrl, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("NetForAccountData", response);
                         ResultModel resultModel = new ResultModel(response);
                         if (resultModel.getCode() == 0) {
@@ -442,7 +444,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -530,8 +532,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             Thread thread = new Thread(() -> {
                 Bitmap codeBitmap = QrCodeUtils.createQrCode(userInfo.getBindUrl(), bindCdeIv.getLayoutParams().width, bindCdeIv.getLayoutParams().height, null);
                 runOnUiThread(() -> {
-                    b.b.e.c.j.c_2 drawable = b.b.e.c.j.d_2.a(getResources(), codeBitmap);
-                    drawable.e(20.0F);
+                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), codeBitmap);
+                    drawable.setCornerRadius(20.0F);
                     bindCdeIv.setImageDrawable(drawable);
                 });
 
@@ -730,10 +732,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         params.put("userId", SysConfig.USER_ID);
         params.put("guid", SysConfig.GUID);
         SignedPostRequest request = new SignedPostRequest(ApiUrls.logoutUrl, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String string) {
+                    public void onResponse(String string) {
                         if (!StringUtils.isEmpty(string)) {
                             com.sk.kfit.model.ResultModel resultModel = new com.sk.kfit.model.ResultModel(string);
                             // Local login data is cleared only on code 0. Empty or failed
@@ -741,12 +743,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                             if (resultModel.getCode() == 0) {
                                 clearLoginInfo();  //清除缓存账号信息
                                 SysConfig.userInfo = null;
-                                g.a.a.c_2.c().k(new IntHolder(2));
+                                EventBus.getDefault().post(new IntHolder(2));
                             }
                         }
                     }
                 });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -767,7 +769,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * @return void
      * @Description 有登录结果时，传一个模型类，刷新页面
      */
-    @m
+    @Subscribe
     public void onEventMainThread(LoadingEvent model) {
         // The loading dialog is shown before the null check. Only a successful account or history
         // response dismisses it, and the logged-out branch of refreshLoginState sends neither.
@@ -778,7 +780,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         refreshLoginState();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(EmptyMarker model) {
         if (model == null) {
             return;
@@ -792,7 +794,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         refreshLoginState();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(IntHolder model) {
         if (model == null) {
             return;
@@ -802,7 +804,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    @m
+    @Subscribe
     public void onEventMainThread(ScaledIntHolder model) {
         loadingDialog.show();
         if (model == null) {
@@ -812,15 +814,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         refreshLoginState();
     }
 
-    @m
-    public void onEventMainThread(ModelMarker model) {
+    @Subscribe
+    public void onEventMainThread(RecordChangedEvent model) {
         if (model == null) {
             return;
         }
         refreshLoginState();
     }
 
-    @m
+    @Subscribe
     public void onEventMainThread(BindPhoneEvent model) {
         if (model == null) {
             return;
@@ -991,13 +993,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, which undoes it when the screen is destroyed.
-        g.a.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1020,7 +1022,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     /*
         下载进度*/
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadService.ProgressEvent event) {
         if (event == null) {
             return;

@@ -216,7 +216,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         params.put("duration", (System.currentTimeMillis() - startTime) / 1000 + "");
         params.put("programType", currentContent.getTypeName());
         SignedPostRequest request = new SignedPostRequest(ApiUrls.statisticPlaytimeUrl, params, null);
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -242,13 +242,13 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.addHistoryUrl, params, response -> {
             //发送通知给MainActivity刷新数据
-            EventBus.c().k(new ScaledIntHolder(currentIndex, percent));
+            EventBus.getDefault().post(new ScaledIntHolder(currentIndex, percent));
             finish();
         }, error -> {
             Log.e(TAG, "onErrorResponse: " + error);
             finish();
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
 
@@ -279,7 +279,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         menuView.setTitle(currentContent.getTitle());
         menuView.setEpisodeData(playerContents, this, currentIndex);
         //根据本地缓存确定设置分辨率状态(是否默认选择是1080p)
-        if (App.spUtils.getBoolean("FORMAT_1080P", true)) {
+        if (App.spUtils.getBooleanOr("FORMAT_1080P", true)) {
             menuView.setPixelState(false);
         } else {
             menuView.setPixelState(true);
@@ -302,7 +302,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     private void showFrontAd() {
         AdPlayerDialog adDialog = new AdPlayerDialog(context);
         adDialog.setPosition("frontAd");
-        if (App.spUtils.getBoolean(SysConfig.PRE_AD_KEY, false)) {
+        if (App.spUtils.getBooleanOr(SysConfig.PRE_AD_KEY, false)) {
             adDialog.show();
             adDialog.setAdListener(() -> setupPlayback());
         } else {
@@ -686,8 +686,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
      */
     private void showPauseAd() {
         adDialog = new AdPlayerDialog(context);
-        adDialog.initPauseAd();
-        showAd = App.spUtils.getBoolean(SysConfig.STOP_AD_KEY, false);
+        adDialog.showPauseAd();
+        showAd = App.spUtils.getBooleanOr(SysConfig.STOP_AD_KEY, false);
         if (showAd) {
             adDialog.show();
         }
@@ -710,7 +710,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             initReady = true;
         } else if (!historyApplied) {
             historyApplied = true;
-            if (App.spUtils.getBoolean("PLAYER_EXO", false)) {
+            if (App.spUtils.getBooleanOr("PLAYER_EXO", false)) {
                 player.seekTo((long) (player.getDuration() * (percent / 100)));
             } else {
                 initReady = true;
@@ -891,25 +891,25 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         }
         FragmentTransaction ft;
         Fragment fragment = null;
-        if (App.spUtils.getBoolean("PLAYER_EXO", false)) {
+        if (App.spUtils.getBooleanOr("PLAYER_EXO", false)) {
             if (exoPlayerFragment == null) {
-                ft = getSupportFragmentManager().a();
+                ft = getSupportFragmentManager().beginTransaction();
                 exoPlayerFragment = new ExoPlayerFragment();
                 exoPlayerFragment.setPlaybackListener(this);
                 fragment = exoPlayerFragment;
                 player = exoPlayerFragment;
-                ft.l(R.id.sk_player_fragment, fragment);
-                ft.h();
+                ft.replace(R.id.sk_player_fragment, fragment);
+                ft.commitNowAllowingStateLoss();
             }
         } else {
             if (playerFragment == null) {
-                ft = getSupportFragmentManager().a();
+                ft = getSupportFragmentManager().beginTransaction();
                 playerFragment = new MediaPlayerFragment();
                 playerFragment.setPlaybackListener(this);
                 fragment = playerFragment;
                 player = playerFragment;
-                ft.l(R.id.sk_player_fragment, fragment);
-                ft.h();
+                ft.replace(R.id.sk_player_fragment, fragment);
+                ft.commitNowAllowingStateLoss();
             }
         }
         initReady = TextUtils.isEmpty(playUrl);
@@ -927,7 +927,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         if (showingAllDesc) {
             toggleSeriesDesc(false);
         } else if (fullScreen) {
-            episodeAdapter.h();
+            episodeAdapter.notifyDataSetChanged();
             scrollToCurrentEpisode();
             toggleFullScreen();
         } else {
@@ -986,7 +986,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.player_menu_pixel_1080:
                 menuView.setVisibility(View.INVISIBLE);
-                if (App.spUtils.getBoolean("FORMAT_1080P", true)) {
+                if (App.spUtils.getBooleanOr("FORMAT_1080P", true)) {
                     DeviceUtils.showToast(context, "当前已经是1080P分辨率");
                 } else {
                     App.spUtils.putBoolean("FORMAT_1080P", true);
@@ -999,7 +999,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.player_menu_pixel_265:
                 menuView.setVisibility(View.INVISIBLE);
-                if (App.spUtils.getBoolean("FORMAT_1080P", true)) {
+                if (App.spUtils.getBooleanOr("FORMAT_1080P", true)) {
                     App.spUtils.putBoolean("FORMAT_1080P", false);
                     menuView.setPixelState(true);
                     //根据不同分辨率设置不同的url
@@ -1032,7 +1032,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 ResultModel resultModel = new ResultModel(response);
                 if (resultModel.getCode() == 0) {
                     updateFavoriteButton(false);
-                    EventBus.c().k(new FlagHolder(false));
+                    EventBus.getDefault().post(new FlagHolder(false));
                 }
             });
         } else {
@@ -1040,11 +1040,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 ResultModel resultModel = new ResultModel(response);
                 if (resultModel.getCode() == 0) {
                     updateFavoriteButton(true);
-                    EventBus.c().k(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 }
             });
         }
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         context = this;
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         startTime = System.currentTimeMillis();
         loadingDialog = DialogUtils.createLoadingDialog(this);
         initViews();
@@ -1073,7 +1073,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         unregisterCdnReceiver();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -1095,7 +1095,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         collectButton = findViewById(R.id.btn_detail_collect);
         episodeRecyclerView = findViewById(R.id.episode_rv);
         loadingImage = findViewById(R.id.player_controller_loading);
-        Glide.with(context).n().x0(R.drawable.player_loading).into(loadingImage);
+        Glide.with(context).asGif().load(R.drawable.player_loading).into(loadingImage);
         controllerView = findViewById(R.id.player_controller);
         menuView = findViewById(R.id.player_menu);
 
@@ -1106,10 +1106,10 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         tryWatchText = findViewById(R.id.tv_try_see);
 
         layoutManager = new FocusLinearLayoutManager(context);
-        layoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         episodeRecyclerView.setLayoutManager(layoutManager);
         episodeRecyclerView.setItemAnimator(null);
-        episodeRecyclerView.g(new SpacingDecoration(40));
+        episodeRecyclerView.addItemDecoration(new SpacingDecoration(40));
         episodeAdapter = new EpisodeAdapter(context);
         episodeRecyclerView.setAdapter(episodeAdapter);
         episodeAdapter.setClickListener(this);
@@ -1156,12 +1156,12 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                             currentContent.set1080PUrl(cdnInfo.getPlayUrl());
                             //存在没有1080p的情况
                             if (TextUtils.isEmpty(cdnInfo.getPlayUrl())) {
-                                menuView.disable1080P();
+                                menuView.disablePixel1080();
                             }
                         }
                     }
                 }
-                boolean show1080 = App.spUtils.getBoolean("FORMAT_1080P", true);
+                boolean show1080 = App.spUtils.getBooleanOr("FORMAT_1080P", true);
                 playUrl = show1080 ? currentContent.get1080PUrl() : currentContent.getH265Url();
                 hasPlayUrl = true;
                 break;
@@ -1238,7 +1238,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 finish();
             }
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     private void bindBaseInfo() {
@@ -1271,7 +1271,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 loadingDialog.dismiss();
             }
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     private void applyDetailData() {
@@ -1297,7 +1297,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             }
             requestPlayState();
         });
-        App.VRequestQueue.a(request);
+        App.VRequestQueue.add(request);
     }
 
     @Override
@@ -1316,12 +1316,12 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         focusCurrentEpisode();
 
         //将当前集数移到第一位
-        layoutManager.y2(currentIndex, 0);
+        layoutManager.scrollToPositionWithOffset(currentIndex, 0);
     }
 
     private void focusCurrentEpisode() {
         handler.postDelayed(() -> {
-            View lastFocused = layoutManager.B(currentIndex);
+            View lastFocused = layoutManager.findViewByPosition(currentIndex);
             if (lastFocused != null && itemClicked) {
                 lastFocused.requestFocus();
             }

@@ -114,11 +114,11 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                         View target;
                         // A cached list index from an earlier DOWN wins over the computed one.
                         if (focusedChildIndex >= 0) {
-                            target = manager.H(focusedChildIndex);//恢复缓存的选集列表焦点
+                            target = manager.getChildAt(focusedChildIndex);//恢复缓存的选集列表焦点
                         } else if (focusedIndex == indexItems.size() - 1 && episodes.size() % 20 < 7) {
-                            target = manager.H(7 - episodes.size() % 20);
+                            target = manager.getChildAt(7 - episodes.size() % 20);
                         } else {
-                            target = manager.H(0);
+                            target = manager.getChildAt(0);
                         }
                         if (target != null) {
                             target.requestFocus();
@@ -157,8 +157,8 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                         if (manager != null) {
                             // Records the last child reporting focus. If none does, the previous
                             // cached value stays.
-                            for (int i = 0; i < manager.I(); i++) {
-                                View child = manager.H(i);
+                            for (int i = 0; i < manager.getChildCount(); i++) {
+                                View child = manager.getChildAt(i);
                                 if (child.hasFocus()) {
                                     focusedChildIndex = i;//缓存选集列表焦点索引
                                 }
@@ -230,7 +230,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                 int position = (int) v.getTag();
                 focusedPosition = position * 20;
                 if (manager != null) {
-                    manager.y2(focusedPosition, 0);
+                    manager.scrollToPositionWithOffset(focusedPosition, 0);
                 }
             }
         } else {
@@ -326,7 +326,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
         if (manager == null) {
             return;
         }
-        manager.y2(playPosition, 0);
+        manager.scrollToPositionWithOffset(playPosition, 0);
         for (int i = 0; i < indexItems.size(); i++) {
             indexItems.get(i).setTransparentBackground();
         }
@@ -338,7 +338,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
             // With fewer than 7 episodes, the index used is playPosition itself.
             if (episodes.size() < 7) {
                 int position = playPosition;
-                view = manager.H(position);
+                view = manager.getChildAt(position);
                 if (view == null) {
                     return;
                 }
@@ -348,12 +348,12 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                 // focus unchanged.
                 int lastSize = episodes.size() - playPosition;
                 if (lastSize < 7) {
-                    view = manager.H(7 - lastSize);
+                    view = manager.getChildAt(7 - lastSize);
                     if (view == null) {
                         return;
                     }
                 } else {
-                    view = manager.H(0);
+                    view = manager.getChildAt(0);
                     if (view == null) {
                         return;
                     }
@@ -443,7 +443,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
 
     public final void setupEpisodeList() {
         FocusLinearLayoutManager manager = new FocusLinearLayoutManager(context);
-        manager.z2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         episodeRecycler.setLayoutManager(manager);
         adapter = new PlayerEpisodeAdapter(context, episodes, callback, this, playPosition);
         episodeRecycler.setAdapter(adapter);

@@ -17,7 +17,7 @@ import app.model.RequestArgsHolder;
 import app.model.SimpleMarker;
 import app.util2.DeviceUtils;
 
-import g.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class ALiReceiver extends MessageReceiver {
                 SysConfig.TICKET = loginDataInfo.getTicket();
                 DeviceUtils.writePrivateFile(context, "TICKET", SysConfig.TICKET);
                 DeviceUtils.writePrivateFile(context, "GUID", SysConfig.USER_ID);
-                EventBus.c().k(new IntHolder(1));
+                EventBus.getDefault().post(new IntHolder(1));
             }
         }
         if ("buy".equalsIgnoreCase(cPushMessage.getTitle())) {
@@ -58,9 +58,9 @@ public class ALiReceiver extends MessageReceiver {
                 BuyBean buyBean = new BuyBean(model.getData());
                 // priceType 1 posts SimpleMarker. Any other value posts EmptyMarker.
                 if (buyBean.getPriceType() == 1) {
-                    EventBus.c().k(new SimpleMarker());
+                    EventBus.getDefault().post(new SimpleMarker());
                 } else {
-                    EventBus.c().k(new EmptyMarker());
+                    EventBus.getDefault().post(new EmptyMarker());
                 }
             }
         }
@@ -80,7 +80,7 @@ public class ALiReceiver extends MessageReceiver {
                         if ("setloginlog".equals(type)) {
                             String todaySign = object.getString("todaysign");
                             String tomorrowSign = object.getString("tomorrsing");
-                            EventBus.c().n(new RequestArgsHolder(1, todaySign, tomorrowSign));
+                            EventBus.getDefault().postSticky(new RequestArgsHolder(1, todaySign, tomorrowSign));
                         }
                         if ("bindPhoneIntegral".equals(type)) {
                             int integral = object.getInt("integral");
@@ -90,7 +90,7 @@ public class ALiReceiver extends MessageReceiver {
                                 DeviceUtils.showCustomToast(context, "已绑定,+" + integral + "积分", "");
                             }
                             //通知刷新
-                            EventBus.c().k(new BindPhoneEvent());
+                            EventBus.getDefault().post(new BindPhoneEvent());
                         }
                         if ("spendIntegral".equals(type)) {
                             String message = object.getString("toast");

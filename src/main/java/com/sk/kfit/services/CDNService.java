@@ -50,7 +50,7 @@ public class CDNService extends IntentService {
             sendBroadcast(intent);
         });
 
-        App.VRequestQueue.a(jsonRequest);
+        App.VRequestQueue.add(jsonRequest);
     }
 
 }

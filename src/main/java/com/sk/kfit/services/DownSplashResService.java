@@ -151,14 +151,14 @@ public class DownSplashResService extends Service {
 						throw new IOException("invalid file name: " + fileName);
 					}
 					if (fileType == 2000) {
-						File delete = new File(splashDir, store.getString(
+						File delete = new File(splashDir, store.getStringOr(
 								"mName", "def"));
 						if (delete.exists()) {
 							delete.delete();
 						}
 						store.putString("mName", fileName);
 					} else {
-						File delete = new File(splashDir, store.getString(
+						File delete = new File(splashDir, store.getStringOr(
 								"picName", "def"));
 						if (delete.exists()) {
 							delete.delete();

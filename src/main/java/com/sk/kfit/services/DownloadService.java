@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.sk.kfit.constant.SysConfig;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +76,7 @@ public class DownloadService extends Service {
 	}
 
 	public final void postProgress(long finished, long total) {
-		g.a.a.c_2.c().k(
+		EventBus.getDefault().post(
 				new ProgressEvent((int) finished + "", (int) total + "", finished * 100
 						/ total + ""));
 	}

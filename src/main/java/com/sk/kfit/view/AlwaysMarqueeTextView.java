@@ -3,12 +3,12 @@ package com.sk.kfit.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.f.g.p;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * 文字滚动
  */
-public class AlwaysMarqueeTextView extends p {
+public class AlwaysMarqueeTextView extends AppCompatTextView {
 
     public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

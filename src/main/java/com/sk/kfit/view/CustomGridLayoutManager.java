@@ -23,16 +23,16 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public RecyclerView.p C() {
-        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public View P0(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
         View result = focused;
-        int count = X();
+        int count = getItemCount();
         int fromPos = activity.getFocusedIndex();
-        int lastVisibleItemPos = Z1();
+        int lastVisibleItemPos = findLastVisibleItemPosition();
         // Only left and right shift fromPos by one. Other directions test the current index in the
         // range check below.
         switch (direction) {
@@ -50,7 +50,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         // the list.
         if (fromPos >= 0 && fromPos < count) {
             if (fromPos > lastVisibleItemPos) {
-                v1(fromPos);
+                scrollToPosition(fromPos);
 
                 // This runs only when fromPos lies past lastVisibleItemPos. The activity restores
                 // focus 30 ms later rather than at once.
@@ -66,7 +66,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
                     }
                 },30);
             }
-            result = super.P0(focused, direction);
+            result = super.onInterceptFocusSearch(focused, direction);
         }
 
         return result;

@@ -11,11 +11,11 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View P0(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
         View result = focused;
-        int count = X();
-        int fromPos = g0(U());
-        int lastVisibleItemPos = Z1();
+        int count = getItemCount();
+        int fromPos = getPosition(getFocusedChild());
+        int lastVisibleItemPos = findLastVisibleItemPosition();
         // Only horizontal moves shift the index. Other directions test the current position.
         switch (direction) {
             case View.FOCUS_RIGHT:
@@ -28,9 +28,9 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
         // Out of range, the focused view is returned unchanged, so focus cannot leave either end.
         if (fromPos >= 0 && fromPos < count) {
             if (fromPos > lastVisibleItemPos) {
-                v1(fromPos);
+                scrollToPosition(fromPos);
             }
-            result = super.P0(focused, direction);
+            result = super.onInterceptFocusSearch(focused, direction);
         }
         return result;
     }

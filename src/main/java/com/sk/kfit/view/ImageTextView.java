@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import b.b.f.g.p;
+import android.support.v7.widget.AppCompatTextView;
 
-public class ImageTextView extends p {
+public class ImageTextView extends AppCompatTextView {
 
     public ImageTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -22,11 +22,10 @@ import com.sk.kfit.activity.VideoDetailActivity;
 import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.model.CellModel;
 
-import d.b.a.c_2;
-import d.b.a.n.n.j;
-import app.common.base.Styleable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util2.ViewAnimations;
-import app.stats.event.AnalyticsTracker;
+import d.i.a.b_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,9 +51,9 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         super(context, attrs);
         this.context = context;
 
-        // Indices follow Styleable.mainCell: 0 and 1 are backgrounds, 2 the placeholder, 3 and 4
+        // Indices follow R.styleable.mainCell: 0 and 1 are backgrounds, 2 the placeholder, 3 and 4
         // the height and width, 5 and 6 the shadows. Height and width fall back to 1 when unset.
-        TypedArray style = context.obtainStyledAttributes(attrs, Styleable.mainCell);
+        TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.mainCell);
         defaultBackground = style.getDrawable(0);
         selectedBackground = style.getDrawable(1);
         defaultShadow = style.getDrawable(5);
@@ -148,11 +147,11 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         cellRoot.setLayoutParams(cellLayoutParams);
 
         String posterRequestUrl = data.getPoster();
-        c_2.u(context)
-                .t(posterRequestUrl)
-                .V(placeholder) // 默认背景图
-                .f(j.a)
-                .v0(poster);
+        Glide.with(context)
+                .load(posterRequestUrl)
+                .placeholder(placeholder) // 默认背景图
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(poster);
 
         // The backgrounds were needed here only for sizing. They reappear only while focused, in
         // onFocusChange.
@@ -312,6 +311,6 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         }else if(data.getAction() != 1 && data.getAction() != 7){
             params.put("contentId",data.getContentID());
         }
-        AnalyticsTracker.trackEvent(context,"main_jump",params);
+        b_2.a(context,"main_jump",params);
     }
 }

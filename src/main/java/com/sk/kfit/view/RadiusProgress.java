@@ -16,8 +16,6 @@ import android.view.View;
 
 import com.sk.kfit.R;
 
-import app.common.base.Styleable;
-
 public class RadiusProgress extends View {
     public Bitmap image;
     public Paint paint;
@@ -33,7 +31,7 @@ public class RadiusProgress extends View {
     public RadiusProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray style = context.obtainStyledAttributes(attrs, Styleable.RadiusProgress);
+        TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.RadiusProgress);
 
         // Index 3 picks the bar image, defaulting to logo. Index 0 gives the background colour and
         // index 2 the corner radius, 20 px by default.

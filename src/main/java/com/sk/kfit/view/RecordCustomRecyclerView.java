@@ -22,7 +22,7 @@ public class RecordCustomRecyclerView extends RecyclerView {
     }
     public boolean focusPending;
     public boolean observeData;
-    public i dataObserver;
+    public AdapterDataObserver dataObserver;
     public WeakReference<View> detachedViewRef;
     public WeakReference<View> focusedViewRef;
 
@@ -37,14 +37,14 @@ public class RecordCustomRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void E0(View child) {
-        super.E0(child);
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
 
         // Only while an initial focus request is pending and data is observed. Without visibleRect
         // the whole child at focusPosition becomes the candidate. Otherwise a focusable descendant
         // covering visibleRect is searched for.
         if (focusPending && observeData) {
-            if (d0(child) == focusPosition) {
+            if (getChildAdapterPosition(child) == focusPosition) {
                 if (visibleRect == null) {
                     if (focusedViewRef != null) {
                         focusedViewRef.clear();
@@ -60,13 +60,13 @@ public class RecordCustomRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void F0(View child) {
+    public void onChildDetachedFromWindow(View child) {
         // The reference is dropped when that exact view is removed.
         if (detachedViewRef != null && child == detachedViewRef.get()){
             detachedViewRef.clear();
             detachedViewRef = null;
         }
-        super.F0(child);
+        super.onChildDetachedFromWindow(child);
     }
 
     @Override
@@ -98,21 +98,21 @@ public class RecordCustomRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(g_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         // The old adapter is handled with dataObserver before the swap and the new one after.
         // Without observeData the adapter is simply replaced.
         if (observeData) {
 
             if (getAdapter() != null) {
-                getAdapter().v(dataObserver);
-                getAdapter().o(this);
+                getAdapter().unregisterAdapterDataObserver(dataObserver);
+                getAdapter().onDetachedFromRecyclerView(this);
             }
 
             super.setAdapter(adapter);
 
             if (getAdapter() != null) {
-                getAdapter().t(dataObserver);
-                getAdapter().k(this);
+                getAdapter().registerAdapterDataObserver(dataObserver);
+                getAdapter().onAttachedToRecyclerView(this);
             }
         } else {
             super.setAdapter(adapter);
@@ -219,23 +219,23 @@ public class RecordCustomRecyclerView extends RecyclerView {
     /**
      * Only a full data change requests initial focus. Range changes just pass through.
      */
-    public class DataChangeObserver extends i {
+    public class DataChangeObserver extends AdapterDataObserver {
         @Override
-        public void c(int positionStart, int itemCount, Object payload) {
-            super.c(positionStart, itemCount, payload);
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            super.onItemRangeChanged(positionStart, itemCount, payload);
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
 
             // When data changed, try select focus on item
             requestInitialFocus();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
         }
     }
 }

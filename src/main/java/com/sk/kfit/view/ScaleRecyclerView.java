@@ -40,7 +40,7 @@ public class ScaleRecyclerView extends RecyclerView {
     @Override
     public void onDraw(Canvas c) {
         // The focused position is refreshed on every draw, before the children are drawn.
-        focusedPosition = d0(getFocusedChild());
+        focusedPosition = getChildAdapterPosition(getFocusedChild());
         super.onDraw(c);
     }
 

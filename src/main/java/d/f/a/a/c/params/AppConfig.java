@@ -2,7 +2,7 @@ package d.f.a.a.c.params;
 
 import android.text.TextUtils;
 
-import app.util.DeviceInfo;
+import app.util2.DeviceUtils;
 import app.util.SdkUtil;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ public class AppConfig implements Serializable {
     /**
      * A device id is generated when the object is created.
      */
-    public String  deviceId = DeviceInfo.generateDeviceId();
+    public String  deviceId = DeviceUtils.generateRandomUuid();
     public String  token = "";
     public String  channel = "";
     public String  version = "7.3";
@@ -19,7 +19,7 @@ public class AppConfig implements Serializable {
 	public String getDeviceId() {
 		// An empty id is regenerated and stored, so later calls return the same value.
 		if(TextUtils.isEmpty(deviceId)) {
-			setDeviceId(DeviceInfo.generateDeviceId());
+			setDeviceId(DeviceUtils.generateRandomUuid());
 		}
 		return deviceId;
 	}

@@ -4,10 +4,9 @@ import http.client.HttpManager;
 import d.g.a.a.a.a.http.RequestException;
 import d.g.a.a.a.a.http.Response;
 import com.app.sdk.core.net.base.http.util.JsonResponseHandler;
-import com.app.sdk.core.net.base.http.util.SignUtils;
 import app.log.LogUtils;
-import com.app.sdk.core.net.base.request.Request;
 import d.g.a.a.a.a.request.RequestImpl;
+import d.f.a.a.http.SignUtil;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
@@ -43,14 +42,14 @@ public class AddressRepository {
         param.put("domainVersion", domainVersion);
         // The common params must be in the map before signing, so the signature covers them.
         addCommonParams(param);
-        Request request = HttpManager.getClient().get();
+        RequestImpl request = HttpManager.getClient().get();
         request.setUrl("https://api-dynhost.example/pds/getAppPlatformDomainList");
         
         // The sign is computed over the map before "sign" is added, so it is not part of its own
         // input.
-        Request signedRequest = ((RequestImpl)((RequestImpl)request).addParameters(param)).addParameter(
-                "sign", SignUtils
-                        .sign(param, SignUtils.getSignKey()));
+        RequestImpl signedRequest = (RequestImpl) ((RequestImpl)request.addParameters(param)).addParameter(
+                "sign", SignUtil
+                        .sign(param, SignUtil.getSignKey()));
         signedRequest.setBody(new JsonResponseHandler());
 
 
@@ -59,7 +58,7 @@ public class AddressRepository {
         Response response = ((RequestImpl)signedRequest).execute();
         if(response != null && response.isSuccessful() && response.getBody() != null){
             
-            String result = response.getBody().getContent();
+            String result = response.getBody().readString();
             LogUtils.logInfo("DynamicAddressManager", "filepath:" + result );            
             // The body is read as XML here but saved as JSON, which readFromFile later reads with
             // AddressResponse.parse.

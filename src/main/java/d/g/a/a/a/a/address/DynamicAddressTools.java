@@ -20,7 +20,7 @@ public class DynamicAddressTools {
         try {
             byte[] key = KEY.getBytes("UTF-8");
             byte[] iv = IV.getBytes("UTF-8");
-            byte[] data = HexUtils.hexToBytes(src);
+            byte[] data = HexUtils.hexStringToBytes(src);
             cipher.setKeyAndIv(key, iv);
             byte[] result = cipher.decrypt(data);
             return new String(result, "UTF-8");

@@ -3,4 +3,4 @@ package app.model;
 /**
  * Empty class with no fields, methods or declared constructors.
  */
-public class ModelMarker {}
+public class RecordChangedEvent {}

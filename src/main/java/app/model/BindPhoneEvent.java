@@ -1,0 +1,6 @@
+package app.model;
+
+/**
+ * Empty event: the phone binding has finished.
+ */
+public class BindPhoneEvent {}

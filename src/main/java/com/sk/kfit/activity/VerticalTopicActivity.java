@@ -1,0 +1,33 @@
+package com.sk.kfit.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.sk.kfit.R;
+
+import app.ui.adapter.TopicAdapter2;
+
+/*
+    垂直翻页专辑: the same topic screen as HorizontalTopicActivity, with a vertical list of
+    TopicAdapter2 cards
+ */
+public class VerticalTopicActivity extends HorizontalTopicActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_vertical_topic;
+    }
+
+    @Override
+    public void initList() {
+        recyclerView = (RecyclerView) findViewById(R.id.rv_topic_vertical);
+        recyclerView.setLayoutManager(new LinearLayoutManager(VerticalTopicActivity.this));
+    }
+
+    @Override
+    public RecyclerView.Adapter createAdapter() {
+        TopicAdapter2 adapter = new TopicAdapter2(VerticalTopicActivity.this);
+        adapter.B(topicItems);
+        return adapter;
+    }
+}

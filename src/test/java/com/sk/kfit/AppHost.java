@@ -1,0 +1,121 @@
+package com.sk.kfit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** The host's part for tests and the launcher: the stub server, the main looper, started activities. */
+public final class AppHost {
+    public static StubServer stub;
+
+    private AppHost() {
+    }
+
+    /** Starts the stub server once and points the JVM's proxy setting at it. */
+    public static StubServer startStub() throws Exception {
+        if (stub == null) {
+            stub = StubServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        }
+        return stub;
+    }
+
+    /** Runs the main looper, advancing its clock, and the started services, until the condition holds or 20 s pass. */
+    public static boolean pumpUntil(BooleanSupplier condition) {
+        return pumpUntil(condition, 20000);
+    }
+
+    public static boolean pumpUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(service);
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static boolean hasNextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Waits for the app to start an activity and starts it, as the system would. */
+    public static Activity follow() throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        if (!pumpUntil(() -> (next[0] = nextStarted()) != null)) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** What a screen shows: its visible texts and the focused view. */
+    public static String describe(Activity activity) {
+        return activity.getClass().getSimpleName() + ':' + describe(activity.getWindow().getDecorView());
+    }
+
+    public static String describe(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        View focus = root.findFocus();
+        out.append("\n  focused: ").append(focus == null ? "none" : name(focus));
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id);
+    }
+}
