@@ -329,11 +329,13 @@ public final class StubServer {
                 tickets.remove(user);
                 return ok(null);
             // billing.service.example: orders and payment status (plain stand-in: unpaid unless markPaid)
-            case "/cms/pay/xiaomiOrder": {
+            case "/cms/pay/xiaomiOrder":
+            case "/cms/pay/hisenseOrder": {
                 JSONObject product = product(p.get("productId"));
                 if (user.isEmpty() || product == null) return err(-100, user.isEmpty() ? "请先登录" : "商品不存在");
                 String order = "KF" + System.currentTimeMillis() + (++seq);
                 orders.add(obj("orderId", order, "userId", user, "productId", product.getString("productId"), "time", now(0)));
+                if (path.endsWith("hisenseOrder")) return ok(obj("tradeNo", order, "productName", product.getString("productName")));
                 return ok(obj("appId", data.getString("miAppId"), "custOrderId", order, "price", Math.round(Double.parseDouble(product.getString("discountPrice")) * 100),
                         "orderDesc", product.getString("productName"), "productName", product.getString("productName"), "extraData", ""));
             }
@@ -344,7 +346,9 @@ public final class StubServer {
                 return err(1, "订单不存在");
             case "/cms/pay/active":
                 if (!activeOrders.containsKey(p.getOrDefault("order", ""))) return err(1, "激活订单无效");
-                if (!data.getJSONArray("activeCodes").contains(p.get("pwd")) || !usedCodes.add(p.get("pwd"))) return err(1, "激活码无效");
+                // billing answers unpaid: a code is taken only for a user that a test marked paid
+                if (!data.getJSONArray("activeCodes").contains(p.get("pwd")) || !paid.contains(activeOrders.get(p.get("order")))
+                        || !usedCodes.add(p.get("pwd"))) return err(1, "激活码无效");
                 return obj("code", 0, "msg", "激活成功");
             // query.service.example: search
             case "/search-edge/rec": {
