@@ -43,7 +43,7 @@ public abstract class RequestBase {
 			String key = allKey.get(i);
 			String value = mss.get(key);
 			if (!TextUtils.isEmpty(value)) {
-				buf.append((i == 0 ? "" : "&") + key + "=" + value);
+				buf.append((buf.length() == 0 ? "" : "&") + key + "=" + value);
 			}
 		}
 		return buf.toString();

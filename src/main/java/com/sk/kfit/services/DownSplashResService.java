@@ -20,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownSplashResService extends Service {
-	public boolean finished = false; // 下载是否完成
 	public String fileUrl = ""; // 下载地址
 	public String fileName; // 文件名
 	public static String splashDir; // 下载目录
@@ -77,8 +76,8 @@ public class DownSplashResService extends Service {
 			fileName = intent.getStringExtra("fileName");
 			fileType = intent.getIntExtra("fileType", 1000);
 			if (fileUrl != null && !TextUtils.isEmpty(fileUrl)) {
-				new SplashFetchThread(fileUrl, fileName).start();
 				unfinishedFile = new File(splashDir, "unfinish");
+				new SplashFetchThread(fileUrl, fileName).start();
 
 			} else {
 				handler.sendEmptyMessage(1);
@@ -193,6 +192,7 @@ public class DownSplashResService extends Service {
 		public File file;
 		public int downloaded = 0;
 		public String url;
+		public volatile boolean finished = false; // 下载是否完成
 
 		public SplashChunkThread(String url, File file, int chunk, int index2) {
 			this.url = url;

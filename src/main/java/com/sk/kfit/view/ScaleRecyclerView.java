@@ -19,7 +19,7 @@ public class ScaleRecyclerView extends RecyclerView {
 
     /**
      * Swaps the focused child with the last index so it is drawn on top. Example: with 5 children
-     * and position 1 focused, index 1 returns 4 and index 4 returns 1. A negative position keeps
+     * and child 1 focused, index 1 returns 4 and index 4 returns 1. No focused child (-1) keeps
      * the normal order.
      */
     @Override
@@ -39,8 +39,8 @@ public class ScaleRecyclerView extends RecyclerView {
 
     @Override
     public void onDraw(Canvas c) {
-        // The focused position is refreshed on every draw, before the children are drawn.
-        focusedPosition = getChildAdapterPosition(getFocusedChild());
+        // The focused child's index is refreshed on every draw, before the children are drawn.
+        focusedPosition = indexOfChild(getFocusedChild());
         super.onDraw(c);
     }
 
