@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -117,5 +119,17 @@ public final class AppHost {
     private static String name(View view) {
         String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
         return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id);
+    }
+
+    /** A key through the window's input stages (unhandled arrows move focus); the window regains focus after a dialog. */
+    public static void press(Activity activity, int keyCode) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!activity.hasWindowFocus()) {
+            root.windowFocusChanged(true);
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

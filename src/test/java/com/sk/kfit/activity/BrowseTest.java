@@ -3,7 +3,6 @@ package com.sk.kfit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
@@ -12,12 +11,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.sk.kfit.AppHost;
@@ -39,11 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -93,14 +88,6 @@ public class BrowseTest {
         return c.setup().get();
     }
 
-    /** A remote key as the system sends it: to the window, which moves focus when no view takes the key. */
-    private static void key(Activity activity, int code) {
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -156,7 +143,7 @@ public class BrowseTest {
         MainActivity main = home();
         ScaleRecyclerView rows = main.findViewById(R.id.main_recycler_list);
         for (int i = 0; i < 3; i++) {
-            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+            AppHost.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
             AppHost.pumpUntil(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
             rows.draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
             assertEquals(rows.indexOfChild(rows.getFocusedChild()), rows.getChildDrawingOrder(rows.getChildCount() - 1));
@@ -166,7 +153,7 @@ public class BrowseTest {
     @Test
     public void backOnTheTopRowAsksToStayAndItsExitFinishesHome() {
         MainActivity main = home();
-        key(main, KeyEvent.KEYCODE_BACK);
+        AppHost.press(main, KeyEvent.KEYCODE_BACK);
         Dialog retain = ShadowDialog.getLatestDialog();
         assertTrue(retain instanceof RetainDialog && retain.isShowing());
         assertFalse(main.isFinishing());
@@ -187,7 +174,7 @@ public class BrowseTest {
         assertTrue(AppHost.pumpUntil(() -> grid.findViewHolderForAdapterPosition(11) != null));
         assertOpens(grid.findViewHolderForAdapterPosition(11).itemView, VideoDetailActivity.class, "contentId", "1012");
 
-        key(category, KeyEvent.KEYCODE_DPAD_DOWN);
+        AppHost.press(category, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("免费专区", focused(category));
         assertTrue(AppHost.pumpUntil(() -> grid.getAdapter().getItemCount() == 6 && grid.getVisibility() == View.VISIBLE));
     }
@@ -215,9 +202,9 @@ public class BrowseTest {
             assertTrue(AppHost.pumpUntil(() -> topic.recyclerView.getAdapter() != null));
             assertEquals("1", text(topic, R.id.tv_index));
             assertEquals(s[2], text(topic, R.id.tv_total));
-            key(topic, (Integer) s[3]);
+            AppHost.press(topic, (Integer) s[3]);
             assertEquals("2", text(topic, R.id.tv_index));
-            key(topic, KeyEvent.KEYCODE_DPAD_CENTER);
+            AppHost.press(topic, KeyEvent.KEYCODE_DPAD_CENTER);
             Intent next = AppHost.nextStarted();
             assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(s[4], next.getStringExtra("contentId"));

@@ -45,7 +45,7 @@ public class PlayConfigTest {
         PlayConfigActivity config = open();
         assertTrue(config.playerFragment.isVisible() && config.mediaFragment.isHidden());
         config.findViewById(R.id.player_config_exo).performClick();
-        VideoDetailTest.press(config, KeyEvent.KEYCODE_DPAD_RIGHT); // to the format tab
+        AppHost.press(config, KeyEvent.KEYCODE_DPAD_RIGHT); // to the format tab
         assertTrue(config.mediaFragment.isVisible() && config.playerFragment.isHidden());
         config.findViewById(R.id.media_config_265).performClick();
         assertTrue(App.spUtils.getBooleanOr("PLAYER_EXO", false));

@@ -74,7 +74,7 @@ public class RecordTest {
 
     /** MENU on the focused item, then a button of the dialog it opens (checked by its title). */
     private static Dialog menuDelete(RecordActivity record, String title, int button) {
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_MENU);
+        AppHost.press(record, KeyEvent.KEYCODE_MENU);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(title, text(dialog.findViewById(android.R.id.content), R.id.item_delete_dlg_tv));
         dialog.findViewById(button).performClick();
@@ -94,9 +94,9 @@ public class RecordTest {
         assertEquals("睡前拉伸  02", text(item(record, 0), R.id.item_user_histroy_name));
         assertEquals(37, ((SeekBar) item(record, 0).findViewById(R.id.item_user_histroy_sb)).getProgress());
 
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(0, record.focusedHistoryIndex);
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = AppHost.nextStarted();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1011", detail.getStringExtra("contentId"));
@@ -116,11 +116,11 @@ public class RecordTest {
         // Robolectric starts views in touch mode (a TV doesn't), so the tab focus asked in onCreate is lost: the D-pad
         // takes it there once the first tab's list is in.
         assertTrue(AppHost.pumpUntil(() -> !record.loadingDialog.isShowing()));
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_DOWN);
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(AppHost.pumpUntil(() -> record.collectAdapter != null));
         assertEquals("普拉提塑形", text(item(record, 0), R.id.item_user_histroy_name));
 
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_RIGHT);
         menuDelete(record, "删除收藏记录", R.id.item_delete_bt_del_all);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认删除全部收藏记录？", text(confirm.findViewById(android.R.id.content), R.id.item_delete_all_tv));
@@ -137,9 +137,9 @@ public class RecordTest {
         TextView empty = record.findViewById(R.id.record_tv_empty);
         assertEquals(record.getString(R.string.no_history_tips), empty.getText().toString());
         assertEquals(View.GONE, record.findViewById(R.id.record_rv).getVisibility());
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_RIGHT); // nothing to move to
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_RIGHT); // nothing to move to
         assertTrue(record.historyButton.isFocused());
-        VideoDetailTest.press(record, KeyEvent.KEYCODE_DPAD_DOWN);
+        AppHost.press(record, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(record.collectButton.isFocused());
         assertEquals(record.getString(R.string.no_collect_tips), empty.getText().toString());
         assertTrue(!record.loadingDialog.isShowing() && record.historyBean == null && record.collectBean == null);

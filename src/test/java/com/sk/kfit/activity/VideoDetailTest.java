@@ -3,14 +3,11 @@ package com.sk.kfit.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -97,10 +94,10 @@ public class VideoDetailTest {
 
         assertTrue(enterFullScreen(detail));
         // OK pauses (no pause ad: no ad list is cached) and OK again resumes
-        press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mediaPlayer(detail)).getState());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && fullScreen(detail));
-        press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer(detail)).getState());
     }
 
@@ -173,7 +170,7 @@ public class VideoDetailTest {
         VideoDetailActivity detail = open("1011");
         assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK101102&rate=1080")));
 
-        press(detail, KeyEvent.KEYCODE_BACK);
+        AppHost.press(detail, KeyEvent.KEYCODE_BACK);
         assertTrue(detail.isFinishing());
         assertTrue(AppHost.pumpUntil(() -> done.stream().anyMatch(url -> url.endsWith("/addHistory"))));
 
@@ -186,19 +183,8 @@ public class VideoDetailTest {
     /** OK on the full-screen button, which the screen focuses once the series state arrives. */
     private static boolean enterFullScreen(VideoDetailActivity detail) {
         assertTrue(detail.findViewById(R.id.btn_full_player).isFocused());
-        press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         return fullScreen(detail);
     }
 
-    /** A key through the window's input stages (unhandled arrows move focus); the window regains focus after a dialog. */
-    static void press(Activity activity, int keyCode) {
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        if (!activity.hasWindowFocus()) {
-            root.windowFocusChanged(true);
-        }
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            root.dispatchInputEvent(new KeyEvent(action, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
