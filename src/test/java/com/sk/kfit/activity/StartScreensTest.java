@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.sk.kfit.AppHost;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.SysConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The launcher's start: the update dialog of the app config and the splash skip. */
+/** The launcher's start: the update dialog of the app config, the splash skip and the start-page ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     @BeforeClass
@@ -82,6 +86,27 @@ public class StartScreensTest {
 
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void startPageAdFromTheCachedListOpensHomeWhenItsCountdownEnds() throws Exception {
+        // the cached ad list (its feed is outside the app) holds one start-page image for 3 s
+        JSONObject material = new JSONObject().put("materialId", "m1").put("materialType", "0")
+                .put("address", "http://static.service.example/files/image.jpg");
+        JSONObject data = new JSONObject().put("startPage", material.toString()).put("banner", "")
+                .put("bannerJump", "").put("frontAd", "").put("stopAd", "");
+        JSONArray ads = new JSONArray().put(new JSONObject().put("planId", "p1").put("showTime", 3)
+                .put("sysOrgCode", "o1").put("data", data.toString()));
+        RuntimeEnvironment.getApplication().getSharedPreferences(SysConfig.AD_LIST_NAME, 0).edit()
+                .putString(SysConfig.AD_LIST_KEY, ads.toString()).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_img).getVisibility());
+        assertTrue(AppHost.pumpUntil(AppHost::hasNextStarted));
+        assertFalse(ad.isShowing());
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }

@@ -102,6 +102,22 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void fullScreenMenuSwitchesTheEpisode() {
+        VideoDetailActivity detail = open("1001");
+        assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100101&rate=1080")));
+        assertTrue(enterFullScreen(detail));
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.player_menu).getVisibility());
+        // the menu focuses the playing episode, then Right and OK pick the next one
+        RecyclerView menu = detail.findViewById(R.id.player_menu_episode_item_rv);
+        assertTrue(AppHost.pumpUntil(() -> menu.getFocusedChild() != null && menu.getChildAdapterPosition(menu.getFocusedChild()) == 0));
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100102&rate=1080")));
+        assertTrue(fullScreen(detail));
+    }
+
+    @Test
     public void playAuthorisationCodes() {
         // 1: no rights (paid series, logged out): a toast, no player and no full screen
         VideoDetailActivity noRights = open("1005");
