@@ -3,9 +3,11 @@
  * collections and history (content.service.example), sign-in and billing (billing.service.example), search
  * (query.service.example), the account profile (points.service.example), statistics (report.service.example),
  * promo material (promo.service.example) and the file and CDN hosts. The app reaches it through the JVM's proxy
- * setting (http.proxyHost / http.proxyPort), so every request arrives with its absolute URL; it is answered by
- * path from catalog.json in the same folder. Sign-in, billing, ads and reports are plain stand-ins: billing
- * answers unpaid, and only markPaid (a test's own call) entitles a user.
+ * setting (http.proxyHost / http.proxyPort), so every http request arrives with its absolute URL; it is answered by
+ * path from catalog.json in the same folder. The https hosts reach its listener on 127.0.0.1:443 through the hosts
+ * file in this folder (jdk.net.hosts.file), and the test JVM trusts its self-signed certificate stub.p12
+ * (javax.net.ssl.trustStore). Sign-in, billing, ads and reports are plain stand-ins: billing answers unpaid, and
+ * only markPaid (a test's own call) entitles a user.
  */
 package server;
 
@@ -15,14 +17,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.kfit.constant.SysConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -31,11 +38,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubServer {
     private static final String FILES = "http://static.service.example/files/";
     private static final String VIDEO = "http://cdn.service.example/files/video.mp4?program=";
 
+    private static final int HTTPS_PORT = 443;
+    private static final char[] KEY_PASSWORD = "kfitstub".toCharArray();
+
     private final HttpServer http;
+    private final HttpsServer https;
     private final Path dir;
     private final JSONObject data;
     private final Map<String, JSONObject> series = new HashMap<>(), columns = new HashMap<>(), tops = new HashMap<>(), programs = new HashMap<>();
@@ -84,6 +98,25 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(dir.resolve("stub.p12"))));
+        https.createContext("/", this::handle);
+        https.start();
+    }
+
+    /** TLS with the stub's self-signed certificate for the https hosts. */
+    private static SSLContext tls(Path keyStore) throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the stub on the port (0 = a free one) with the data in stubs/server of the working directory. */
@@ -97,6 +130,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     /** A test's own call: the user has paid, so they are entitled and their orders read as paid. */
@@ -113,7 +147,8 @@ public final class StubServer {
     /** Arguments: [port (default 8090)] [data folder (default stubs/server)]. */
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090, Path.of(args.length > 1 ? args[1] : "stubs/server"));
-        System.out.println("stub server on 127.0.0.1:" + s.port() + "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
+        System.out.println("stub server on 127.0.0.1:" + s.port() + " and https on 127.0.0.1:" + HTTPS_PORT
+                + "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
     }
 
     private void handle(HttpExchange x) throws IOException {

@@ -27,7 +27,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stub server once and points the JVM's proxy setting at it. */
+    /**
+     * Starts the stub server once (https on 443) and points the JVM's proxy setting at it; the test JVM's
+     * hosts file and trust store (surefire's argLine) send the https hosts to it.
+     */
     public static StubServer startStub() throws Exception {
         if (stub == null) {
             stub = StubServer.start(0);
