@@ -262,6 +262,7 @@ public class CategoryActivity extends BaseActivity {
                 // True when the list was empty before this page, i.e. the first page after a
                 // reload. That case rebuilds the adapter; later pages only notify it.
                 boolean flag = (contentList != null) && (contentList.size() != 0) ? false : true;
+                int start = flag ? 0 : contentList.size();
                 if (null != contentListTemp && contentListTemp.size() > 0) {
                     contentList.addAll(contentListTemp);
                 }
@@ -275,7 +276,7 @@ public class CategoryActivity extends BaseActivity {
                     if (flag)
                         setupAdapter();
                     else
-                        contentAdapter.notifyItemRangeInserted(contentList.size() - pageSize, contentList.size());
+                        contentAdapter.notifyItemRangeInserted(start, contentList.size() - start);
                     emptyImage.setVisibility(View.GONE);
                     contentRecycler.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

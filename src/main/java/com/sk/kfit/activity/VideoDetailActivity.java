@@ -364,6 +364,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         currentIndex = index;
         currentContent = playerContents.get(currentIndex);
         menuView.setCurrentEpisode(currentIndex);
+        episodeAdapter.selectEpisode(currentIndex, currentContent);
         menuView.setVisibility(View.INVISIBLE);
         if (SysConfig.USER_ID.isEmpty() && !currentContent.getIsFree()) {
             startActivity(new Intent(context, LoginActivity.class));

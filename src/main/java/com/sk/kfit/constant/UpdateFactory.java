@@ -220,6 +220,7 @@ public class UpdateFactory {
 
     public void onCancel(){
         Log.d(TAG, "interrupt: called");
+        cancelUpdate = true;
         downTread.interrupt();
     }
 }

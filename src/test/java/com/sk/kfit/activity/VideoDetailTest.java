@@ -102,7 +102,7 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void fullScreenMenuSwitchesTheEpisode() {
+    public void fullScreenMenuSwitchesTheEpisodeAndTheResolution() {
         VideoDetailActivity detail = open("1001");
         assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100101&rate=1080")));
         assertTrue(enterFullScreen(detail));
@@ -115,6 +115,21 @@ public class VideoDetailTest {
         AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100102&rate=1080")));
         assertTrue(fullScreen(detail));
+        RecyclerView row = detail.findViewById(R.id.episode_rv); // the screen's own row moves ▶ too
+        assertTrue(AppHost.pumpUntil(() -> playIcon(row, 0) == View.GONE && playIcon(row, 1) == View.VISIBLE));
+
+        // Down to the 选集 tab, Right to 清晰度, Up to 1080, Right and OK on 4K
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(AppHost.pumpUntil(() -> menu.getFocusedChild() != null));
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            AppHost.press(detail, key);
+        }
+        assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100102&rate=265")));
+    }
+
+    private static int playIcon(RecyclerView row, int position) {
+        return row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_play).getVisibility();
     }
 
     @Test
