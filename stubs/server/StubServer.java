@@ -7,7 +7,7 @@
  * path from catalog.json in the same folder. The https hosts reach its listener on 127.0.0.1:443 through the hosts
  * file in this folder (jdk.net.hosts.file), and the test JVM trusts its self-signed certificate stub.p12
  * (javax.net.ssl.trustStore). Sign-in, billing, ads and reports are plain stand-ins: billing answers unpaid, and
- * only markPaid (a test's own call) entitles a user.
+ * only markPaid (a test's own call) entitles a user. The Hisense account's customer info (api.service.example) is XML.
  */
 package server;
 
@@ -38,6 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -113,6 +115,9 @@ public final class StubServer {
             factory.init(keys, KEY_PASSWORD);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
+            // an engine now sets up JSSE's named curves while the JDK's providers come first; set up after Robolectric
+            // puts Conscrypt first, they fail (Conscrypt rejects binary-field curves) and every handshake is reset
+            context.createSSLEngine();
             return context;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
@@ -158,6 +163,10 @@ public final class StubServer {
                 file(x, path.substring(7));
                 return;
             }
+            if (path.startsWith("/static/h5/")) { // the privacy and agreement pages
+                file(x, path.substring(11));
+                return;
+            }
             boolean get = "GET".equals(x.getRequestMethod());
             String raw = get ? x.getRequestURI().getRawQuery() : new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             // signed text: GET = the raw query pieces sorted as whole strings; POST = k=v by key over decoded values
@@ -178,6 +187,10 @@ public final class StubServer {
             StringJoiner signed = new StringJoiner("&");
             if (get) pieces.forEach(signed::add); else p.forEach((k, v) -> signed.add(k + "=" + v));
             String s = signed.length() == 0 ? "salt=" + SysConfig.SALT : signed + "&salt=" + SysConfig.SALT;
+            if (path.equals("/cam/user/get_customer_info")) { // api.service.example (https): the Hisense account, in XML
+                send(x, 200, customerInfo(p).getBytes(StandardCharsets.UTF_8), "text/xml; charset=UTF-8");
+                return;
+            }
             Object answer = null;
             try {
                 if (path.matches("/(cms|uap|appconfig-server|search-edge|integral-system|statistic|4k-boot)/.*"))
@@ -365,12 +378,16 @@ public final class StubServer {
                 return ok(null);
             // billing.service.example: orders and payment status (plain stand-in: unpaid unless markPaid)
             case "/cms/pay/xiaomiOrder":
-            case "/cms/pay/hisenseOrder": {
+            case "/cms/pay/hisenseOrder":
+            case "/cms/pay/jianGuoOrder": {
                 JSONObject product = product(p.get("productId"));
                 if (user.isEmpty() || product == null) return err(-100, user.isEmpty() ? "请先登录" : "商品不存在");
                 String order = "KF" + System.currentTimeMillis() + (++seq);
                 orders.add(obj("orderId", order, "userId", user, "productId", product.getString("productId"), "time", now(0)));
                 if (path.endsWith("hisenseOrder")) return ok(obj("tradeNo", order, "productName", product.getString("productName")));
+                if (path.endsWith("jianGuoOrder")) return ok(obj("out_trade_no", order, "subject", product.getString("productName"),
+                        "total_fee", String.valueOf(Math.round(Double.parseDouble(product.getString("discountPrice")) * 100)),
+                        "notify_wxnative", obj("code_url", "weixin://wxpay/bizpayurl?pr=" + order), "notify_alipay", obj("code_url", "https://qr.alipay.com/" + order)));
                 return ok(obj("appId", data.getString("miAppId"), "custOrderId", order, "price", Math.round(Double.parseDouble(product.getString("discountPrice")) * 100),
                         "orderDesc", product.getString("productName"), "productName", product.getString("productName"), "extraData", ""));
             }
@@ -403,7 +420,7 @@ public final class StubServer {
                     if (!u.getString("userId").equals(user)) continue;
                     boolean vip = paid.contains(user);
                     JSONObject product = list(data, "products").get(0);
-                    return ok(obj("account", u.getString("account"), "iconUrl", img(user), "phone", u.getString("phone"), "isbind", true,
+                    return ok(obj("account", u.getString("account"), "iconUrl", img(user), "phone", u.getString("phone"), "isbind", u.getBooleanValue("isbind"),
                             "bindUrl", "http://points.service.example:8003/integral-system/bind?userId=" + user, "bundPhoneTask", 0, "operation", 1, "vip", vip,
                             "member", vip ? List.of(obj("levelname", product.getString("levelName"), "endTimes", now(31).substring(0, 10), "priceType", product.getIntValue("priceType"), "state", 1)) : List.of(),
                             "point", "0", "movieTicket", 0, "voucher", 0));
@@ -414,8 +431,13 @@ public final class StubServer {
             case "/statistic/advert":
                 System.out.println("stub report " + path + " " + p);
                 return ok(null);
-            case "/4k-boot/activity/sysAPP/materialList":
-                return obj("code", 200, "msg", "success", "result", obj("ver", 0, "showTime", 0, "records", new JSONArray()));
+            case "/4k-boot/activity/sysAPP/materialList": { // catalog.json's promo plans, each memo as JSON text
+                JSONObject promo = data.getJSONObject("promo");
+                JSONArray records = new JSONArray();
+                for (JSONObject plan : list(promo, "records"))
+                    records.add(obj("id", plan.getString("id"), "sysOrgCode", plan.getString("sysOrgCode"), "memo", plan.getString("memo")));
+                return obj("code", 200, "msg", "success", "result", obj("ver", 0, "showTime", promo.getIntValue("showTime"), "records", records));
+            }
             default:
                 return null;
         }
@@ -485,7 +507,7 @@ public final class StubServer {
 
     private void file(HttpExchange x, String name) throws IOException {
         Path f = dir.resolve(name);
-        if (!name.matches("[\\w-]+\\.(jpg|apk|mp4)") || !Files.isRegularFile(f)) {
+        if (!name.matches("[\\w-]+\\.(jpg|apk|mp4|html)") || !Files.isRegularFile(f)) {
             send(x, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
@@ -505,7 +527,8 @@ public final class StubServer {
         }
         x.getResponseHeaders().set("Accept-Ranges", "bytes");
         send(x, code, Arrays.copyOfRange(b, from, to + 1),
-                name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".mp4") ? "video/mp4" : "application/vnd.android.package-archive");
+                name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".mp4") ? "video/mp4"
+                        : name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/vnd.android.package-archive");
     }
 
     private static void send(HttpExchange x, int code, byte[] body, String type) throws IOException {
@@ -559,6 +582,34 @@ public final class StubServer {
 
     private static String decode(String s) {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The customer that the access token names ("<customerId>-..."), as ResponseParser reads it; the query must be signed
+     * as the pay SDK signs it (d.f.a.a.http.SignUtil: HMAC-SHA256 with the app secret over the sorted non-empty k=v).
+     */
+    private String customerInfo(Map<String, String> p) {
+        StringJoiner signed = new StringJoiner("&");
+        p.forEach((k, v) -> {
+            if (!k.equals("sign") && !v.isEmpty()) signed.add(k + "=" + v);
+        });
+        JSONObject customer = null;
+        for (JSONObject c : list(data.getJSONObject("hisense"), "customers"))
+            if (p.getOrDefault("accessToken", "").startsWith(c.getString("customerId") + "-")) customer = c;
+        if (customer == null || !hmac(signed.toString()).equals(p.get("sign")))
+            return "<response><resultcode>1</resultcode><errorcode>1</errorcode><errordesc>" + (customer == null ? "invalid token" : "invalid sign") + "</errordesc></response>";
+        return "<response><resultcode>0</resultcode><loginname>" + customer.getString("loginName") + "</loginname><nickname>" + customer.getString("nickname")
+                + "</nickname><mobilephone>" + customer.getString("mobilephone") + "</mobilephone></response>";
+    }
+
+    private static String hmac(String s) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SysConfig.HISENSE_APP_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return HexFormat.of().formatHex(mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(String s) {

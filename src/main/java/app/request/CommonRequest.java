@@ -20,12 +20,7 @@ public abstract class CommonRequest extends RequestBase {
 		}
 		StringBuilder urlBuf = new StringBuilder();
 		urlBuf.append("https://");
-		AppConfig configuration = getConfig();
-		String did = configuration.getDeviceId();
 		String host = "api.service.example";
-		if (!TextUtils.isEmpty(did)) {
-			host = did;
-		}
 		urlBuf.append(host);
 		urlBuf.append("/").append(API).append("?");
 		return buildSignedQuery(params, urlBuf);

@@ -20,10 +20,10 @@ public class SpIds {
     }
 
     /**
-     * SPID 202 (Hisense) pays through VipPaymentActivity; the other SPIDs through PaymentActivity.
+     * SPID 202 (Hisense), 12140101 and 12123201 pay through VipPaymentActivity; the other SPIDs through PaymentActivity.
      */
     public static boolean usesPaymentPage() {
-        return !isSpId202();
+        return !isSpId202() && !isSpId12140101() && !isSpId12123201();
     }
 
     public static boolean isUnlistedSpId() {

@@ -1,5 +1,6 @@
 package app.ui.callback;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -17,6 +18,11 @@ public class PaymentResultListener implements ResultCallback {
     @Override
     public void onError(String resultMsg, int resultCode) {
         Log.d("VipPaymentActivity", "onFailure resultMsg = " + resultMsg + ", resultCode = " + resultCode);
+        // payFail: the payment app answered (RESULT_OK) without a final result, so the order's status is polled.
+        if (resultCode == Activity.RESULT_OK) {
+            VipPaymentActivity.startPollingFrom(activity);
+            return;
+        }
         activity.finish();
     }
 

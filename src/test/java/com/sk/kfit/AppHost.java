@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.hisense.hitv.hicloud.account.SignonProvider;
+import com.hisense.hitv.payment.PaymentApp;
+
 import server.StubServer;
 
-/** The host's part for tests and the launcher: the stub server, the main looper, started activities. */
+/** The host's part for tests and the launcher: the stub server, the main looper, started activities, a Hisense TV's own apps. */
 public final class AppHost {
     public static StubServer stub;
 
@@ -90,6 +94,28 @@ public final class AppHost {
         }
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Installs a Hisense TV's own apps that the pay SDK calls (stubs/com/hisense): the account app with its sign-on provider, and the payment app. */
+    public static void installHisenseApps() {
+        for (String name : new String[] {"com.hisense.hitv.hicloud.account", "com.hisense.hitv.payment"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        Robolectric.setupContentProvider(SignonProvider.class, SignonProvider.AUTHORITY);
+    }
+
+    /** The Hisense app that the caller started for a result (the account app's SIGNON screen or the payment app) answers OK; returns the request. */
+    public static Intent answerHisense(Activity caller) {
+        Intent request = nextStarted(), answer = null;
+        if (request.getAction().equals(SignonProvider.AUTHORITY + ".SIGNON")) {
+            SignonProvider.signOn(caller.getApplication(), request);
+        } else {
+            answer = PaymentApp.pay(request);
+        }
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, answer);
+        return request;
     }
 
     /** What a screen shows: its visible texts and the focused view. */

@@ -9,6 +9,8 @@ import com.danikula.videocache.HttpProxyCacheServer;
 
 import app.util2.DeviceUtils;
 import app.util2.PrefsStore;
+import app.util2.SpIds;
+import pay.sdk.api.PaySdk;
 
 public class App extends Application {
     public static RequestQueue VRequestQueue;
@@ -26,6 +28,9 @@ public class App extends Application {
         // Login keeps the user id in the private file "GUID" and the ticket in "TICKET".
         SysConfig.USER_ID = DeviceUtils.readPrivateFile(this, "GUID");
         SysConfig.TICKET = DeviceUtils.readPrivateFile(this, "TICKET");
+        if (SpIds.isSpId202()) {
+            PaySdk.getInstance().init(this, SysConfig.HISENSE_APP_KEY, SysConfig.HISENSE_APP_SECRET);
+        }
     }
 
     public static Context getAppContext() {

@@ -9,6 +9,9 @@ public class SysConfig {
     public static String SPID = "212";
     public static String SALT = "sk-kfit-2019";
     public static String AppName = "kfit";
+    /** The Hisense pay SDK's app key and secret (SPID 202): placeholders, as the code holds no real values. */
+    public static final String HISENSE_APP_KEY = "YOUR_HISENSE_APP_KEY";
+    public static final String HISENSE_APP_SECRET = "YOUR_HISENSE_APP_SECRET";
 
     public static String CDN_BROADCAST_ACTION = "com.sk.kfit.CDN_RESULT";
     public static String CDN_DATA = "cdn_data";

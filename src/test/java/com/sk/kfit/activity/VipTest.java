@@ -19,9 +19,10 @@ import com.sk.kfit.AppHost;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
-import com.sk.kfit.model.JgOrderBean;
 import com.sk.kfit.model.ResultModel;
 import com.sk.kfit.services.PayService;
+import com.hisense.hitv.hicloud.account.SignonProvider;
+import com.hisense.hitv.payment.PaymentApp;
 import com.xiaomi.mitv.client.MitvClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,7 @@ import java.util.*;
 
 import app.model.IntHolder;
 import app.net.request.*;
+import pay.sdk.config.SdkState;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
@@ -140,15 +142,35 @@ public class VipTest {
     }
 
     @Test
-    public void spid202OrdersAndEndsWithoutHisenseSignOn() throws Exception {
-        vip("202", "10001");
+    public void spid202SignsOnThroughHisenseAccountAndPays() throws Exception {
+        SysConfig.SPID = "202";
+        AppHost.installHisenseApps();
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts on a Hisense TV
+        vip("202", "20202");
+        int[] polls = {0};
+        App.VRequestQueue.addRequestFinishedListener(r -> polls[0] += r.getUrl().equals(ApiUrls.hisensePaymentStatusUrl) ? 1 : 0);
         item(2).performClick();
         VipPaymentActivity payment = (VipPaymentActivity) AppHost.follow();
-        assertEquals("VIP", payment.getIntent().getStringExtra("pay"));
-        assertEquals("P03", payment.getIntent().getStringExtra("ProductId"));
+        assertEquals(SignonProvider.AUTHORITY + ".SIGNON", AppHost.answerHisense(AppHost.follow()).getAction());
+        Intent qc = AppHost.answerHisense(AppHost.follow()); // the payment app answers unpaid
+        assertEquals(payment.tradeNo, qc.getStringExtra("tradeNo"));
+        assertEquals("年度会员", qc.getStringExtra("productName"));
+        assertEquals("P03", qc.getStringExtra("ProductId"));
+        assertTrue(AppHost.pumpUntil(() -> polls[0] == 1));
+        assertFalse(payment.isFinishing());
+        AppHost.stub.markPaid("20202");
         assertTrue(AppHost.pumpUntil(payment::isFinishing));
-        assertTrue(payment.tradeNo.startsWith("KF"));
-        assertFalse(AppHost.hasNextStarted());
+        assertTrue(AppHost.pumpUntil(() -> SdkState.sdkConfig != null)); // the customer info arrived
+
+        // after a LOGOUT the next purchase signs on again; the payment app's paid answer ends the page
+        SignonProvider.signOut(RuntimeEnvironment.getApplication());
+        item(2).performClick();
+        VipPaymentActivity again = (VipPaymentActivity) AppHost.follow();
+        assertEquals(SignonProvider.AUTHORITY + ".SIGNON", AppHost.answerHisense(AppHost.follow()).getAction());
+        Activity pay = AppHost.follow();
+        PaymentApp.markPaid(again.tradeNo);
+        AppHost.answerHisense(pay);
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -171,18 +193,16 @@ public class VipTest {
 
     @Test
     public void jmGoPayPollsUntilPaid() throws Exception {
-        JgOrderBean.DataBean.WxnativeBean wx = new JgOrderBean.DataBean.WxnativeBean();
-        wx.setCodeUrl("weixin://wxpay/bizpayurl?pr=kfit01");
-        JgOrderBean.DataBean.AlipayBean ali = new JgOrderBean.DataBean.AlipayBean();
-        ali.setCodeUrl("https://qr.alipay.com/kfit01");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JmGoPayActivity.class).putExtra("orderId", order("30305"))
-                .putExtra("title", "单片").putExtra("productName", "月度会员").putExtra("productPrice", "1990")
-                .putExtra("wx_native", wx).putExtra("ali_pay", ali);
-        JmGoPayActivity jm = Robolectric.buildActivity(JmGoPayActivity.class, intent).setup().get();
+        vip("12140101", "30305");
+        item(0).performClick();
+        VipPaymentActivity payment = (VipPaymentActivity) AppHost.follow();
+        JmGoPayActivity jm = (JmGoPayActivity) AppHost.follow();
+        assertTrue(payment.isFinishing());
         View wxPage = jm.wxPayFragment.getView();
         assertEquals("月度会员", text(wxPage.findViewById(R.id.name_tv)));
         assertEquals("¥19.90", text(wxPage.findViewById(R.id.price)));
-        assertEquals(wx.getCodeUrl(), qr(wxPage.findViewById(R.id.pay_code_img)));
+        String orderId = jm.getIntent().getStringExtra("orderId");
+        assertEquals("weixin://wxpay/bizpayurl?pr=" + orderId, qr(wxPage.findViewById(R.id.pay_code_img)));
 
         int[] polls = {0};
         App.VRequestQueue.addRequestFinishedListener(r -> polls[0] += r.getUrl().equals(ApiUrls.jianGuoPaymentStatusUrl) ? 1 : 0);
@@ -192,7 +212,7 @@ public class VipTest {
 
         jm.viewPager.setCurrentItem(1);
         assertEquals(View.VISIBLE, jm.zfbView.getVisibility());
-        assertEquals(ali.getCodeUrl(), qr(jm.aliPayFragment.getView().findViewById(R.id.pay_code_img)));
+        assertEquals("https://qr.alipay.com/" + orderId, qr(jm.aliPayFragment.getView().findViewById(R.id.pay_code_img)));
         AppHost.stub.markPaid("30305");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(AppHost.pumpUntil(() -> polls[0] == 2 && ShadowDialog.getLatestDialog().isShowing()));
