@@ -28,7 +28,6 @@ import app.util2.StringUtils;
 import app.net.request.ApiUrls;
 import app.net.request.SignedPostRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,11 +73,9 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
 
     /**
      * Only a non-empty response with code 200 is used. Other codes leave the banner untouched,
-     * while network errors or an empty plan list show the default image. planId and sysOrgCode
-     * keep the last plan's values, whichever memo is shown.
+     * while network errors or an empty plan list show the default image.
      */
     public final void loadAd(){
-        final List<AdModel> adList = new ArrayList<>();
         SignedGetRequest getRequest = new SignedGetRequest(ApiUrls.materialListUrl + "?spId=" + SysConfig.SPID,
                 response -> {
                     if (!TextUtils.isEmpty(response)){
@@ -89,15 +86,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
                             AdPlanListModel adPlanListModel = new AdPlanListModel(planList);
                             List<AdPlanModel> adPlanList = adPlanListModel.getPlanList();
                             if (adPlanList != null && !adPlanList.isEmpty()){
-                                for (int i = 0; i < adPlanList.size(); i++) {
-                                    AdPlanModel plan = adPlanList.get(i);
-                                    planId = plan.getPlanId();
-                                    sysOrgCode = plan.getSysOrgCode();
-                                    AdModel temp = new AdModel();
-                                    temp.setData(plan.getMemo());
-                                    adList.add(temp);
-                                }
-                                showPlan(adList);
+                                showPlan(adPlanListModel.getAdList());
                             }else {
                                 showDefaultImage();
                             }
@@ -242,6 +231,8 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
         if (notice == null) {
             return;
         }
+        planId = notice.getPlanId();
+        sysOrgCode = notice.getSysOrgCode();
 
         String dataString = notice.getData();
         if (StringUtils.isEmptyJson(dataString)) {

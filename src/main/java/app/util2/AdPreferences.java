@@ -33,4 +33,8 @@ public class AdPreferences {
             return ads;
         }
     }
+
+    public void putAds(String key, List<AdModel> ads){
+        prefs.edit().putString(key, new Gson().toJson(ads)).apply();
+    }
 }

@@ -24,6 +24,8 @@ import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.AppManager;
 import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.constant.UpdateFactory;
+import com.sk.kfit.model.AdPlanListModel;
+import com.sk.kfit.model.AdResultModel;
 import com.sk.kfit.model.ResultModel;
 import com.sk.kfit.model.StartModeInfo;
 import com.sk.kfit.model.UserInfo;
@@ -36,6 +38,7 @@ import app.player.callback.IndexListener;
 import app.net.request.SignedGetRequest;
 import app.net.request.ApiUrls;
 import app.net.request.SignedPostRequest;
+import app.util2.AdPreferences;
 import app.util2.NetSpeedMonitor;
 import app.util2.DeviceUtils;
 import app.util2.DialogUtils;
@@ -151,7 +154,22 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
         if (!TextUtils.isEmpty(SysConfig.USER_ID)) {
             getAccountInfo();
         }
-        getStartupData();
+        cacheAdList();
+    }
+
+    /**
+     * Stores the promo plans as the ad list the ad positions read, then fetches the startup data.
+     */
+    public final void cacheAdList() {
+        SignedGetRequest stringRequest = new SignedGetRequest(ApiUrls.materialListUrl + "?spId=" + SysConfig.SPID,
+                response -> {
+                    AdResultModel model = new AdResultModel(response);
+                    if (model.getCode() == 200) {
+                        new AdPreferences(context, SysConfig.AD_LIST_NAME).putAds(SysConfig.AD_LIST_KEY, new AdPlanListModel(model.getResult()).getAdList());
+                    }
+                    getStartupData();
+                }, error -> getStartupData());
+        App.VRequestQueue.add(stringRequest);
     }
 
     /**

@@ -59,6 +59,20 @@ public class AdPlanListModel {
         return records;
     }
 
+    /** Each plan as the ad list holds it: its memo as data, its planId and sysOrgCode, and the list's showTime. */
+    public List<AdModel> getAdList() {
+        List<AdModel> ads = new ArrayList<>();
+        for (AdPlanModel plan : records) {
+            AdModel ad = new AdModel();
+            ad.setData(plan.getMemo());
+            ad.setPlanId(plan.getPlanId());
+            ad.setSysOrgCode(plan.getSysOrgCode());
+            ad.setShowTime(showTime);
+            ads.add(ad);
+        }
+        return ads;
+    }
+
     public int getShowTime() {
         return showTime;
     }

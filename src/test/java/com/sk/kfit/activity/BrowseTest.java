@@ -8,6 +8,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.sk.kfit.AppHost;
@@ -148,6 +150,13 @@ public class BrowseTest {
             rows.draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
             assertEquals(rows.indexOfChild(rows.getFocusedChild()), rows.getChildDrawingOrder(rows.getChildCount() - 1));
         }
+        // Down hid the top bar; Up to the top row shows it again and one more Up reaches it
+        assertEquals(View.GONE, main.findViewById(R.id.main_ll_top).getVisibility());
+        for (int i = 0; i < 4; i++) {
+            AppHost.press(main, KeyEvent.KEYCODE_DPAD_UP);
+            AppHost.pumpUntil(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        assertTrue(main.findViewById(R.id.bt_user_center).isFocused());
     }
 
     @Test
@@ -156,6 +165,9 @@ public class BrowseTest {
         AppHost.press(main, KeyEvent.KEYCODE_BACK);
         Dialog retain = ShadowDialog.getLatestDialog();
         assertTrue(retain instanceof RetainDialog && retain.isShowing());
+        // the stub's first promo plan shows, and its reports carry that plan's id
+        assertTrue(AppHost.pumpUntil(() -> ((RetainDialog) retain).adValid));
+        assertEquals("301", ((RetainDialog) retain).planId);
         assertFalse(main.isFinishing());
         retain.findViewById(R.id.btn_exit).performClick();
         assertTrue(main.isFinishing());
@@ -164,9 +176,23 @@ public class BrowseTest {
 
     @Test
     public void categoryShowsTabsLoadsPagesUntilTheLastOpensAnItemAndSwitchesTab() {
-        CategoryActivity category = open(CategoryActivity.class, "columnId", "c1");
+        ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("columnId", "c1"));
+        started.add(c);
+        CategoryActivity category = c.create().get();
         RecyclerView grid = category.findViewById(R.id.rv);
-        assertTrue(AppHost.pumpUntil(() -> grid.getAdapter().getItemCount() == 12)); // pages 1 and 2 of 2
+        // Right on 全部 once page 1 is laid out, which asks for page 2: that page then keeps focus on the cell
+        ViewTreeObserver.OnGlobalLayoutListener right = () -> {
+            if (grid.getAdapter().getItemCount() == 10 && !grid.hasFocus()) {
+                category.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+        };
+        grid.getViewTreeObserver().addOnGlobalLayoutListener(right);
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
+        assertTrue(AppHost.pumpUntil(() -> grid.getAdapter().getItemCount() == 12 && !grid.isLayoutRequested())); // pages 1 and 2 of 2
+        grid.getViewTreeObserver().removeOnGlobalLayoutListener(right);
+        assertTrue(grid.getChildAt(0).isFocused());
+        AppHost.press(category, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("全部课程", text(category, R.id.category_title));
         assertEquals(2, ((RecyclerView) category.findViewById(R.id.rv_menu)).getAdapter().getItemCount());
         assertEquals("全部", focused(category));
@@ -217,19 +243,34 @@ public class BrowseTest {
 
     @Test
     public void searchKeyboardBuildsTheQueryAndAResultOpensDetail() {
-        SearchActivity search = open(SearchActivity.class);
-        RecyclerView letters = search.findViewById(R.id.rv_letters_search), results = search.findViewById(R.id.rv_vertical_search);
-        assertTrue(AppHost.pumpUntil(() -> results.getAdapter() != null && !search.loadingDialog.isShowing()));
+        // the system's search intent, resolved through the package manager and started in a new task
+        Intent intent = new Intent(Intent.ACTION_SEARCH).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(SearchActivity.class.getName(), info.name);
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class,
+                intent.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        started.add(c);
+        SearchActivity search = c.setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_vertical_search);
+        assertTrue(AppHost.pumpUntil(() -> results.getAdapter() != null && !search.loadingDialog.isShowing() && "P".equals(focused(search))));
         assertEquals(6, results.getAdapter().getItemCount());
         assertEquals("热门推荐", text(search, R.id.tv_title_center_search));
 
-        type(letters, 2, 9);
-        assertEquals("CJ", text(search, R.id.edt_letters_search));
-        assertTrue(AppHost.pumpUntil(() -> "你可能在找:".equals(text(search, R.id.tv_title_center_search))
-                && results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1));
+        AppHost.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(AppHost.pumpUntil(() -> "你可能在找:".equals(text(search, R.id.tv_title_center_search)) && results.getAdapter().getItemCount() == 2));
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            AppHost.press(search, key);
+        }
+        assertEquals("PL", text(search, R.id.edt_letters_search));
+        assertTrue(AppHost.pumpUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1));
+        AppHost.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
         View first = results.getChildAt(0);
-        assertEquals("晨间瑜伽", ((TextView) first.findViewById(R.id.tv_name_item_search)).getText().toString());
-        assertOpens(first, VideoDetailActivity.class, "contentId", "1001");
+        assertTrue(first.hasFocus());
+        assertEquals("普拉提塑形", ((TextView) first.findViewById(R.id.tv_name_item_search)).getText().toString());
+        AppHost.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = AppHost.nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1005", next.getStringExtra("contentId"));
     }
 
     @Test
@@ -237,6 +278,9 @@ public class BrowseTest {
         SearchActivity search = open(SearchActivity.class);
         RecyclerView letters = search.findViewById(R.id.rv_letters_search), hot = search.findViewById(R.id.rv_hot_search);
         assertTrue(AppHost.pumpUntil(() -> !search.loadingDialog.isShowing()));
+        letters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_letters).requestFocus();
+        AppHost.press(search, KeyEvent.KEYCODE_DPAD_UP); // from the top key row to 删除, no further
+        assertTrue(search.findViewById(R.id.ll_delete_one_search).isFocused());
         type(letters, 35);
         assertTrue(AppHost.pumpUntil(() -> search.findViewById(R.id.ll_unsearched).getVisibility() == View.VISIBLE));
         assertEquals(6, hot.getAdapter().getItemCount());

@@ -3,10 +3,13 @@ package com.sk.kfit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +18,8 @@ import com.sk.kfit.AppHost;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.SysConfig;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import app.util2.PrefsStore;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
@@ -66,6 +70,21 @@ public class StartScreensTest {
     }
 
     @Test
+    public void backTwiceDuringTheOptionalDownloadStopsItBeforeTheInstall() throws Exception {
+        LoadingActivity loading = updateTo(1);
+        shadowOf(loading.getPackageManager()).setCanRequestPackageInstalls(true);
+        synchronized (Looper.getMainLooper().getQueue()) { // the download's first progress message waits for the keys
+            loading.okButton.performClick();
+            AppHost.press(loading, KeyEvent.KEYCODE_BACK);
+            AppHost.press(loading, KeyEvent.KEYCODE_BACK);
+        }
+        loading.updateFactory.downTread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
     public void forcedUpdateOffersNoCancelAndTheStartWaits() {
         LoadingActivity loading = updateTo(2);
         assertEquals(View.GONE, loading.cancelButton.getVisibility());
@@ -74,6 +93,7 @@ public class StartScreensTest {
 
     @Test
     public void rightKeySkipsTheSplashCountdown() throws Exception {
+        new PrefsStore(RuntimeEnvironment.getApplication(), SysConfig.AD_INDEX_NAME).putIntSync(SysConfig.AD_INDEX_KEY, 1, true); // a plan with no start-page ad
         launch();
         // the start downloads the splash image; the splash then shows it with a countdown
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash/splash_v1skv3.jpg");
@@ -90,22 +110,15 @@ public class StartScreensTest {
     }
 
     @Test
-    public void startPageAdFromTheCachedListOpensHomeWhenItsCountdownEnds() throws Exception {
-        // the cached ad list (its feed is outside the app) holds one start-page image for 3 s
-        JSONObject material = new JSONObject().put("materialId", "m1").put("materialType", "0")
-                .put("address", "http://static.service.example/files/image.jpg");
-        JSONObject data = new JSONObject().put("startPage", material.toString()).put("banner", "")
-                .put("bannerJump", "").put("frontAd", "").put("stopAd", "");
-        JSONArray ads = new JSONArray().put(new JSONObject().put("planId", "p1").put("showTime", 3)
-                .put("sysOrgCode", "o1").put("data", data.toString()));
-        RuntimeEnvironment.getApplication().getSharedPreferences(SysConfig.AD_LIST_NAME, 0).edit()
-                .putString(SysConfig.AD_LIST_KEY, ads.toString()).commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-
+    public void startPageAdFromTheFetchedListSkipsHomeOnRight() throws Exception {
+        // the start stores the promo's plans; the first plan's start-page image shows with its countdown
+        launch();
+        assertTrue(AppHost.follow() instanceof SplashActivity);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_img).getVisibility());
-        assertTrue(AppHost.pumpUntil(AppHost::hasNextStarted));
+        assertTrue(AppHost.pumpUntil(() -> "5".contentEquals(((TextView) ad.findViewById(R.id.ad_time)).getText())));
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertFalse(ad.isShowing());
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -103,18 +104,24 @@ public class UserTest {
         assertEquals("history", record.getStringExtra("from"));
     }
 
+    /** The remote's number keys, typed into the dialog's focused field. */
+    private static void keys(Dialog dialog, String digits) {
+        for (char d : digits.toCharArray()) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_0 + d - '0'));
+        }
+    }
+
     @Test
     public void activationCodeNeedsPaidUser() {
         open("30303");
         user.payActiveRl.performClick();
         Dialog dialog = user.payActiveDialog;
         assertTrue(AppHost.pumpUntil(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null));
-        EditText code = dialog.findViewById(R.id.active_code);
-        code.setText("KF2024A1");
+        keys(dialog, "602814397");
         dialog.findViewById(R.id.bt_active).performClick();
         assertEquals("请输入10位有效数字", ShadowToast.getTextOfLatestToast());
 
-        code.setText("KF2024A1B2");
+        keys(dialog, "5");
         dialog.findViewById(R.id.bt_active).performClick();
         assertTrue(AppHost.pumpUntil(() -> ShadowToast.showedToast("激活码无效")));
         assertTrue(dialog.isShowing());
