@@ -384,11 +384,12 @@ public final class StubServer {
                 if (user.isEmpty() || product == null) return err(-100, user.isEmpty() ? "请先登录" : "商品不存在");
                 String order = "KF" + System.currentTimeMillis() + (++seq);
                 orders.add(obj("orderId", order, "userId", user, "productId", product.getString("productId"), "time", now(0)));
+                long fen = Math.round(Double.parseDouble(product.getString("discountPrice")) * 100);
                 if (path.endsWith("hisenseOrder")) return ok(obj("tradeNo", order, "productName", product.getString("productName")));
                 if (path.endsWith("jianGuoOrder")) return ok(obj("out_trade_no", order, "subject", product.getString("productName"),
-                        "total_fee", String.valueOf(Math.round(Double.parseDouble(product.getString("discountPrice")) * 100)),
+                        "total_fee", String.valueOf(fen),
                         "notify_wxnative", obj("code_url", "weixin://wxpay/bizpayurl?pr=" + order), "notify_alipay", obj("code_url", "https://qr.alipay.com/" + order)));
-                return ok(obj("appId", data.getString("miAppId"), "custOrderId", order, "price", Math.round(Double.parseDouble(product.getString("discountPrice")) * 100),
+                return ok(obj("appId", data.getString("miAppId"), "custOrderId", order, "price", fen,
                         "orderDesc", product.getString("productName"), "productName", product.getString("productName"), "extraData", ""));
             }
             case "/cms/pay/jianGuoOPaymentStatus":
