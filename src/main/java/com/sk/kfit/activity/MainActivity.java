@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
 
         if (SpIds.isSpId202()) {
-            d.f.b.a.a_2.b().a();
+            pay.sdk.api.PaySdk.getInstance().exit();
         }
 
         // Ends the whole app process after super.onDestroy and the sp-specific call, so nothing

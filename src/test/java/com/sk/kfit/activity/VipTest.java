@@ -171,6 +171,12 @@ public class VipTest {
         PaymentApp.markPaid(again.tradeNo);
         AppHost.answerHisense(pay);
         assertTrue(again.isFinishing());
+
+        // leaving home releases the SDK: a LOGOUT no longer reaches it
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        SignonProvider.signOut(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SdkState.signonFlag);
     }
 
     @Test
