@@ -21,9 +21,9 @@ public   class ApiUrls {
 	public static String cancelHistoryUrl = "http://content.service.example/cms/v35/user/collect/cancelHistory";
 	public static String historyListUrl = "http://content.service.example/cms/v35/user/collect/historyList";
 	public static String recordUrl = "http://content.service.example/cms/v35/user/record";
-	public static String loginUrl = "http://billing.service.example/uap/user/login";
-	public static String urlSaveUrl = "http://billing.service.example/uap/url/save";
-	public static String logoutUrl = "http://billing.service.example/uap/user/logout";
+	public static String loginUrl = "https://billing.service.example/uap/user/login";
+	public static String urlSaveUrl = "https://billing.service.example/uap/url/save";
+	public static String logoutUrl = "https://billing.service.example/uap/user/logout";
 	public static String activeAddressUrl = "http://content.service.example/cms/v35/user/activeAddress";
 
 	public static String statisticPlaytimeUrl = reportBaseUrl + "statistic/playtime";
