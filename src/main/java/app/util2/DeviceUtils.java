@@ -97,14 +97,10 @@ public class DeviceUtils {
         // The file is replaced each time (MODE_PRIVATE, not append) and encoded in the platform
         // default charset, the same charset readPrivateFile decodes with. An IOException is only
         // logged, so the caller cannot see that a write failed.
-        FileOutputStream fos = null;
-        try {
-            // 获得一个文件输出流对象，如果文件不存在，系统会自动创建。
-            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // 获得一个文件输出流对象，如果文件不存在，系统会自动创建；try 结束时关闭文件输出流。
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             // 把数据写到文件中。
             fos.write(str.getBytes());
-            // 关闭文件输出流。
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -119,10 +115,8 @@ public class DeviceUtils {
     public static String readPrivateFile(Context context, String fileName) {
         // Returns "" when the file is missing or unreadable, so an empty result cannot be told
         // apart from an empty file. Only the first len bytes of each 1024-byte read are copied.
-        FileInputStream fis = null;
         String content = "";
-        try {
-            fis = context.openFileInput(fileName);
+        try (FileInputStream fis = context.openFileInput(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
@@ -133,7 +127,6 @@ public class DeviceUtils {
                 out.write(buffer, 0, len);
             }
             content = out.toString();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,10 +143,9 @@ public class DeviceUtils {
      */
     public static String readFileToString(String filePath) throws IOException {
         // Unlike the private-file helpers, an IOException reaches the caller.
-        FileReader reader = new FileReader(filePath);
-        String text = readAllText(reader);
-        reader.close();
-        return text;
+        try (FileReader reader = new FileReader(filePath)) {
+            return readAllText(reader);
+        }
     }
 
 
@@ -213,8 +205,9 @@ public class DeviceUtils {
         // that is "" when nothing was read.
         String result = "";
         String line = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             InputStreamReader reader = new InputStreamReader(process.getInputStream());
             BufferedReader br = new BufferedReader(reader);
             while ((line = br.readLine()) != null) {
@@ -227,6 +220,10 @@ public class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
             line = result;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return line;
     }
@@ -369,8 +366,9 @@ public class DeviceUtils {
 
 
         String mac = "";
+        Process pro = null;
         try {
-            Process pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pro.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
@@ -383,6 +381,10 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         if ("".equals(mac)) {
             try {

@@ -41,12 +41,16 @@ public class PrefsStore {
     public void putBooleanSync(String key, boolean value, boolean sync) {
         if(sync){
             editor.putBoolean(key, value).commit();
+        }else{
+            editor.putBoolean(key, value).apply();
         }
     }
 
     public void putIntSync(String key, int value, boolean sync) {
         if(sync){
             editor.putInt(key, value).commit();
+        }else{
+            editor.putInt(key, value).apply();
         }
     }
 

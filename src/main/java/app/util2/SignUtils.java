@@ -76,7 +76,7 @@ public class SignUtils {
             String value = (String) entry.getValue();
             buffer.append(key + "=" + value + "&");
         }
-        String rawString = buffer.toString().substring(0, buffer.length() - 1);
+        String rawString = buffer.length() == 0 ? null : buffer.toString().substring(0, buffer.length() - 1);
         return md5WithSalt(rawString);
     }
 }

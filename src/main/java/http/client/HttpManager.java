@@ -56,7 +56,6 @@ public class HttpManager {
         runtime = new HttpRuntime(builder, parent);
         d.g.a.a.a.a.http.HttpClient disp = new d.g.a.a.a.a.http.HttpClient(runtime);
         client = new HttpClientImpl(disp);
-        disp.close();
     }
 
     public static final HttpClient getClient() {

@@ -19,8 +19,8 @@ public class HttpClients {
 
     public static SchemeRegistry schemeRegistry;
     public static HttpParams params;
-    public static ClientConnectionManager connectionManager;
-    public static DefaultHttpClient client;
+    public static volatile ClientConnectionManager connectionManager;
+    public static volatile DefaultHttpClient client;
     static{
         // params must be filled before first use, because the connection manager and client both
         // read it.

@@ -1,7 +1,6 @@
 package d.f.a.a.http;
 
 import java.io.IOException;
-import java.net.SocketException;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -36,10 +35,6 @@ public class RetryHandler implements HttpRequestRetryHandler{
              return false;
          }else if(exception instanceof ConnectTimeoutException){
              return true;
-         }else if(exception instanceof java.io.IOException){
-             return true;
-         }else if(exception instanceof SocketException){
-             return true;
          }
 
          HttpRequest request = (HttpRequest)context.getAttribute(ExecutionContext.HTTP_REQUEST);
@@ -47,7 +42,8 @@ public class RetryHandler implements HttpRequestRetryHandler{
          if(idempotent){
              return true;
          }
-         return true;
+         // A request with a body is sent again only while it has not been sent in full.
+         return !Boolean.TRUE.equals(context.getAttribute(ExecutionContext.HTTP_REQ_SENT));
     }
 
 }

@@ -5,7 +5,6 @@ import android.os.HandlerThread;
 
 import app.log.LogUtils;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -21,7 +20,7 @@ public class AddressManager implements AddressResolver {
 
     public static final String TAG = "d"; 
 
-    public static AddressManager instance = null;
+    public static volatile AddressManager instance = null;
 
     public AddressManager(String filePath, String appVersion, String deviceId) {
         repository = new AddressRepository(filePath,appVersion,deviceId);
@@ -87,7 +86,7 @@ public class AddressManager implements AddressResolver {
     /**
      * Get a valid domain of the corresponding serviceType
      */
-    public List<String> getAddresses(String serviceType) {
+    public synchronized List<String> getAddresses(String serviceType) {
         List<String> address = new ArrayList<String>();
         try {
             if (response != null && response.appServiceList != null) {
@@ -138,8 +137,10 @@ public class AddressManager implements AddressResolver {
                 LogUtils.logInfo(TAG, "get from local start:");
                 AddressResponse addressResponse = repository.readFromFile();
                 if (addressResponse != null) {
-                    response = addressResponse;
-                    rewriteAddresses();
+                    synchronized (AddressManager.this) {
+                        response = addressResponse;
+                        rewriteAddresses();
+                    }
                     // 86400000 ms is 24 hours until the next remote refresh.
                     postTask(remoteTask, 86400000L);
                     LogUtils.logInfo(TAG, "doGetFromLocal mAddressResponse :" + response.toString());
@@ -151,11 +152,8 @@ public class AddressManager implements AddressResolver {
         
                 }
             } catch (Exception e) {
-                // Only a missing file triggers an immediate fetch. Other failures, such as a
-                // JSONException, schedule nothing.
-                if (e instanceof FileNotFoundException) {
-                    postTask(remoteTask, 0);
-                }
+                // A missing, corrupt or unreadable file starts the remote fetch at once.
+                postTask(remoteTask, 0);
                 LogUtils.logInfo(TAG, "get from local fail:" + e.toString());
 
             }
@@ -175,8 +173,10 @@ public class AddressManager implements AddressResolver {
                 AddressResponse tmp = repository.fetchAddress(domainVersion);
                 if (tmp != null && tmp.resultCode == 0) {
 
-                    response = tmp;
-                    rewriteAddresses();
+                    synchronized (AddressManager.this) {
+                        response = tmp;
+                        rewriteAddresses();
+                    }
                     postTask(remoteTask, 86400000L);
                     LogUtils.logInfo(TAG, "doGetFromRemote mAddressResponse :" + response.toString());
 

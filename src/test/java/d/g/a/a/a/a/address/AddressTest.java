@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HexFormat;
 
 import javax.crypto.Cipher;
@@ -48,6 +50,17 @@ public class AddressTest {
         assertTrue(manager.getAddresses("cam").containsAll(java.util.List.of("cam1.service.example", "cam2.service.example")));
         assertEquals("epg", manager.resolve("epg"));
         assertEquals("v3", manager.response.domainVersion);
+        manager.handlerThread.quit();
+    }
+
+    @Test
+    public void corruptSavedListStartsRemoteFetch() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        Files.writeString(Path.of(dir, "ADDRESS.json"), "{\"resultCode\":0,");
+        AddressManager manager = new AddressManager(dir, "1.0.0", "dev1");
+        manager.start();
+        // no domain-list server answers here, so the fetch fails and counts a retry
+        assertTrue(AppHost.pumpUntil(() -> manager.retryCount > 1));
         manager.handlerThread.quit();
     }
 }
