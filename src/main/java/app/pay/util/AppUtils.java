@@ -53,9 +53,10 @@ public class AppUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        InputStream stream = new FileInputStream(file);
-        while ((len = stream.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        try (InputStream stream = new FileInputStream(file)) {
+            while ((len = stream.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
         }
         byte[] data = baos.toByteArray();
         return BitmapFactory.decodeByteArray(data, 0, data.length);

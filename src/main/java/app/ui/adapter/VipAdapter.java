@@ -126,7 +126,7 @@ public class VipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.vipFocusListener = listener;
     }
 
-    public class VipItemViewHolder extends RecyclerView.ViewHolder {
+    public static class VipItemViewHolder extends RecyclerView.ViewHolder {
         public TextView currentPriceText;
 
         public TextView originalPriceText;

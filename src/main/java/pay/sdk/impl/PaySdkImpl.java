@@ -132,6 +132,7 @@ public class  PaySdkImpl extends PaySdk{
 		SdkState.appSecret = appSecret;
 		configureHttp(app);
 		registerReceivers();
+		this.mainHandler = new Handler(SdkState.application.getMainLooper());
 		if (!AppUtils.isPackageInstalled(SdkState.accountPackage)) {
 			return;
 		}
@@ -142,7 +143,6 @@ public class  PaySdkImpl extends PaySdk{
 			SdkState.cacheTimeStamp = localSharedPreferences.getLong("cacheTimeStamp", 0L);
 			SdkState.adFilePath = localSharedPreferences.getString("adFilePath", "");
 		}
-		this.mainHandler = new Handler(SdkState.application.getMainLooper());
 	}
 
 	@Override

@@ -94,10 +94,12 @@ public class PayActivity extends Activity implements AccountChangeListener {
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 		}
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				PayActivity.this.finish();
+				timer.cancel();
 			}
 		}, 3000L);
 	}

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,19 @@ public final class AppHost {
             System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         }
         return stub;
+    }
+
+    /** Points the proxy setting at a closed port, as when the network is down, or (false) back at the stub. */
+    public static void offline(boolean down) {
+        int port = stub.port();
+        if (down) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper, advancing its clock, and the started services, until the condition holds or 20 s pass. */

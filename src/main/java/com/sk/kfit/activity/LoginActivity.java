@@ -171,6 +171,7 @@ public class LoginActivity extends BaseActivity {
                 ApiUrls.urlSaveUrl,
                 params,
                 response -> {
+                    loadingDialog.dismiss();
                     ResultModel info = new ResultModel(response);
                     if (info.getCode() != 0) return;
 
@@ -182,10 +183,11 @@ public class LoginActivity extends BaseActivity {
 
                     int index = qrUrl.indexOf("=");
                     qrCode = qrUrl.substring(index + 1);
-
-                    loadingDialog.dismiss();
                 },
-                error -> DeviceUtils.showToast(context, "二维码请求失败"));
+                error -> {
+                    loadingDialog.dismiss();
+                    DeviceUtils.showToast(context, "二维码请求失败");
+                });
 
         App.VRequestQueue.add(stringRequest);
     }
@@ -206,7 +208,7 @@ public class LoginActivity extends BaseActivity {
         loginButton.setOnClickListener(v -> {
             String phone = phoneInput.getText().toString();
             String pwd = passwordInput.getText().toString();
-            boolean isPwdValid = pattern.matcher(pwd).find();
+            boolean isPwdValid = pattern.matcher(pwd).matches();
             boolean isPhoneValid = DeviceUtils.isValidPhoneNumber(phone);
 
             if (TextUtils.isEmpty(phone)) {

@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a product's prices and a QR code for paying its order; closes on a result from PayService
- * or after 30 minutes.
+ * Shows a product's prices and a QR code for paying its order; closes on a result from PayService,
+ * when the short key for its QR code cannot be made, or after 30 minutes.
  */
 public class PaymentActivity extends BaseActivity{
     public static String TAG = com.sk.kfit.activity.PaymentActivity.class.getSimpleName();
@@ -99,7 +99,8 @@ public class PaymentActivity extends BaseActivity{
         // without a null check.
         payMsg = (PayMsgBean) getIntent().getSerializableExtra("pay_msg");
 
-        // Created before requestOrder, which shows it; dismissed when the QR code arrives.
+        // Created before requestOrder, which shows it; dismissed when the QR code arrives or the
+        // order fails.
         loadingDialog = DialogUtils.createLoadingDialog(this);
 
         initPayViews();
@@ -112,13 +113,14 @@ public class PaymentActivity extends BaseActivity{
 
     public final void bindPayService() {
         Intent it = new Intent(this, PayService.class);
-        bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // Set only here; onDestroy unbinds only while this flag is true.
+            // Also set by bindPayService once the binding is made; onDestroy unbinds only while
+            // this flag is true.
             bound = true;
             payService = ((PayService.PayBinder)iBinder).getService();
             payService.setCallback(new ShowHideListener() {
@@ -184,6 +186,7 @@ public class PaymentActivity extends BaseActivity{
     }
 
     public final void showPayFailed() {
+        loadingDialog.dismiss();
         DeviceUtils.showToast(context, getString(R.string.pay_fail));
         finish();
     }
@@ -207,8 +210,11 @@ public class PaymentActivity extends BaseActivity{
                     (ApiUrls.xiaomiOrderUrl, params, response -> {
                         Log.d(TAG, "onResponse: " + response);
                         ResultModel result = new ResultModel(response);
-                        // Code 0 builds the payment order; -100 shows the server message; other
-                        // codes are ignored and the loading dialog stays.
+                        // Code 0 builds the payment order; any other code dismisses the loading
+                        // dialog, and -100 also shows the server message.
+                        if (result.getCode() != 0) {
+                            loadingDialog.dismiss();
+                        }
                         if (result.getCode() == 0) {
                             final MiOrderBean order = new MiOrderBean(result.getData());
 
@@ -262,8 +268,8 @@ public class PaymentActivity extends BaseActivity{
                                     Log.d(TAG, "result = " + result1);
 
                                     JSONObject responseObj = new JSONObject(result1);
-                                    // A non-zero status or any caught exception leaves no QR code
-                                    // and the loading dialog showing.
+                                    // A non-zero status or any caught exception reports failure
+                                    // through handler message 1002.
                                     if (responseObj.getInt("status") == 0) {
                                         JSONObject data = responseObj.getJSONObject("data");
                                         String shortKey = data.getString("shortKey");
@@ -280,6 +286,7 @@ public class PaymentActivity extends BaseActivity{
                                         if (payService != null) {
                                             payService.setOrderId(shortKey);
                                         }
+                                        return;
                                     }
                                 } catch (MitvCommonException e) {
                                     e.printStackTrace();
@@ -288,12 +295,16 @@ public class PaymentActivity extends BaseActivity{
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                handler.sendEmptyMessage(1002);
                             }).start();
 
                         } else if (result.getCode() == -100) {
                             Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
 
                         }
+                    }, error -> {
+                        loadingDialog.dismiss();
+                        SignedPostRequest.errorListener.onErrorResponse(error);
                     });
             App.VRequestQueue.add(request);
         }

@@ -303,16 +303,20 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                             if (historyBean != null)
                                 showHistory(historyBean);
                             // The account and history requests share one loading dialog, and
-                            // whichever succeeds first dismisses it. On an error code it stays
-                            // open.
+                            // whichever answers first dismisses it, on an error code or a failed
+                            // request too.
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                         } else {
                             DeviceUtils.showToast(context, "历史记录获取失败，" + resultModel.getMsg());
+                            loadingDialog.dismiss();
                         }
 
                     }
+                }, error -> {
+                    loadingDialog.dismiss();
+                    SignedPostRequest.errorListener.onErrorResponse(error);
                 });
         App.VRequestQueue.add(request);
     }
@@ -434,15 +438,18 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                                 showUserInfo(userInfo);
                             }
 
-                            // Dismissed only on code 0. An error response leaves the loading
-                            // dialog showing.
+                            // An error code or a failed request dismisses the loading dialog too.
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                         } else {
                             DeviceUtils.showToast(context, "账户信息获取失败，" + resultModel.getMsg());
+                            loadingDialog.dismiss();
                         }
                     }
+                }, error -> {
+                    loadingDialog.dismiss();
+                    SignedPostRequest.errorListener.onErrorResponse(error);
                 });
         App.VRequestQueue.add(request);
     }
@@ -771,8 +778,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onEventMainThread(LoadingEvent model) {
-        // The loading dialog is shown before the null check. Only a successful account or history
-        // response dismisses it, and the logged-out branch of refreshLoginState sends neither.
+        // The loading dialog is shown before the null check. Only the end of an account or history
+        // request dismisses it, and the logged-out branch of refreshLoginState sends neither.
         loadingDialog.show();
         if (model == null) {
             return;

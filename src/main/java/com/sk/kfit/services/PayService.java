@@ -27,7 +27,7 @@ public class PayService extends Service {
      */
     public volatile String orderId;
     public Thread pollThread;
-    public boolean polling = false;
+    public volatile boolean polling = false;
     public ShowHideListener callback;
 
     public void clearOrderId() {

@@ -26,6 +26,7 @@ public class LoginTest {
 
     @After
     public void unregister() {
+        AppHost.offline(false);
         for (Object a : new Object[]{user, login}) if (a != null && EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
     }
 
@@ -54,8 +55,12 @@ public class LoginTest {
 
     @Test
     public void formatRulesAndWrongPassword() {
+        AppHost.offline(true); // the QR request fails: its toast, and the loading dialog closes
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         this.login = login;
+        assertTrue(AppHost.pumpUntil(() -> "二维码请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.loadingDialog.isShowing());
+        AppHost.offline(false);
         String[][] cases = {{"", "kfit2024", "请输入用户名！"}, {"1380013800", "kfit2024", "用户名格式错误，请重新输入!"},
                 {"12800138000", "kfit2024", "用户名格式错误，请重新输入!"}, {"13800138000", "", "请输入密码！"},
                 {"13800138000", "kf_24", "密码格式错误，如忘记密码，请扫码找回！"}};

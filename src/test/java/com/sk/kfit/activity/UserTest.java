@@ -104,6 +104,19 @@ public class UserTest {
         assertEquals("history", record.getStringExtra("from"));
     }
 
+    @Test
+    public void offlineAccountAndHistoryCloseLoading() {
+        AppHost.offline(true);
+        try {
+            open("10001");
+            assertTrue(AppHost.pumpUntil(() -> ShadowToast.shownToastCount() == 2)); // account and history failed
+            assertEquals(user.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(user.loadingDialog.isShowing());
+        } finally {
+            AppHost.offline(false);
+        }
+    }
+
     /** The remote's number keys, typed into the dialog's focused field. */
     private static void keys(Dialog dialog, String digits) {
         for (char d : digits.toCharArray()) {

@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,13 +34,16 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.*;
 
 import app.model.IntHolder;
 import app.net.request.*;
+import pay.sdk.callback.ResultCallback;
 import pay.sdk.config.SdkState;
+import pay.sdk.impl.PaySdkImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
@@ -54,6 +58,7 @@ public class VipTest {
 
     @After
     public void restore() {
+        AppHost.offline(false);
         SysConfig.SPID = "212";
         if (vip != null) EventBus.getDefault().unregister(vip);
         if (pay != null) pay.get().onUnbind(null);
@@ -114,6 +119,13 @@ public class VipTest {
         assertFalse(AppHost.pumpUntil(payment::isFinishing, 2500));
         MitvClient.markPaid(url.substring(ApiUrls.shortKeyUrl.length()));
         assertTrue(AppHost.pumpUntil(payment::isFinishing));
+
+        // with the network down the order fails: its toast, and the loading dialog closes
+        AppHost.offline(true);
+        item(0).performClick();
+        PaymentActivity failed = (PaymentActivity) AppHost.follow();
+        assertTrue(AppHost.pumpUntil(() -> !failed.loadingDialog.isShowing()));
+        assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -177,6 +189,25 @@ public class VipTest {
         SignonProvider.signOut(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SdkState.signonFlag);
+    }
+
+    @Test
+    public void spid202WithoutAccountAppAnswersSignonInfo() {
+        SdkState.signonFlag = 0; // the TV has not signed on
+        PaySdkImpl sdk = new PaySdkImpl();
+        sdk.init(RuntimeEnvironment.getApplication(), SysConfig.HISENSE_APP_KEY, SysConfig.HISENSE_APP_SECRET);
+        String[] error = {null};
+        sdk.getSignonInfo(new ResultCallback() {
+            @Override
+            public void onSuccess(Bundle signon) {
+            }
+
+            @Override
+            public void onError(String message, int code) {
+                error[0] = message;
+            }
+        });
+        assertTrue(AppHost.pumpUntil(() -> "login failed".equals(error[0])));
     }
 
     @Test
