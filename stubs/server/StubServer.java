@@ -67,6 +67,8 @@ public final class StubServer {
     private int seq;
     private volatile String latestVersion;
     private volatile int latestUpdateType;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private volatile int dropRangesFrom = -1;
 
     private StubServer(int port, Path dir) throws IOException {
         this.dir = dir;
@@ -149,6 +151,16 @@ public final class StubServer {
         latestUpdateType = updateType;
     }
 
+    /** A test's own call: the path answers code 500 (on) or as usual (off). */
+    public void answerError(String path, boolean on) {
+        if (on) failing.add(path); else failing.remove(path);
+    }
+
+    /** A test's own call: file requests for ranges from that byte on lose their connection unanswered, as when the network drops (-1: none). */
+    public void dropRanges(int from) {
+        dropRangesFrom = from;
+    }
+
     /** Arguments: [port (default 8090)] [data folder (default stubs/server)]. */
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090, Path.of(args.length > 1 ? args[1] : "stubs/server"));
@@ -194,7 +206,7 @@ public final class StubServer {
             Object answer = null;
             try {
                 if (path.matches("/(cms|uap|appconfig-server|search-edge|integral-system|statistic|4k-boot)/.*"))
-                    answer = md5(s).substring(0, 16).equals(signature) ? route(path, p) : err(401, "签名错误");
+                    answer = failing.contains(path) ? err(500, "服务繁忙") : md5(s).substring(0, 16).equals(signature) ? route(path, p) : err(401, "签名错误");
             } catch (RuntimeException e) {
                 answer = err(400, "参数错误: " + e.getMessage());
             }
@@ -517,6 +529,7 @@ public final class StubServer {
         Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(x.getRequestHeaders().getFirst("Range")));
         if (range.matches()) {
             from = Integer.parseInt(range.group(1));
+            if (dropRangesFrom >= 0 && from >= dropRangesFrom) return; // the exchange closes unanswered
             if (!range.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(range.group(2)));
             if (from > to) {
                 x.getResponseHeaders().set("Content-Range", "bytes */" + b.length);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -70,6 +71,27 @@ public class StartChainTest {
         assertTrue(loading.isFinishing());
         TextView title = detail.findViewById(R.id.tv_detail_series_name);
         assertTrue(AppHost.pumpUntil(() -> title.getText().length() > 0));
+    }
+
+    @Test
+    public void linkWithoutSkipTakesTheOrdinaryStart() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("kfit://launch?action=Detail&contentId=1001"))).setup();
+        assertTrue(AppHost.follow() instanceof SplashActivity);
+    }
+
+    @Test
+    public void errorAnswersOfConfigAndStartUpStillStart() throws Exception {
+        AppHost.stub.answerError("/appconfig-server/app/config", true);
+        AppHost.stub.answerError("/cms/v35/app/startUp", true);
+        try {
+            Robolectric.buildActivity(LoadingActivity.class).setup();
+            assertTrue(AppHost.follow() instanceof SplashActivity);
+            assertTrue(ShadowToast.showedToast("服务繁忙"));
+        } finally {
+            AppHost.stub.answerError("/appconfig-server/app/config", false);
+            AppHost.stub.answerError("/cms/v35/app/startUp", false);
+        }
     }
 
     @Test

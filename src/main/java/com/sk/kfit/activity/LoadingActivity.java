@@ -287,9 +287,8 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                     ResultModel resultModel = new ResultModel(response);
                     if (resultModel.getCode() == 0) {
                         StartModeInfo startInfo = JSON.parseObject(resultModel.getData(), StartModeInfo.class);
-                        if (startInfo == null) return;
 
-                        String fileUrl = startInfo.getFileUrl();
+                        String fileUrl = startInfo == null ? null : startInfo.getFileUrl();
                         if (!TextUtils.isEmpty(fileUrl)) {
                             String fileName = startInfo.getFileName() + "skv3";
                             String fileDir = context.getCacheDir().getPath() + "/splash";
@@ -306,8 +305,8 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                             cacheSplashResource(fileUrl, fileName, fileDir, fileType);
                             nextIntent.putExtra("type", fileType);
                         }
-                        scheduleNextActivity();
                     }
+                    scheduleNextActivity();
                 }, errorListener);
         App.VRequestQueue.add(stringRequest);
     }
@@ -345,6 +344,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                         }
                     } else {
                         DeviceUtils.showToast(context, resModel.getMsg());
+                        gotoNext();
                     }
                 }, error -> showNetworkError());
         App.VRequestQueue.add(stringRequest);
@@ -448,7 +448,10 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
     }
 
     public final void scheduleSkipMain() {
-        if (!"SKIP_MAIN".equals(startMode)) return;
+        if (!"SKIP_MAIN".equals(startMode)) {
+            startLoading();
+            return;
+        }
 
         handler.postDelayed(() -> {
             AppManager.getInstance().internalAction(context, action, contentId, columnId);

@@ -25,7 +25,7 @@ import app.util2.PrefsStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SplashActivity extends BaseActivity {
     /**
@@ -126,8 +126,9 @@ public class SplashActivity extends BaseActivity {
             try {
                 fis = new FileInputStream(cachePath + "/" + spHelper.getString("picName"));
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 imageView.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // The countdown starts even if opening the file failed, so the screen still moves on.

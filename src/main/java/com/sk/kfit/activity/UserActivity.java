@@ -879,6 +879,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * @return void
      */
     public final void showUpdateDialog() {
+        if (updateDialogView != null) { // the panel hidden with BACK goes, with its speed monitor
+            rootLayout.removeView(updateDialogView);
+            downloader.stop();
+        }
         updateDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
         Button btOk = updateDialogView.findViewById(R.id.update_dialog_ok);
         Button btCancel = updateDialogView.findViewById(R.id.update_dialog_cancel);
@@ -905,8 +909,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra("downUrl", SysConfig.SK_UPDATE_URL); //更新下载地址
         // The download starts only in state 1, and the state is then set to 2, so opening the
-        // panel again does not start a second download. The progress handler sets it back to 1
-        // when the download reaches 100.
+        // panel again does not start a second download. DownloadService sets it back to 1 when
+        // the download ends or fails, whether the panel is showing or not.
         if (SysConfig.SK_UPDATE_STATE == 1) {
             startService(intent);
         }
@@ -1000,6 +1004,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (downloader != null) {
+            downloader.stop();
+        }
     }
 
     @Override
@@ -1028,9 +1035,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         Log.d("UserActivity", "onEventMainThread: " + event.total + "   " + event.current + "    " + event.percent);
-        // This assumes showUpdateDialog has already run, because updateDialogView, tips, progress
-        // and downloader are all set there.
-        if (updateDialogView.getVisibility() == View.VISIBLE) {
+        // updateDialogView, tips, progress and downloader are set by showUpdateDialog. A download
+        // started on an earlier user screen also reaches this one, where the panel may not exist.
+        if (updateDialogView != null && updateDialogView.getVisibility() == View.VISIBLE) {
             tips.setVisibility(View.VISIBLE);
             // percent arrives as a string. It is parsed to an int for the bar, but the completion
             // test is an exact string match on "100".

@@ -39,7 +39,7 @@ public class UpdateFactory {
     public ProgressDialog mProgress;
 
     public int progress;//当前下载进度
-    public boolean cancelUpdate = false;
+    public volatile boolean cancelUpdate = false;
 
     public Context mContext;
     public downloadApkThread downTread;
@@ -221,6 +221,8 @@ public class UpdateFactory {
     public void onCancel(){
         Log.d(TAG, "interrupt: called");
         cancelUpdate = true;
-        downTread.interrupt();
+        if (downTread != null) {
+            downTread.interrupt();
+        }
     }
 }

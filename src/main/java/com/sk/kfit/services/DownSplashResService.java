@@ -136,15 +136,20 @@ public class DownSplashResService extends Service {
 						allFinished = true;
 						downloadedAllSize = 0;
 						for (int i = 0; i < threadSize; i++) {
-							downloadedAllSize += threads[i].getDownloaded();
+							// 先读结束标志再读大小，最后一轮的大小才是各线程的最终值
 							if (!threads[i].isFinished()) {
 								allFinished = false;
 							}
+							downloadedAllSize += threads[i].getDownloaded();
 						}
 
 					}
 					Log.d("download", " all of downloadSize:"
 							+ downloadedAllSize);
+					// 有线程失败或服务器忽略Range时大小不符，不替换开机资源
+					if (downloadedAllSize != fileSize) {
+						throw new IOException("incomplete download: " + downloadedAllSize + "/" + fileSize);
+					}
 					File target = new File(splashDir, fileName);
 					if (!isInSplashDir(target)) {
 						throw new IOException("invalid file name: " + fileName);
@@ -192,7 +197,7 @@ public class DownSplashResService extends Service {
 		public File file;
 		public int downloaded = 0;
 		public String url;
-		public volatile boolean finished = false; // 下载是否完成
+		public volatile boolean finished = false; // 下载是否结束（成功或失败）
 
 		public SplashChunkThread(String url, File file, int chunk, int index2) {
 			this.url = url;
@@ -238,7 +243,6 @@ public class DownSplashResService extends Service {
 							randomAccessFile.write(buffer, 0, length);
 							downloaded = downloaded + length;
 						}
-						finished = true;
 						handler.sendEmptyMessage(3);
 						Log.i("download", "DownloadThread: DOWNLOAD_SUCCESS。。。");
 					} else {
@@ -263,7 +267,7 @@ public class DownSplashResService extends Service {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-
+					finished = true;
 				}
 
 			} catch (Exception e) {

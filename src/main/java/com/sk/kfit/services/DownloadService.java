@@ -84,6 +84,9 @@ public class DownloadService extends Service {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 0) { // 下载结束（成功或失败），可以重新下载
+				SysConfig.SK_UPDATE_STATE = 1;
+			}
 			switch (msg.what) {
 			case 0:
 				progress = (Integer) msg.obj;
@@ -180,6 +183,8 @@ public class DownloadService extends Service {
 							0, Integer.valueOf(fileSize))
 							.sendToTarget();
 					// Handler发送获取文件大小的消息
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
@@ -264,6 +269,7 @@ public class DownloadService extends Service {
 				}
 
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				e.printStackTrace();
 			} finally {
 				try {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sk.kfit.AppHost;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.SysConfig;
+import com.sk.kfit.services.DownSplashResService;
 
 import app.util2.PrefsStore;
 
@@ -107,6 +108,20 @@ public class StartScreensTest {
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashDownloadWhosePartsFailEndsWithNoSplash() throws Exception {
+        AppHost.stub.dropRanges(1); // the first of the three parts arrives, the others fail
+        try {
+            launch();
+            assertTrue(AppHost.pumpUntil(AppHost::hasNextStarted)); // the splash download has started
+            assertTrue(AppHost.pumpUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof DownSplashResService.SplashFetchThread)));
+            assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash/splash_v1skv3.jpg").exists());
+        } finally {
+            AppHost.stub.dropRanges(-1);
+        }
     }
 
     @Test

@@ -146,11 +146,36 @@ public class UserTest {
         SysConfig.SK_UPDATE_VERSION = "1.0.1";
         SysConfig.SK_UPDATE_URL = "http://static.service.example/files/update.apk";
         row.performClick();
+        user.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // hidden before the download ends, which still installs
+        assertTrue(AppHost.pumpUntil(AppHost::hasNextStarted));
+        AppHost.nextStarted();
+        row.performClick();
         assertEquals("发现新版本 V1.0.1", user.dialogTitle.getText().toString());
         assertEquals(DownloadService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
         assertTrue(AppHost.pumpUntil(user::isFinishing));
         Intent install = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void updateFailuresAreToldAndCanStartAgain() {
+        open("");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        SysConfig.SK_UPDATE_TYPE = 1;
+        SysConfig.SK_UPDATE_URL = "http://static.service.example/files/missing.apk";
+        View row = user.findViewById(R.id.user_ll_version_update);
+        row.performClick();
+        assertTrue(AppHost.pumpUntil(() -> ShadowToast.showedToast("下载地址错误")));
+
+        user.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SysConfig.SK_UPDATE_URL = "http://static.service.example/files/update.apk";
+        AppHost.stub.dropRanges(0);
+        try {
+            row.performClick();
+            assertTrue(AppHost.pumpUntil(() -> ShadowToast.showedToast("连接失败，请检查网络设置")));
+        } finally {
+            AppHost.stub.dropRanges(-1);
+        }
     }
 }
