@@ -1,5 +1,5 @@
 /*
- * Stands in for the servers the app calls: app config and start-up (api.example), the content CMS with
+ * Stands in for the servers the app calls: app config (https) and start-up (api.example), the content CMS with
  * collections and history (content.service.example), sign-in and billing (billing.service.example), search
  * (query.service.example), the account profile (points.service.example), statistics (report.service.example),
  * promo material (promo.service.example) and the file and CDN hosts. The app reaches it through the JVM's proxy

@@ -320,7 +320,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
         params.put("version", DeviceUtils.getAppVersionName(context));
         params.put("channel", DeviceUtils.getMarketId(context));
         SignedPostRequest stringRequest = new SignedPostRequest(
-                "http://api.example/appconfig-server/app/config",
+                "https://api.example/appconfig-server/app/config",
                 params,
                 response -> {
                     Log.d("LoadingActivity", "response =>" + response);
