@@ -287,9 +287,8 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                     ResultModel resultModel = new ResultModel(response);
                     if (resultModel.getCode() == 0) {
                         StartModeInfo startInfo = JSON.parseObject(resultModel.getData(), StartModeInfo.class);
-                        if (startInfo == null) return;
 
-                        String fileUrl = startInfo.getFileUrl();
+                        String fileUrl = startInfo == null ? null : startInfo.getFileUrl();
                         if (!TextUtils.isEmpty(fileUrl)) {
                             String fileName = startInfo.getFileName() + "skv3";
                             String fileDir = context.getCacheDir().getPath() + "/splash";
@@ -306,8 +305,8 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                             cacheSplashResource(fileUrl, fileName, fileDir, fileType);
                             nextIntent.putExtra("type", fileType);
                         }
-                        scheduleNextActivity();
                     }
+                    scheduleNextActivity();
                 }, errorListener);
         App.VRequestQueue.add(stringRequest);
     }
@@ -321,7 +320,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
         params.put("version", DeviceUtils.getAppVersionName(context));
         params.put("channel", DeviceUtils.getMarketId(context));
         SignedPostRequest stringRequest = new SignedPostRequest(
-                "http://api.example/appconfig-server/app/config",
+                "https://api.example/appconfig-server/app/config",
                 params,
                 response -> {
                     Log.d("LoadingActivity", "response =>" + response);
@@ -345,6 +344,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
                         }
                     } else {
                         DeviceUtils.showToast(context, resModel.getMsg());
+                        gotoNext();
                     }
                 }, error -> showNetworkError());
         App.VRequestQueue.add(stringRequest);
@@ -448,7 +448,10 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
     }
 
     public final void scheduleSkipMain() {
-        if (!"SKIP_MAIN".equals(startMode)) return;
+        if (!"SKIP_MAIN".equals(startMode)) {
+            startLoading();
+            return;
+        }
 
         handler.postDelayed(() -> {
             AppManager.getInstance().internalAction(context, action, contentId, columnId);
