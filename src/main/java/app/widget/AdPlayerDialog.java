@@ -414,7 +414,7 @@ public class AdPlayerDialog extends Dialog {
         PlayerView videoView = findViewById(R.id.ad_video);
         videoView.setVisibility(View.VISIBLE);
         videoView.setUseController(false);
-        videoView.getKeepScreenOn();
+        videoView.setKeepScreenOn(true);
         videoView.setResizeMode(3);
 
 

@@ -26,7 +26,8 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         // 10 + 10. An odd spacing loses 1 px to the division.
         if (position == 0) {
             outRect.left = 0;
-            outRect.right = spacing / 2;
+            // A single item is also the last one.
+            outRect.right = position == itemCount ? 0 : spacing / 2;
         } else if (position == itemCount) {
             outRect.left = spacing / 2;
             outRect.right = 0;

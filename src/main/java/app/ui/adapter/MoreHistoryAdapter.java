@@ -44,6 +44,12 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return rows.size();
     }
 
+    // The more tile has its own view type, so its enlarged view is never recycled into a history
+    // row.
+    @Override
+    public int getItemViewType(int position) {
+        return position >= rows.size() - 1 ? 1 : 0;
+    }
 
     public boolean isLastItem;
 

@@ -115,11 +115,13 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     public void onBindViewHolder(TopicViewHolder viewHolder, int position) {
         ImageLoader.loadImageWithPlaceholder(context, topics.get(position).posterUrl, R.drawable.holder_topic, viewHolder.posterImage);
         viewHolder.nameText.setText(topics.get(position).getName());
-        // scoreText is only ever made visible here, never hidden. The layout choices below read
-        // this visibility back.
+        // scoreText shows only for a non-empty score. The layout choices below read this
+        // visibility back.
         if (!StringUtils.isEmpty(topics.get(position).getScore())) {
             viewHolder.scoreText.setText(topics.get(position).getScore());
             viewHolder.scoreText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.scoreText.setVisibility(View.GONE);
         }
         // The count row is hidden for "电影" and for single-volume topics.
         if ("电影".equals(topics.get(position).getProgramType()) || topics.get(position).getVolumnCount() == 1) {

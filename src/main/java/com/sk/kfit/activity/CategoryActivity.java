@@ -226,10 +226,12 @@ public class CategoryActivity extends BaseActivity {
                         setupMenu();
                     } else {
                         DeviceUtils.showToast(this, dataModel.getMsg());
+                        loadingDialog.dismiss();
                         finish();
                     }
                 }, error -> {
             DeviceUtils.showToast(this, this.getString(R.string.net_error));
+            loadingDialog.dismiss();
             finish();
         });
         App.VRequestQueue.add(request);
@@ -253,8 +255,13 @@ public class CategoryActivity extends BaseActivity {
         params.put("pageNumber", pageNumber + "");
         params.put("pageSize", "10");
 
+        // A reload replaces contentList, so a late answer to an earlier tab's request is dropped.
+        List<CategoryDetail.ListBean> requestList = contentList;
         SignedPostRequest request = new SignedPostRequest(ApiUrls.contentListUrl, params, response -> {
             Log.i("Category", "list:"+ targetId +" " + response);
+            if (requestList != contentList) {
+                return;
+            }
             ResultModel model = new ResultModel(response);
             if (model.getCode() == 0) {
                 CategoryDetail panelList = JSON.parseObject(model.getData(), CategoryDetail.class);
@@ -294,6 +301,9 @@ public class CategoryActivity extends BaseActivity {
                     }
                 }
                 loadingDialog.dismiss();
+            } else {
+                progressBar.setVisibility(View.GONE);
+                loadingDialog.dismiss();
             }
         }, error -> {
             // On a failed request, content already shown stays visible; the empty image appears
@@ -305,6 +315,7 @@ public class CategoryActivity extends BaseActivity {
                 contentRecycler.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.VISIBLE);
             }
+            progressBar.setVisibility(View.GONE);
             loadingDialog.dismiss();
         });
         App.VRequestQueue.add(request);
@@ -394,8 +405,8 @@ public class CategoryActivity extends BaseActivity {
                     // goes to the menu tab at currentTab.
                     if (selectedIndex % 5 == 0) {//处在每行的最边上时，按下左键，焦点给左侧选中的栏目
                         leftLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS); //设置左侧模块不拦截
-                        if (menuRecycler != null && menuRecycler.getChildAt(currentTab) != null) {
-                            View view = menuRecycler.getChildAt(currentTab);//当前选中的栏目
+                        if (menuRecycler != null && menuRecycler.getLayoutManager().findViewByPosition(currentTab) != null) {
+                            View view = menuRecycler.getLayoutManager().findViewByPosition(currentTab);//当前选中的栏目
                             view.requestFocus();
                         }
                         menuFocusedFlag = false;

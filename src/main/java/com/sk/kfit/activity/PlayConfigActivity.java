@@ -82,14 +82,20 @@ public class PlayConfigActivity extends BaseFragmentActivity implements View.OnF
         playerBg = findViewById(R.id.bt_set_player_bg);
         mediaBg = findViewById(R.id.bt_set_media_bg);
 
+        // A recreated screen gets back the fragments it had, shown or hidden as they were.
+        playerFragment = (PlayerConfigFragment) getSupportFragmentManager().findFragmentByTag("player");
+        mediaFragment = (MediaFormatFragment) getSupportFragmentManager().findFragmentByTag("media");
+        if (playerFragment != null) {
+            return;
+        }
         playerFragment = new PlayerConfigFragment();
         mediaFragment = new MediaFormatFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are added once to the same container and reused. mediaFragment gets the
         // same call as in the player branch of onFocusChange, matching a focused player tab.
-        transaction.add(R.id.config_page, playerFragment);
-        transaction.add(R.id.config_page, mediaFragment);
+        transaction.add(R.id.config_page, playerFragment, "player");
+        transaction.add(R.id.config_page, mediaFragment, "media");
         transaction.hide(mediaFragment);
         transaction.commit();
     }

@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // "none" skips both checks and reaches the reset below.
                             if (!firstFocusPending) {
                                 if (hotFocusIndex % 2 == 0) {
-                                    View child = hotRecycler.getChildAt(hotFocusIndex);
+                                    View child = hotRecycler.getChildAt(hotFocusIndex - hotLayoutManager.findFirstVisibleItemPosition());
                                     child.requestFocus();
                                     return true;
                                 } else if (hotFocusIndex != -1) {
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     } else if (linearLayoutManager.getItemCount() == 0 && hotLayoutManager.getItemCount() > 0) {
                         if (!firstFocusPending) {
                             if (hotFocusIndex % 2 == 0) {
-                                View child = hotRecycler.getChildAt(hotFocusIndex);
+                                View child = hotRecycler.getChildAt(hotFocusIndex - hotLayoutManager.findFirstVisibleItemPosition());
                                 child.requestFocus();
                                 return true;
                             } else if (hotFocusIndex != -1) {
@@ -604,6 +604,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Any response shows the network is reachable, so the flag is cleared before the code
             // is checked.
             networkErrorFlag = false;
+            // A response to an earlier text is dropped; the current text's own request answers.
+            if (query.length() > 0 && !query.toLowerCase().equals(params.get("query"))) {
+                return;
+            }
             if (rm.getCode() == 0) {
                 searchResults = JSON.parseArray(rm.getData(), SearchBean.class);
                 if (searchResults != null && searchResults.size() > 0) {
@@ -699,6 +703,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         centerLayout.setVisibility(View.GONE);
         rightLayout.setVisibility(View.GONE);
         unsearchedLayout.setVisibility(View.VISIBLE);
+        // After a retry from the error pane, that pane gives way to the title and letter pane.
+        noNetLayout.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+        leftLayout.setVisibility(View.VISIBLE);
         if (hotList.size() == 0) {
             Toast.makeText(context, "当前推荐未加载到数据...", Toast.LENGTH_SHORT).show();
         }

@@ -228,6 +228,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
 
         if (SysConfig.USER_ID == null || TextUtils.isEmpty(currentContent.getContentId())) {
             finish();
+            return;
         }
         if (isFinished) {
             percent = 100;
@@ -1073,6 +1074,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        vipCountDown.cancel();
         unregisterCdnReceiver();
         EventBus.getDefault().unregister(this);
     }
@@ -1124,6 +1126,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void registerCdnReceiver() {
+        // Registered once: each episode start calls this, and a second registration would handle
+        // every play answer twice.
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SysConfig.CDN_BROADCAST_ACTION);
         registerReceiver(cdnReceiver, intentFilter);
@@ -1276,6 +1283,10 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void applyDetailData() {
+        // Without the program list (its request failed) there is nothing to show or play.
+        if (detailProgram == null) {
+            return;
+        }
         loadPoster();
         buildPlayerContents();
         refreshEpisodes();
@@ -1334,7 +1345,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         if (stateBean != null) {
             //得到用户是否订购、是否免费
             boolean isBuy = stateBean.isAuth() || (detailProgram != null && detailProgram.getPrograms().get(currentIndex).isFree());
-            if (isBuy) {
+            if (isBuy && currentContent != null) {
                 currentContent.setPercent(percent);
             }
         }

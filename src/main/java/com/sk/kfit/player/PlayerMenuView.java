@@ -112,10 +112,12 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                             return false;
                         }
                         View target;
-                        // A cached list index from an earlier DOWN wins over the computed one.
+                        // A cached list index from an earlier DOWN wins over the computed one. A
+                        // short last page (1 to 6 of more than 20 episodes) ends the scrolled list,
+                        // so its first episode is child 7 - rest; any other page starts at child 0.
                         if (focusedChildIndex >= 0) {
                             target = manager.getChildAt(focusedChildIndex);//恢复缓存的选集列表焦点
-                        } else if (focusedIndex == indexItems.size() - 1 && episodes.size() % 20 < 7) {
+                        } else if (focusedIndex == indexItems.size() - 1 && episodes.size() > 20 && episodes.size() % 20 > 0 && episodes.size() % 20 < 7) {
                             target = manager.getChildAt(7 - episodes.size() % 20);
                         } else {
                             target = manager.getChildAt(0);
@@ -412,6 +414,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
     public final void buildEpisodeIndex() {
         indexScrollView = findViewById(R.id.player_menu_episode_index_sv);
         episodeIndexLayout.removeAllViews();
+        indexItems.clear();
         int total = episodes.size();
         int rowCount = total % 20;
         int pageSize = rowCount == 0 ? total / 20 : total / 20 + 1;

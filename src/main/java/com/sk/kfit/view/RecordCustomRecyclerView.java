@@ -59,6 +59,22 @@ public class RecordCustomRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * After the layout that a pending initial focus waits for, the candidate found among the
+     * attached children takes focus and the list again lets its children take focus first.
+     */
+    @Override
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (focusPending) {
+            focusPending = false;
+            setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+            if (focusedViewRef != null && focusedViewRef.get() != null) {
+                focusedViewRef.get().requestFocus();
+            }
+        }
+    }
+
     @Override
     public void onChildDetachedFromWindow(View child) {
         // The reference is dropped when that exact view is removed.
@@ -195,10 +211,11 @@ public class RecordCustomRecyclerView extends RecyclerView {
             setFocusable(true);
             setFocusableInTouchMode(true);
             setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-
-            // dataObserver is created only here, and only when observeData is already set.
-            dataObserver = new DataChangeObserver();
         }
+
+        // Created here whatever observeData is, since a caller sets observeData only after the
+        // constructor; setAdapter registers it once observeData is set.
+        dataObserver = new DataChangeObserver();
     }
 
     /**

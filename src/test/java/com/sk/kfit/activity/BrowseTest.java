@@ -3,6 +3,7 @@ package com.sk.kfit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,9 +23,11 @@ import android.widget.TextView;
 
 import com.sk.kfit.AppHost;
 import com.sk.kfit.R;
+import com.sk.kfit.constant.App;
 import com.sk.kfit.view.MainPageItemCellView;
 import com.sk.kfit.view.ScaleRecyclerView;
 
+import app.net.request.ApiUrls;
 import app.retain.RetainDialog;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -206,6 +211,27 @@ public class BrowseTest {
     }
 
     @Test
+    public void aTabsLateAnswerStaysOutOfTheNextTab() {
+        CategoryActivity category = open(CategoryActivity.class, "columnId", "c12");
+        RecyclerView grid = category.findViewById(R.id.rv);
+        assertTrue(AppHost.pumpUntil(() -> grid.getAdapter().getItemCount() == 6 && grid.getVisibility() == View.VISIBLE));
+        // Up to 全部, which asks for its page, and back Down to 免费专区 before the slow network answers
+        List<String> done = new ArrayList<>();
+        App.VRequestQueue.addRequestFinishedListener(r -> {
+            if (r.getUrl().equals(ApiUrls.contentListUrl)) done.add(r.getUrl());
+        });
+        App.VRequestQueue.stop();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            AppHost.press(category, key);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        App.VRequestQueue.start();
+        assertTrue(AppHost.pumpUntil(() -> done.size() >= 2));
+        assertEquals("免费专区", focused(category));
+        assertEquals(6, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void subColumnOpensOnItsOwnTabAndAnUnknownColumnCloses() {
         CategoryActivity category = open(CategoryActivity.class, "columnId", "c22");
         RecyclerView grid = category.findViewById(R.id.rv);
@@ -263,6 +289,12 @@ public class BrowseTest {
         }
         assertEquals("PL", text(search, R.id.edt_letters_search));
         assertTrue(AppHost.pumpUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1));
+        // the answer to the earlier text P, arriving after the one to PL, leaves PL's result
+        boolean[] late = {false};
+        App.VRequestQueue.addRequestFinishedListener(r -> late[0] |= r.getUrl().equals(ApiUrls.searchColorUrl));
+        search.searchRemote("P");
+        assertTrue(AppHost.pumpUntil(() -> late[0]));
+        assertEquals(1, results.getAdapter().getItemCount());
         AppHost.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
         View first = results.getChildAt(0);
         assertTrue(first.hasFocus());
@@ -284,6 +316,13 @@ public class BrowseTest {
         type(letters, 35);
         assertTrue(AppHost.pumpUntil(() -> search.findViewById(R.id.ll_unsearched).getVisibility() == View.VISIBLE));
         assertEquals(6, hot.getAdapter().getItemCount());
+        // a timed-out search opens the error pane; its retry, again without a match, shows the hot grid beside the keys
+        search.errorType = 2;
+        search.showError(search.query, 2);
+        search.findViewById(R.id.tv_no_net_search).performClick();
+        assertTrue(AppHost.pumpUntil(() -> search.findViewById(R.id.ll_unsearched).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_no_net_search).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_left_search).getVisibility());
 
         search.findViewById(R.id.ll_delete_one_search).performClick();
         assertEquals("", text(search, R.id.edt_letters_search));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -62,5 +63,17 @@ public class PlayConfigTest {
             return player != null && player.getCurrentMediaItem() != null && player.getCurrentMediaItem().localConfiguration.uri
                     .toString().equals("http://cdn.service.example/files/video.mp4?program=SK100101&rate=265");
         }));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        PlayConfigActivity config = Robolectric.buildActivity(PlayConfigActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayConfigActivity.class)).setup().recreate().get(); // e.g. a configuration change
+        assertEquals(2, config.getSupportFragmentManager().getFragments().size());
+        config.findViewById(R.id.bt_set_media).requestFocus();
+        config.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(config.mediaFragment.isVisible() && config.playerFragment.isHidden());
+        assertEquals(1, config.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 }

@@ -104,6 +104,31 @@ public class UserTest {
         assertEquals("history", record.getStringExtra("from"));
     }
 
+    @Test
+    public void historyRowsKeepTheirLookAfterTheStripScrollsToTheMoreTileAndBack() {
+        for (String id : new String[] {"1001", "1002", "1004", "1005", "1006"}) {
+            boolean[] added = {false};
+            App.VRequestQueue.add(new SignedPostRequest(ApiUrls.addHistoryUrl, new HashMap<>(Map.of("userId", "20001", "guid", SysConfig.GUID,
+                    "contentId", id, "programCode", "SK" + id + "01", "percent", "10", "duration", "60")), r -> added[0] = true));
+            assertTrue(AppHost.pumpUntil(() -> added[0]));
+        }
+        open("20001");
+        assertTrue(AppHost.pumpUntil(() -> user.historyRv.findViewHolderForAdapterPosition(0) != null));
+        user.historyRv.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        int last = user.historyAdapter.getItemCount() - 1;
+        // Right to the more tile and back, twice: the strip recycles the rows' views between the tile and the rows
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
+            for (int i = 0; i < last; i++) {
+                AppHost.press(user, key);
+                View row = user.historyRv.getFocusedChild();
+                if (user.historyRv.getChildAdapterPosition(row) != last) {
+                    assertEquals(400, row.getLayoutParams().height);
+                    assertEquals(View.VISIBLE, row.findViewById(R.id.item_user_histroy_sb).getVisibility());
+                }
+            }
+        }
+    }
+
     /** The remote's number keys, typed into the dialog's focused field. */
     private static void keys(Dialog dialog, String digits) {
         for (char d : digits.toCharArray()) {

@@ -18,6 +18,7 @@ import com.sk.kfit.constant.App;
 import com.sk.kfit.constant.SysConfig;
 import com.sk.kfit.model.UserInfo;
 
+import app.model.IntHolder;
 import app.player.ui.MediaPlayerFragment;
 import app.ui.adapter.EpisodeAdapter;
 
@@ -105,12 +106,23 @@ public class VideoDetailTest {
     public void fullScreenMenuSwitchesTheEpisodeAndTheResolution() {
         VideoDetailActivity detail = open("1001");
         assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100101&rate=1080")));
+        // a sign-in while the screen is open loads the series state, the menu and the episode again
+        List<String> done = new ArrayList<>();
+        App.VRequestQueue.addRequestFinishedListener(request -> done.add(request.getUrl()));
+        detail.onEventMainThread(new IntHolder(1));
+        assertTrue(AppHost.pumpUntil(() -> done.stream().anyMatch(url -> url.endsWith("/cdnmulturl")) && plays(detail, VIDEO + "SK100101&rate=1080")));
         assertTrue(enterFullScreen(detail));
         AppHost.press(detail, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.player_menu).getVisibility());
-        // the menu focuses the playing episode, then Right and OK pick the next one
+        // the menu focuses the playing episode; Down to the page row, Right and Up come back to the page's first episode
         RecyclerView menu = detail.findViewById(R.id.player_menu_episode_item_rv);
         assertTrue(AppHost.pumpUntil(() -> menu.getFocusedChild() != null && menu.getChildAdapterPosition(menu.getFocusedChild()) == 0));
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(detail.findViewById(R.id.player_menu_episode_index_layout).hasFocus());
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(detail, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(0, menu.getChildAdapterPosition(menu.getFocusedChild()));
+        // then Right and OK pick the next one
         AppHost.press(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
         AppHost.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppHost.pumpUntil(() -> plays(detail, VIDEO + "SK100102&rate=1080")));
