@@ -47,15 +47,18 @@ public final class AppHost {
         return stub;
     }
 
-    /** Points the proxy setting at a closed port, as when the network is down, or (false) back at the stub. */
+    /** Points the http and https proxy settings at a closed port, as when the network is down, or (false) http back at the stub and https direct. */
     public static void offline(boolean down) {
         int port = stub.port();
+        System.clearProperty("https.proxyHost");
         if (down) {
             try (ServerSocket closed = new ServerSocket(0)) {
                 port = closed.getLocalPort();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(port));
         }
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
