@@ -605,7 +605,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // is checked.
             networkErrorFlag = false;
             // A response to an earlier text is dropped; the current text's own request answers.
-            if (query.length() > 0 && !query.toLowerCase().equals(params.get("query"))) {
+            if (!query.toLowerCase().equals(params.get("query"))) {
                 return;
             }
             if (rm.getCode() == 0) {
