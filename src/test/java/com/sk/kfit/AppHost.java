@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,9 +38,13 @@ public final class AppHost {
 
     /**
      * Starts the stub server once (https on 443) and points the JVM's proxy setting at it; the test JVM's
-     * hosts file and trust store (surefire's argLine) send the https hosts to it.
+     * hosts file and trust store (surefire's argLine) send the https hosts to it. Each call also gives the
+     * app a new default EventBus, so screens an earlier test left registered get no later test's events.
      */
     public static StubServer startStub() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (stub == null) {
             stub = StubServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
