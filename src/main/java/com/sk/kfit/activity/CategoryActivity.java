@@ -86,7 +86,7 @@ public class CategoryActivity extends BaseActivity {
      * skips one reload and clears the flag.
      */
     private boolean leftFocusFlag = false;
-    private GridScrollListener.PagingListener menuFocusListener = new GridScrollListener.PagingListener() {
+    private GridScrollListener.PagingListener gridPagingListener = new GridScrollListener.PagingListener() {
         @Override
         public void onPageSelected(int position) {
             // Only acts while the grid holds focus. With no focused child it falls back to the
@@ -94,8 +94,8 @@ public class CategoryActivity extends BaseActivity {
             if (contentRecycler.hasFocus()) {
                 View focusedChild = contentRecycler.getFocusedChild();
                 if (focusedChild != null) {
-                    int adapterPostion = contentRecycler.getChildLayoutPosition(focusedChild);
-                    contentRecycler.findViewHolderForAdapterPosition(adapterPostion).itemView.requestFocus();
+                    int focusedPosition = contentRecycler.getChildLayoutPosition(focusedChild);
+                    contentRecycler.findViewHolderForAdapterPosition(focusedPosition).itemView.requestFocus();
                 } else {
                     contentRecycler.findViewHolderForAdapterPosition(position - 2).itemView.requestFocus();
                 }
@@ -184,7 +184,7 @@ public class CategoryActivity extends BaseActivity {
         }
     };
     private View bannerAdView;
-    private boolean bannerJumpEnabled;
+    private boolean bannerShown;
     private String planId;
     private String sysOrgCode;
     private String materialId;
@@ -264,23 +264,23 @@ public class CategoryActivity extends BaseActivity {
             }
             ResultModel model = new ResultModel(response);
             if (model.getCode() == 0) {
-                CategoryDetail panelList = JSON.parseObject(model.getData(), CategoryDetail.class);
-                List<CategoryDetail.ListBean> contentListTemp = panelList.getContentList();
+                CategoryDetail detail = JSON.parseObject(model.getData(), CategoryDetail.class);
+                List<CategoryDetail.ListBean> pageItems = detail.getContentList();
                 // True when the list was empty before this page, i.e. the first page after a
                 // reload. That case rebuilds the adapter; later pages only notify it.
-                boolean flag = (contentList != null) && (contentList.size() != 0) ? false : true;
-                int start = flag ? 0 : contentList.size();
-                if (null != contentListTemp && contentListTemp.size() > 0) {
-                    contentList.addAll(contentListTemp);
+                boolean firstPage = (contentList != null) && (contentList.size() != 0) ? false : true;
+                int start = firstPage ? 0 : contentList.size();
+                if (null != pageItems && pageItems.size() > 0) {
+                    contentList.addAll(pageItems);
                 }
-                totalNum = panelList.getTotalNum();
-                totalRow = panelList.getTotalRow();
+                totalNum = detail.getTotalNum();
+                totalRow = detail.getTotalRow();
                 // The page number is taken from the response, so onLoadMore increments from what
                 // the server reports.
-                pageNumber = panelList.getPageNumber();
+                pageNumber = detail.getPageNumber();
                 Log.i("Category", "pageNumber:" + pageNumber + ", totalNum:" + totalNum + ", pageSize:" + pageSize + ", totalRow:" + totalRow);
                 if (contentList != null && contentList.size() > 0) {
-                    if (flag)
+                    if (firstPage)
                         setupAdapter();
                     else
                         contentAdapter.notifyItemRangeInserted(start, contentList.size() - start);
@@ -527,7 +527,7 @@ public class CategoryActivity extends BaseActivity {
     @Override
     public void onPause() {
         // A banner statistic is sent on every pause, but only when an image banner is shown.
-        if (bannerJumpEnabled) {
+        if (bannerShown) {
             reportAdEvent();
         }
         super.onPause();
@@ -543,7 +543,7 @@ public class CategoryActivity extends BaseActivity {
         sysOrgCode = adDialog.getSysOrgCode();
         String banner = adDialog.getBanner();
         if (StringUtils.isEmptyJson(banner)) {
-            bannerJumpEnabled = false;
+            bannerShown = false;
             return;
         }
         try {
@@ -553,7 +553,7 @@ public class CategoryActivity extends BaseActivity {
             if (!TextUtils.isEmpty(materialType) && "0".equals(materialType)) {
                 String imgUrl = jsonBanner.getString("address");
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    bannerJumpEnabled = true;
+                    bannerShown = true;
                     bannerAdView = findViewById(R.id.banner_ad);
                     bannerAdView.setVisibility(View.VISIBLE);
                     ImageView bannerImg = findViewById(R.id.banner_ad_img);
@@ -594,7 +594,7 @@ public class CategoryActivity extends BaseActivity {
         contentAdapter.setCategoryList(contentList);
         contentAdapter.setHasStableIds(true);
         contentRecycler.setAdapter(contentAdapter);
-        GridScrollListener gridScrollListener = new GridScrollListener(this, menuFocusListener);
+        GridScrollListener gridScrollListener = new GridScrollListener(this, gridPagingListener);
         contentRecycler.addOnScrollListener(gridScrollListener);
     }
 

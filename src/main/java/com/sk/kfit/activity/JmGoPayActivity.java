@@ -63,27 +63,27 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 	public final void setPageListener(){
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// 0 is the wx page and 1 the ali page, in the order initFragments adds them. Other
 				// values change nothing.
-				if (i == 0){
+				if (position == 0){
 					wxPayText.setTextColor(getResources().getColor(R.color.pay_text_color_select));
 					aliPayText.setTextColor(getResources().getColor(R.color.pay_text_color));
 					wxIcon.setImageResource(R.drawable.wx_icon_focus);
 					zfbIcon.setImageResource(R.drawable.zfb_icon);
 					wxView.setVisibility(View.VISIBLE);
 					zfbView.setVisibility(View.GONE);
-				}else if (i == 1){
+				}else if (position == 1){
 					aliPayText.setTextColor(getResources().getColor(R.color.pay_text_color_select));
 					wxPayText.setTextColor(getResources().getColor(R.color.pay_text_color));
 					zfbIcon.setImageResource(R.drawable.zfb_icon_focus);

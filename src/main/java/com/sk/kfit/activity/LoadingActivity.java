@@ -188,18 +188,18 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
     /**
      * Updates progress UI when index changes.
      *
-     * @param index download progress
+     * @param progress download progress
      */
     @Override
-    public void onIndexChanged(int index) {
-        progressBar.setProgress(index);
+    public void onIndexChanged(int progress) {
+        progressBar.setProgress(progress);
         if (Build.MODEL.contains("konka")) {
-            rateText.setText(getResources().getString(R.string.update_prefix) + index + "%");
+            rateText.setText(getResources().getString(R.string.update_prefix) + progress + "%");
         } else {
             if (downloadTip != null) {
-                rateText.setText(downloadTip + getResources().getString(R.string.update_prefix) + index + "%");
+                rateText.setText(downloadTip + getResources().getString(R.string.update_prefix) + progress + "%");
             } else {
-                rateText.setText(getResources().getString(R.string.update_prefix) + index + "%");
+                rateText.setText(getResources().getString(R.string.update_prefix) + progress + "%");
             }
         }
     }

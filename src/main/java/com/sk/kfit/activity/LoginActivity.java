@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
             scrollTarget.getWindowVisibleDisplayFrame(r);
-            int keypadHeight = scrollTarget.getBottom() - r.bottom + getKeyboardHeight(this);
+            int keypadHeight = scrollTarget.getBottom() - r.bottom + getVisibleFrameTop(this);
             if (keypadHeight > 0) {
                 scrollTarget.scrollTo(0, keypadHeight / 3 * 2);
                 qrImage.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Returns the top offset of the activity's visible display frame.
      */
-    public int getKeyboardHeight(Activity activity) {
+    public int getVisibleFrameTop(Activity activity) {
         Rect viewRect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(viewRect);
         return viewRect.top;

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Latch set after one top-bar change and cleared when scrolling goes idle, so the bar changes
      * at most once per scroll.
      */
-    public boolean loadingMore = false;
+    public boolean topBarChanged = false;
 
     public String planId;
     public String materialId;
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.onScrollStateChanged(recyclerView, newState);
             // Idle ends the scroll and reopens the latch for the next top-bar change.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                loadingMore = false;
+                topBarChanged = false;
                 Glide.with(context).resumeRequests();
             } else {
                 Glide.with(context).pauseRequests();
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (loadingMore) {
+            if (topBarChanged) {
                 return;
             }
 
@@ -371,11 +371,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // A downward step over 20 px hides the top bar; any upward step while at the last item
             // shows it.
             if (dy > 20) {
-                loadingMore = true;
+                topBarChanged = true;
                 setTopBarVisibility(false);
 
             } else if (dy < 0 && atLastItem) {
-                loadingMore = true;
+                topBarChanged = true;
                 setTopBarVisibility(true);
             }
         }

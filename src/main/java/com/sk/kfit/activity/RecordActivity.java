@@ -94,24 +94,24 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
         historyButton.setOnFocusChangeListener(this);
         collectButton.setOnFocusChangeListener(this);
 
-        int tabPositon = -1;
+        int tabPosition = -1;
         switch (getIntent().getStringExtra("from")) {
             case "history":
-                tabPositon = 0;
+                tabPosition = 0;
                 break;
 
             case "MainPage":
-                tabPositon = 1;
+                tabPosition = 1;
                 break;
             case "collect":
-                tabPositon = 2;
+                tabPosition = 2;
                 break;
         }
 
         // "history" and "MainPage" both open the history tab. Focusing a tab button fires
         // onFocusChange, which loads that tab's list. An unmatched value leaves -1 and focuses the
         // list directly.
-        switch (tabPositon) {
+        switch (tabPosition) {
             case 0:
             case 1:
                 historyButton.requestFocus();
@@ -206,12 +206,12 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
 
-    public final void deleteCollectRecord(String s, Dialog dlg) {
+    public final void deleteCollectRecord(String contentId, Dialog dlg) {
 
         Map<String, String> map = new HashMap<>();
         map.put("userId", SysConfig.USER_ID);
         map.put("guid", SysConfig.GUID);
-        map.put("contentId", s);
+        map.put("contentId", contentId);
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.cancelCollectionUrl, map,
                 (String response) -> {
@@ -230,12 +230,12 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
     }
 
-    public final void deleteHistoryRecord(String s, Dialog dlg) {
+    public final void deleteHistoryRecord(String contentId, Dialog dlg) {
 
         Map<String, String> map = new HashMap<>();
         map.put("userId", SysConfig.USER_ID);
         map.put("guid", SysConfig.GUID);
-        map.put("contentId", s);
+        map.put("contentId", contentId);
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.cancelHistoryUrl, map,
                 (String result) -> {
@@ -257,14 +257,14 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
     }
 
-    public final void showDeleteAllDialog(String s, String deleteAction) {
+    public final void showDeleteAllDialog(String message, String deleteAction) {
 
         Dialog allDialog = FullScreenDialogs.createFullScreenDialog(this, R.layout.item_delete_allrecord_dlg);
         allDialog.show();
         TextView allTextView = (TextView) allDialog.findViewById(R.id.item_delete_all_tv);
         Button allDelButton = (Button) allDialog.findViewById(R.id.item_delete_bt_del_confirm);
-        Button allcancelButton = (Button) allDialog.findViewById(R.id.item_delete_bt_del_cancel);
-        allTextView.setText(s);
+        Button allCancelButton = (Button) allDialog.findViewById(R.id.item_delete_bt_del_cancel);
+        allTextView.setText(message);
 
         allDelButton.setOnClickListener(v -> {
 
@@ -275,7 +275,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
             }
         });
 
-        allcancelButton.setOnClickListener(v -> {
+        allCancelButton.setOnClickListener(v -> {
             allDialog.dismiss();
         });
     }

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public LinearLayout noNetLayout;
 
-    public TextView noNetTextView;
+    public TextView retryTextView;
 
     public ImageView noNetImage;
 
@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public List<SearchBean> searchResults;
 
-    public TextView notNetTextView;
+    public TextView errorMessageView;
 
     public String query = "";
 
@@ -183,11 +183,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         noNetLayout = this.findViewById(R.id.ll_no_net_search);
 
-        noNetTextView = this.findViewById(R.id.tv_no_net_search);
+        retryTextView = this.findViewById(R.id.tv_no_net_search);
 
         noNetImage = this.findViewById(R.id.img_no_net_search);
 
-        notNetTextView = this.findViewById(R.id.tv_not_net_search);
+        errorMessageView = this.findViewById(R.id.tv_not_net_search);
 
         loadingDialog = DialogUtils.createLoadingDialog(this);
 
@@ -195,13 +195,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         Glide.with(this).asGif().load(R.drawable.search_light).into(searchLightImage);
 
-        ViewGroup.LayoutParams layoutParams1 = verticalRecycler.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = verticalRecycler.getLayoutParams();
 
         // The result list is exactly ten px148 rows tall, so getHeight() / 10 in dispatchKeyEvent
         // scrolls by one row. With 148 px rows the list is 1480 px and each step is 148 px.
-        layoutParams1.height = 10 * getResources().getDimensionPixelOffset(R.dimen.px148);
+        layoutParams.height = 10 * getResources().getDimensionPixelOffset(R.dimen.px148);
 
-        verticalRecycler.setLayoutParams(layoutParams1);
+        verticalRecycler.setLayoutParams(layoutParams);
 
         hotLayoutManager = new GridLayoutManager(this, 2);
 
@@ -378,11 +378,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        String temp;
+        String newQuery;
         switch (v.getId()) {
             case R.id.ll_delete_all_search:
                 if (query.length() > 0) {
-                    temp = "";
+                    newQuery = "";
                 } else {
                     return;
                 }
@@ -391,7 +391,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Checks the field's length but trims query; the two stay equal by the rule above.
                 // Example: "ABC" becomes "AB".
                 if (searchInput.getText().length() > 0) {
-                    temp = query.substring(0, query.length() - 1);
+                    newQuery = query.substring(0, query.length() - 1);
                 } else {
                     return;
                 }
@@ -399,7 +399,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             default:
                 return;
         }
-        query = temp;
+        query = newQuery;
         searchInput.setText(query);
     }
 
@@ -541,14 +541,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         shownList = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("spId", SysConfig.SPID);
-        SignedPostRequest rnpRequest = new SignedPostRequest(ApiUrls.recUrl, params, response -> {
-            ResultModel rm = new ResultModel(response);
+        SignedPostRequest request = new SignedPostRequest(ApiUrls.recUrl, params, response -> {
+            ResultModel resultModel = new ResultModel(response);
             // A non-zero code changes nothing except closing the dialog.
-            if (rm.getCode() == 0) {
+            if (resultModel.getCode() == 0) {
                 showHotHeader();
                 // shownList and hotList each receive the same items, while the adapter is built on
                 // searchResults itself.
-                searchResults = JSON.parseArray(rm.getData(), SearchBean.class);
+                searchResults = JSON.parseArray(resultModel.getData(), SearchBean.class);
                 if (searchResults != null && searchResults.size() > 0) {
                     shownList.clear();
                     shownList.addAll(searchResults);
@@ -586,7 +586,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        App.VRequestQueue.add(rnpRequest);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -599,8 +599,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The text is sent lower-cased; the letter keys produce upper case.
         params.put("query", s.toString().toLowerCase());
         params.put("spId", SysConfig.SPID);
-        SignedPostRequest rnpRequest = new SignedPostRequest(ApiUrls.searchColorUrl, params, response -> {
-            ResultModel rm = new ResultModel(response);
+        SignedPostRequest request = new SignedPostRequest(ApiUrls.searchColorUrl, params, response -> {
+            ResultModel resultModel = new ResultModel(response);
             // Any response shows the network is reachable, so the flag is cleared before the code
             // is checked.
             networkErrorFlag = false;
@@ -608,8 +608,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (!query.toLowerCase().equals(params.get("query"))) {
                 return;
             }
-            if (rm.getCode() == 0) {
-                searchResults = JSON.parseArray(rm.getData(), SearchBean.class);
+            if (resultModel.getCode() == 0) {
+                searchResults = JSON.parseArray(resultModel.getData(), SearchBean.class);
                 if (searchResults != null && searchResults.size() > 0) {
                     shownList.clear();
                     shownList.addAll(searchResults);
@@ -658,7 +658,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        App.VRequestQueue.add(rnpRequest);
+        App.VRequestQueue.add(request);
     }
 
     /**
@@ -677,13 +677,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         noNetLayout.setVisibility(View.VISIBLE);
         if (errorType == 1) {
             noNetImage.setImageResource(R.drawable.no_net_search);
-            notNetTextView.setText("哎吆！网络居然罢工了！网呢? ! 网呢！！");
+            errorMessageView.setText("哎吆！网络居然罢工了！网呢? ! 网呢！！");
         } else if (errorType == 2) {
             noNetImage.setImageResource(R.drawable.no_cache);
-            notNetTextView.setText("数据加载失败，请重试...");
+            errorMessageView.setText("数据加载失败，请重试...");
         }
-        noNetTextView.requestFocus();
-        noNetTextView.setOnClickListener(view -> {
+        retryTextView.requestFocus();
+        retryTextView.setOnClickListener(view -> {
             // Reads the field this.errorType, which the parameter shadows. Both callers set the
             // field to the same value they pass.
             if (this.errorType == 1) {

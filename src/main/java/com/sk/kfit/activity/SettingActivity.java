@@ -19,9 +19,9 @@ public class SettingActivity extends BaseFragmentActivity {
 
     public TextView hardwareView;
 
-    public TextView brandIpView;
+    public TextView osView;
 
-    public TextView modelGuidView;
+    public TextView brandModelView;
 
     public TextView guidView;
 
@@ -43,10 +43,8 @@ public class SettingActivity extends BaseFragmentActivity {
         qrImage.setImageResource(R.drawable.kfit_code);
         versionSpidView.setText("版本号:" + DeviceUtils.getAppVersionName(this) + "   SPID:" + SysConfig.SPID);
         hardwareView.setText("硬件:" + Build.MODEL);
-        // brandIpView shows the OS release and modelGuidView shows brand and model, whatever their
-        // names say.
-        brandIpView.setText("OS:Android " + Build.VERSION.RELEASE);
-        modelGuidView.setText("品牌:" + Build.MANUFACTURER + "   型号:" + Build.MODEL);
+        osView.setText("OS:Android " + Build.VERSION.RELEASE);
+        brandModelView.setText("品牌:" + Build.MANUFACTURER + "   型号:" + Build.MODEL);
         guidView.setText("GUID:" + SysConfig.GUID);
         uidView.setText(SysConfig.USER_ID.isEmpty() ? "" : "UID:" + SysConfig.USER_ID);
     }
@@ -55,8 +53,8 @@ public class SettingActivity extends BaseFragmentActivity {
         qrImage = this.findViewById(R.id.imageView3);
         versionSpidView = this.findViewById(R.id.version_spid);
         hardwareView = this.findViewById(R.id.tv_hardware);
-        brandIpView = this.findViewById(R.id.tv_brand_ip);
-        modelGuidView = this.findViewById(R.id.tv_model_guid);
+        osView = this.findViewById(R.id.tv_brand_ip);
+        brandModelView = this.findViewById(R.id.tv_model_guid);
         guidView = this.findViewById(R.id.tv_guid);
         uidView = this.findViewById(R.id.tv_model_uid);
     }

@@ -83,7 +83,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public UserInfo userInfo;
     public boolean isCollect;
     public Dialog loadingDialog;
-    public ImageView bindCdeIv;
+    public ImageView bindCodeIv;
     public ImageView iconIv;
     public TextView loginTv;
     public TextView uidTv;
@@ -116,7 +116,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      */
     public int selectPos = -1;  //选中历史的位置
     public int focusPos = -1;   //历史列表焦点位置，控制右键
-    public ScrollView mSv;
+    public ScrollView scrollView;
     public RelativeLayout rootLayout;
     public PopupWindow pop;
 
@@ -127,8 +127,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public TextView dialogTitle;
     public TextView tips;
     public TextView dialogMsg;
-    public String downSize;
-    public NetSpeedMonitor downloader;
+    public String downloadSpeed;
+    public NetSpeedMonitor speedMonitor;
 
 
     public final void showLogoutDialog() {
@@ -226,10 +226,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         // selectPos indexes the same list that showHistory trimmed and extended, so it must come
         // from the adapter built over that list.
         String contentId = historyBean.getRows().get(selectPos).getContentId();
-        Intent historyItem_intent = new Intent(context, VideoDetailActivity.class);
-        historyItem_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        historyItem_intent.putExtra("contentId", contentId);
-        context.startActivity(historyItem_intent);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("contentId", contentId);
+        context.startActivity(intent);
     }
 
     /**
@@ -265,8 +265,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
         });
         //  历史记录列表 焦点监听
-        historyAdapter.setFocusListener((view, b, position) -> {
-            if (b) {
+        historyAdapter.setFocusListener((view, hasFocus, position) -> {
+            if (hasFocus) {
                 focusPos = position;
             } else {
                 focusPos = -1;
@@ -295,9 +295,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String string) {
-                        Log.i("getHistoryData", string + " history");
-                        ResultModel resultModel = new ResultModel(string);
+                    public void onResponse(String response) {
+                        Log.i("getHistoryData", response + " history");
+                        ResultModel resultModel = new ResultModel(response);
                         if (resultModel.getCode() == 0) {
                             historyBean = JSON.parseObject(resultModel.getData(), HistoryBean.class);
                             if (historyBean != null)
@@ -328,7 +328,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void findViews() {
         rootLayout = findViewById(R.id.rl_root);
-        mSv = findViewById(R.id.user_sv);
+        scrollView = findViewById(R.id.user_sv);
         usrRl = (RelativeLayout) findViewById(R.id.rl_myaccount);
         iconIv = (ImageView) findViewById(R.id.user_iv_icon);
         loginTv = (TextView) findViewById(R.id.user_tv_nologin);
@@ -354,15 +354,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         LinearLayout llPlayerConfig = findViewById(R.id.user_ll_player_config);
         RelativeLayout llVersionUpdate = findViewById(R.id.user_ll_version_update);
         LinearLayout llQuestion = findViewById(R.id.user_ll_question);
-        LinearLayout llagreement = findViewById(R.id.user_ll_service_agreement);
-        LinearLayout llprivacy = findViewById(R.id.user_ll_privacy_agreement);
+        LinearLayout llAgreement = findViewById(R.id.user_ll_service_agreement);
+        LinearLayout llPrivacy = findViewById(R.id.user_ll_privacy_agreement);
         ImageView ivTip = findViewById(R.id.iv_update_tip);
 
         llPlayerConfig.setOnClickListener(this);
         llVersionUpdate.setOnClickListener(this);
         llQuestion.setOnClickListener(this);
-        llagreement.setOnClickListener(this);
-        llprivacy.setOnClickListener(this);
+        llAgreement.setOnClickListener(this);
+        llPrivacy.setOnClickListener(this);
 
         // Update types 1 and 2 show the update marker. Type 0 means already up to date (see the
         // version-update click).
@@ -531,17 +531,17 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void showBindDialog() {
         Dialog bindDialog = FullScreenDialogs.createFullScreenDialog(this, R.layout.bind_dlg);
-        bindCdeIv = bindDialog.findViewById(R.id.img_code_bind);
+        bindCodeIv = bindDialog.findViewById(R.id.img_code_bind);
         this.bindDialog = bindDialog;
         if (userInfo != null) {
             // The QR bitmap is built off the UI thread at the image view's layout size and applied
             // on the UI thread. Without userInfo the dialog opens with no code.
             Thread thread = new Thread(() -> {
-                Bitmap codeBitmap = QrCodeUtils.createQrCode(userInfo.getBindUrl(), bindCdeIv.getLayoutParams().width, bindCdeIv.getLayoutParams().height, null);
+                Bitmap codeBitmap = QrCodeUtils.createQrCode(userInfo.getBindUrl(), bindCodeIv.getLayoutParams().width, bindCodeIv.getLayoutParams().height, null);
                 runOnUiThread(() -> {
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), codeBitmap);
                     drawable.setCornerRadius(20.0F);
-                    bindCdeIv.setImageDrawable(drawable);
+                    bindCodeIv.setImageDrawable(drawable);
                 });
 
 
@@ -742,9 +742,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String string) {
-                        if (!StringUtils.isEmpty(string)) {
-                            com.sk.kfit.model.ResultModel resultModel = new com.sk.kfit.model.ResultModel(string);
+                    public void onResponse(String response) {
+                        if (!StringUtils.isEmpty(response)) {
+                            com.sk.kfit.model.ResultModel resultModel = new com.sk.kfit.model.ResultModel(response);
                             // Local login data is cleared only on code 0. Empty or failed
                             // responses leave the user logged in.
                             if (resultModel.getCode() == 0) {
@@ -888,7 +888,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public final void showUpdateDialog() {
         if (updateDialogView != null) { // the panel hidden with BACK goes, with its speed monitor
             rootLayout.removeView(updateDialogView);
-            downloader.stop();
+            speedMonitor.stop();
         }
         updateDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
         Button btOk = updateDialogView.findViewById(R.id.update_dialog_ok);
@@ -908,10 +908,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         dialogTitle.setText(title);
         tips.setText(getResources().getString(R.string.update_prefix));
         dialogMsg.setText(SysConfig.SK_UPDATE_DESC); //更新描述
-        downloader = new NetSpeedMonitor(getApplicationContext());
-        downloader.start();
-        downloader.setListener(s -> {
-            downSize = s;
+        speedMonitor = new NetSpeedMonitor(getApplicationContext());
+        speedMonitor.start();
+        speedMonitor.setListener(s -> {
+            downloadSpeed = s;
         });
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra("downUrl", SysConfig.SK_UPDATE_URL); //更新下载地址
@@ -1011,8 +1011,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (downloader != null) {
-            downloader.stop();
+        if (speedMonitor != null) {
+            speedMonitor.stop();
         }
     }
 
@@ -1024,7 +1024,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             int id = v.getId();
             if (id == R.id.user_bt_login_card || id == R.id.user_rl_exchange_vip
                     || id == R.id.user_rl_vip) {
-                mSv.smoothScrollTo(0, 0);
+                scrollView.smoothScrollTo(0, 0);
             }
         }
     }
@@ -1042,7 +1042,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         Log.d("UserActivity", "onEventMainThread: " + event.total + "   " + event.current + "    " + event.percent);
-        // updateDialogView, tips, progress and downloader are set by showUpdateDialog. A download
+        // updateDialogView, tips, progress and speedMonitor are set by showUpdateDialog. A download
         // started on an earlier user screen also reaches this one, where the panel may not exist.
         if (updateDialogView != null && updateDialogView.getVisibility() == View.VISIBLE) {
             tips.setVisibility(View.VISIBLE);
@@ -1051,7 +1051,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             progress.setProgress(Integer.parseInt(event.percent));
             String percent = event.percent;
             if (percent.equals("100")) {
-                downloader.stop();
+                speedMonitor.stop();
                 tips.setVisibility(View.INVISIBLE);
                 progress.setVisibility(View.INVISIBLE);
                 SysConfig.SK_UPDATE_STATE = 1;
@@ -1062,10 +1062,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 // On devices whose model string contains the checked substring the speed text is
                 // left out. Elsewhere the last value from the speed listener, if any, comes before
                 // the percentage.
-                String msg = Build.MODEL.contains("konka") ? ""
-                        : (downSize != null) ? downSize : "";
-                String size = msg + getResources().getString(R.string.update_prefix) + Integer.parseInt(event.percent) + "%";
-                tips.setText(size);  //展示下载的进度百分比
+                String speedText = Build.MODEL.contains("konka") ? ""
+                        : (downloadSpeed != null) ? downloadSpeed : "";
+                String progressText = speedText + getResources().getString(R.string.update_prefix) + Integer.parseInt(event.percent) + "%";
+                tips.setText(progressText);  //展示下载的进度百分比
             }
         }
 

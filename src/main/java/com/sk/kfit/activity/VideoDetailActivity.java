@@ -301,11 +301,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void showFrontAd() {
-        AdPlayerDialog adDialog = new AdPlayerDialog(context);
-        adDialog.setPosition("frontAd");
+        AdPlayerDialog frontAdDialog = new AdPlayerDialog(context);
+        frontAdDialog.setPosition("frontAd");
         if (App.spUtils.getBooleanOr(SysConfig.PRE_AD_KEY, false)) {
-            adDialog.show();
-            adDialog.setAdListener(() -> setupPlayback());
+            frontAdDialog.show();
+            frontAdDialog.setAdListener(() -> setupPlayback());
         } else {
             setupPlayback();
         }
@@ -642,12 +642,12 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             setControlsVisible(false);
             playing = !playing;
         }
-        long right = duration / 100;
-        if (right <= 1) {
-            right = 1;
+        long seekStep = duration / 100;
+        if (seekStep <= 1) {
+            seekStep = 1;
         }
-        if (position > right) {
-            player.seekTo(position - right);
+        if (position > seekStep) {
+            player.seekTo(position - seekStep);
         } else {
             player.seekTo(0);
         }
@@ -664,12 +664,12 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             setControlsVisible(false);
             playing = !playing;
         }
-        long right = duration / 100;
-        if (right <= 1) {
-            right = 1;
+        long seekStep = duration / 100;
+        if (seekStep <= 1) {
+            seekStep = 1;
         }
-        if (position + right < duration) {
-            player.seekTo(position + right);
+        if (position + seekStep < duration) {
+            player.seekTo(position + seekStep);
         }
         updateProgressUi();
     }
@@ -1082,7 +1082,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     private void initViews() {
         topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
         homeButton = (Button) findViewById(R.id.bt_main_page);
-        Button mUserCenter = (Button) findViewById(R.id.bt_user_center);
+        Button userCenterButton = (Button) findViewById(R.id.bt_user_center);
         playerContainer = findViewById(R.id.fl_detail_video);
         playerView = findViewById(R.id.player_view);
         posterImage = findViewById(R.id.iv_detail_photo);
@@ -1118,7 +1118,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         episodeAdapter.setClickListener(this);
 
         homeButton.setOnClickListener(this);
-        mUserCenter.setOnClickListener(this);
+        userCenterButton.setOnClickListener(this);
         fullPlayerButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
