@@ -199,17 +199,17 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
      * The position is an episode position, and position / 20 is its page in indexItems.
      */
     @Override
-    public void onViewStateChanged(View v, boolean isHasFocus, int position) {
+    public void onViewStateChanged(View v, boolean hasFocus, int position) {
         ArrayList<EpisodeIndexView> items = indexItems;
-        int realPositon = position / 20;
-        EpisodeIndexView item = items.get(realPositon);
-        if (isHasFocus) {
+        int page = position / 20;
+        EpisodeIndexView item = items.get(page);
+        if (hasFocus) {
             focusedPosition = position;
             item.setDefaultBackground();
             if (indexItems.size() > 7) {
                 // With more than 7 pages, the row is scrolled so the focused page sits 7th from
                 // the left. Page 9 scrolls to 3 * itemWidth.
-                indexScrollView.scrollTo((realPositon - 6) * itemWidth, 0);
+                indexScrollView.scrollTo((page - 6) * itemWidth, 0);
             }
         } else {
             item.setTransparentBackground();
@@ -229,8 +229,8 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
                 LinearLayoutManager manager = (LinearLayoutManager) episodeRecycler.getLayoutManager();
                 // The tag is the page index set in buildEpisodeIndex, so page 2 gives episode
                 // position 40.
-                int position = (int) v.getTag();
-                focusedPosition = position * 20;
+                int page = (int) v.getTag();
+                focusedPosition = page * 20;
                 if (manager != null) {
                     manager.scrollToPositionWithOffset(focusedPosition, 0);
                 }
@@ -416,9 +416,9 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
         episodeIndexLayout.removeAllViews();
         indexItems.clear();
         int total = episodes.size();
-        int rowCount = total % 20;
-        int pageSize = rowCount == 0 ? total / 20 : total / 20 + 1;
-        for (int i = 0; i < pageSize; i++) {
+        int lastPageCount = total % 20;
+        int pageCount = lastPageCount == 0 ? total / 20 : total / 20 + 1;
+        for (int i = 0; i < pageCount; i++) {
             EpisodeIndexView item = new EpisodeIndexView(context);
             item.setTag(i);
             item.setFocusable(true);

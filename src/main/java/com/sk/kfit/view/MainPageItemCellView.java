@@ -239,9 +239,9 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
     }
 
     @Override
-    public void onFocusChange(View view, boolean isSelected) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // 聚焦、失焦事件
-        if (isSelected) {
+        if (hasFocus) {
             // 聚焦
             ViewAnimations.moveUp(view, 15);
             view.setSelected(true);

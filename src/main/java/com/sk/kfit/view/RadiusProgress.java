@@ -22,7 +22,7 @@ public class RadiusProgress extends View {
     public BitmapShader shader;
     public int radius;
     public int progress;
-    public int color;
+    public int backgroundColor;
 
     public RadiusProgress(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -36,7 +36,7 @@ public class RadiusProgress extends View {
         // Index 3 picks the bar image, defaulting to logo. Index 0 gives the background colour and
         // index 2 the corner radius, 20 px by default.
         image = BitmapFactory.decodeResource(getResources(), style.getResourceId(3, R.drawable.logo));
-        color = style.getColor(0, Color.GRAY);
+        backgroundColor = style.getColor(0, Color.GRAY);
         style.getColor(1, Color.GRAY);
         radius = style.getDimensionPixelSize(2, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
         // REPEAT tiles the image along the bar. CLAMP repeats its edge pixels when the bar is
@@ -72,7 +72,7 @@ public class RadiusProgress extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawProgress(canvas,color);
+        drawProgress(canvas,backgroundColor);
     }
 
 
