@@ -584,7 +584,7 @@ public class CategoryActivity extends BaseActivity {
         if (contentList == null) {
             return;
         }
-        contentRecycler = (RecyclerView) findViewById(R.id.rv);
+        contentRecycler = findViewById(R.id.rv);
         // The 5 columns here must match the 5 used by the key handling in dispatchKeyEvent.
         contentRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         contentRecycler.setItemAnimator(null);  //回收复用时 没有动画
@@ -599,25 +599,25 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.category_title);
-        topButtonLayout = (LinearLayout) findViewById(R.id.ll_top_bt);
+        titleView = findViewById(R.id.category_title);
+        topButtonLayout = findViewById(R.id.ll_top_bt);
 
-        mainPageButton = (Button) findViewById(R.id.bt_main_page);
+        mainPageButton = findViewById(R.id.bt_main_page);
         mainPageButton.setOnClickListener(v -> {
             Intent intent = new Intent(CategoryActivity.this, MainActivity.class);
             startActivity(intent);
         });
-        userCenterButton = (Button) findViewById(R.id.bt_user_center);
+        userCenterButton = findViewById(R.id.bt_user_center);
         userCenterButton.setOnClickListener(v -> {
             Intent intent = new Intent(CategoryActivity.this, UserActivity.class);
             startActivity(intent);
         });
 
         //菜单栏
-        menuRecycler = (RecyclerView) findViewById(R.id.rv_menu);
+        menuRecycler = findViewById(R.id.rv_menu);
         emptyImage = findViewById(R.id.iv_nothing);
         progressBar = findViewById(R.id.pb);
-        leftLayout = (LinearLayout) findViewById(R.id.ll_left);
+        leftLayout = findViewById(R.id.ll_left);
         // Must exist before loadNavigation shows it.
         loadingDialog = DialogUtils.createLoadingDialog(this);
     }

@@ -65,15 +65,15 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
     public void initViews(Bundle savedInstanceState) {
         // Paired with the call in onDestroy.
         EventBus.getDefault().register(this);
-        vipCodeImage = (ImageView) findViewById(R.id.vip_code_img);
-        vipMinusText = (TextView) findViewById(R.id.vip_minus_tv);
-        vipPayText = (TextView) findViewById(R.id.vip_pay_tv);
-        vipCodeLayout = (RelativeLayout) findViewById(R.id.vip_ll_code);
+        vipCodeImage = findViewById(R.id.vip_code_img);
+        vipMinusText = findViewById(R.id.vip_minus_tv);
+        vipPayText = findViewById(R.id.vip_pay_tv);
+        vipCodeLayout = findViewById(R.id.vip_ll_code);
         loadingDialog = DialogUtils.createLoadingDialog(this);
-        vipRecycler = (RecyclerView) findViewById(R.id.common_vip_rv);
-        vipPayTitle1 = (TextView) findViewById(R.id.vip_pay_title_tv1);
-        vipPayTitle2 = (TextView) findViewById(R.id.vip_pay_title_tv2);
-        vipCrownLayout = (LinearLayout) findViewById(R.id.ll_vip_crown);
+        vipRecycler = findViewById(R.id.common_vip_rv);
+        vipPayTitle1 = findViewById(R.id.vip_pay_title_tv1);
+        vipPayTitle2 = findViewById(R.id.vip_pay_title_tv2);
+        vipCrownLayout = findViewById(R.id.ll_vip_crown);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         vipRecycler.setLayoutManager(manager);
         if (SpIds.isUnlistedSpId()) {
@@ -171,7 +171,7 @@ public class CommonVipActivity extends BaseActivity implements ViewPositionListe
             adapter.setClickListener(this);
             adapter.setFocusListener((position, hasFocused) -> {
                 if (hasFocused) {
-                    CommonVipModel.ListBean vip = (CommonVipModel.ListBean) vipModel.getList().get(position);
+                    CommonVipModel.ListBean vip = vipModel.getList().get(position);
                     vipCodeLayout.setVisibility(View.VISIBLE);
                     vipPayTitle1.setText("微信 | 支付宝扫码支付");
                     vipPayTitle2.setText("元");

@@ -52,15 +52,15 @@ public class ExpenseActivity extends BaseActivity {
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		rootLayout = (RelativeLayout) findViewById(R.id.expense_rl);
-		titleLayout = (LinearLayout) findViewById(R.id.expense_ll_title);
-		contentLayout = (LinearLayout) findViewById(R.id.expense_ll);
-		expenseList = (ListView) findViewById(R.id.lv_expense);
-		arrowImage = (ImageView) findViewById(R.id.iv_arrow);
-		errorLayout = (LinearLayout) findViewById(R.id.iv_data_error);
-		exceptionImage = (ImageView) findViewById(R.id.exception_pic);
-		noTipText = (TextView) findViewById(R.id.tv_no_tip);
-		noHistoryText = (TextView) findViewById(R.id.tv_nohistory_hint);
+		rootLayout = findViewById(R.id.expense_rl);
+		titleLayout = findViewById(R.id.expense_ll_title);
+		contentLayout = findViewById(R.id.expense_ll);
+		expenseList = findViewById(R.id.lv_expense);
+		arrowImage = findViewById(R.id.iv_arrow);
+		errorLayout = findViewById(R.id.iv_data_error);
+		exceptionImage = findViewById(R.id.exception_pic);
+		noTipText = findViewById(R.id.tv_no_tip);
+		noHistoryText = findViewById(R.id.tv_nohistory_hint);
 		loadingDialog = DialogUtils.createLoadingDialog(this);
 		// loadExpenses shows the loading dialog first. The network check runs after it so that,
 		// when offline, it can dismiss that dialog and swap in the error layout.

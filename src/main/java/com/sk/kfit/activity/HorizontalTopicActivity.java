@@ -60,14 +60,14 @@ public class HorizontalTopicActivity extends BaseActivity{
     }
 
     public final void findViews(){
-        backgroundImage = (ImageView) findViewById(R.id.iv_bg);
-        indexText = (TextView) findViewById(R.id.tv_index);
-        totalText = (TextView) findViewById(R.id.tv_total);
+        backgroundImage = findViewById(R.id.iv_bg);
+        indexText = findViewById(R.id.tv_index);
+        totalText = findViewById(R.id.tv_total);
         initList();
     }
 
     public void initList(){
-        recyclerView = (RecyclerView) findViewById(R.id.rv_topic_horizantal);
+        recyclerView = findViewById(R.id.rv_topic_horizantal);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HorizontalTopicActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

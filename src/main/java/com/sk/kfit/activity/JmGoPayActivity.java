@@ -142,13 +142,13 @@ public class JmGoPayActivity extends BaseFragmentActivity{
 	 * 查找所有的控件
 	 */
 	public final void findViews() {
-		aliPayText  = (TextView) findViewById(R.id.ali_pay);
-		wxPayText = (TextView) findViewById(R.id.wx_pay);
-		wxIcon = (ImageView) findViewById(R.id.wx_icon);
-		zfbIcon = (ImageView) findViewById(R.id.zfb_icon);
+		aliPayText  = findViewById(R.id.ali_pay);
+		wxPayText = findViewById(R.id.wx_pay);
+		wxIcon = findViewById(R.id.wx_icon);
+		zfbIcon = findViewById(R.id.zfb_icon);
 		wxView = findViewById(R.id.wx_view);
 		zfbView = findViewById(R.id.zfb_view);
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 	}
 
 	/**

@@ -166,12 +166,12 @@ public class PaymentActivity extends BaseActivity{
     }
 
     public final void initPayViews() {
-        qrImage = (ImageView) findViewById(R.id.iv_pay_qr);
-        TextView payNameTv = (TextView) findViewById(R.id.tv_payname);
-        TextView payDscTv = (TextView) findViewById(R.id.tv_paydsc);
-        TextView oldPriceTv = (TextView) findViewById(R.id.tv_payoldprice);
-        TextView newPriceTv = (TextView) findViewById(R.id.tv_paynowprice);
-        TextView payPresentTv = (TextView) findViewById(R.id.tv_paypresent);
+        qrImage = findViewById(R.id.iv_pay_qr);
+        TextView payNameTv = findViewById(R.id.tv_payname);
+        TextView payDscTv = findViewById(R.id.tv_paydsc);
+        TextView oldPriceTv = findViewById(R.id.tv_payoldprice);
+        TextView newPriceTv = findViewById(R.id.tv_paynowprice);
+        TextView payPresentTv = findViewById(R.id.tv_paypresent);
 
         // INVISIBLE keeps the description's space in the layout.
         payDscTv.setVisibility(View.INVISIBLE);

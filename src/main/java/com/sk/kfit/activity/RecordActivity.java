@@ -261,9 +261,9 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         Dialog allDialog = FullScreenDialogs.createFullScreenDialog(this, R.layout.item_delete_allrecord_dlg);
         allDialog.show();
-        TextView allTextView = (TextView) allDialog.findViewById(R.id.item_delete_all_tv);
-        Button allDelButton = (Button) allDialog.findViewById(R.id.item_delete_bt_del_confirm);
-        Button allCancelButton = (Button) allDialog.findViewById(R.id.item_delete_bt_del_cancel);
+        TextView allTextView = allDialog.findViewById(R.id.item_delete_all_tv);
+        Button allDelButton = allDialog.findViewById(R.id.item_delete_bt_del_confirm);
+        Button allCancelButton = allDialog.findViewById(R.id.item_delete_bt_del_cancel);
         allTextView.setText(message);
 
         allDelButton.setOnClickListener(v -> {
@@ -285,9 +285,9 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         Dialog dialog = FullScreenDialogs.createFullScreenDialog(this, R.layout.item_delete_record_dlg);
         dialog.show();
-        TextView textView = (TextView) dialog.findViewById(R.id.item_delete_dlg_tv);
-        Button deleteOneButton = (Button) dialog.findViewById(R.id.item_delete_bt_del_one);
-        Button deleteAllButton = (Button) dialog.findViewById(R.id.item_delete_bt_del_all);
+        TextView textView = dialog.findViewById(R.id.item_delete_dlg_tv);
+        Button deleteOneButton = dialog.findViewById(R.id.item_delete_bt_del_one);
+        Button deleteAllButton = dialog.findViewById(R.id.item_delete_bt_del_all);
         textView.setText(title);
         deleteOneButton.setText(deleteOneText);
         deleteAllButton.setText(deleteAllText);

@@ -10,7 +10,6 @@ import android.os.CountDownTimer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -97,7 +96,7 @@ public class SplashActivity extends BaseActivity {
      * 显示Splash
      */
     public final void initSplash() {
-        ((FrameLayout) findViewById(R.id.root_view)).setVisibility(View.VISIBLE);
+        findViewById(R.id.root_view).setVisibility(View.VISIBLE);
 
         timeDelayView = this.findViewById(R.id.time_delay);
         spHelper = new PrefsStore(this, "splash");

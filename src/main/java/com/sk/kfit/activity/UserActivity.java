@@ -329,26 +329,26 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public final void findViews() {
         rootLayout = findViewById(R.id.rl_root);
         scrollView = findViewById(R.id.user_sv);
-        usrRl = (RelativeLayout) findViewById(R.id.rl_myaccount);
-        iconIv = (ImageView) findViewById(R.id.user_iv_icon);
-        loginTv = (TextView) findViewById(R.id.user_tv_nologin);
-        nameTv = (TextView) findViewById(R.id.user_tv_account);
-        vipFlagIv = (ImageView) findViewById(R.id.user_iv_vip_crown);
-        uidTv = (TextView) findViewById(R.id.user_tv_uid);
-        bindPhoneTx = (TextView) findViewById(R.id.user_tv_bindphone);
-        loginBt = (Button) findViewById(R.id.user_bt_login_card);
-        vipTv = (TextView) findViewById(R.id.user_tv_no_vip);
-        vipRl = (RelativeLayout) findViewById(R.id.user_rl_vip);
-        historyRl = (RelativeLayout) findViewById(R.id.user_rl_history);
-        historyRv = (RecyclerView) findViewById(R.id.user_rv_histroy);
-        moreRl = (RelativeLayout) findViewById(R.id.user_rl_more);
-        commonCollectLl = (LinearLayout) findViewById(R.id.user_ll_more_collect);
-        imgViewNoHistory = (ImageView) findViewById(R.id.user_iv_histroy_no_record);
-        commonExpenseLl = (LinearLayout) findViewById(R.id.user_ll_common_expense);
-        commonLogoutLl = (LinearLayout) findViewById(R.id.user_ll_common_logout);
-        vipLl = (LinearLayout) findViewById(R.id.user_ll_vip);
-        vipIv = (ImageView) findViewById(R.id.user_img_vip);
-        payActiveRl = (RelativeLayout) findViewById(R.id.user_rl_exchange_vip);
+        usrRl = findViewById(R.id.rl_myaccount);
+        iconIv = findViewById(R.id.user_iv_icon);
+        loginTv = findViewById(R.id.user_tv_nologin);
+        nameTv = findViewById(R.id.user_tv_account);
+        vipFlagIv = findViewById(R.id.user_iv_vip_crown);
+        uidTv = findViewById(R.id.user_tv_uid);
+        bindPhoneTx = findViewById(R.id.user_tv_bindphone);
+        loginBt = findViewById(R.id.user_bt_login_card);
+        vipTv = findViewById(R.id.user_tv_no_vip);
+        vipRl = findViewById(R.id.user_rl_vip);
+        historyRl = findViewById(R.id.user_rl_history);
+        historyRv = findViewById(R.id.user_rv_histroy);
+        moreRl = findViewById(R.id.user_rl_more);
+        commonCollectLl = findViewById(R.id.user_ll_more_collect);
+        imgViewNoHistory = findViewById(R.id.user_iv_histroy_no_record);
+        commonExpenseLl = findViewById(R.id.user_ll_common_expense);
+        commonLogoutLl = findViewById(R.id.user_ll_common_logout);
+        vipLl = findViewById(R.id.user_ll_vip);
+        vipIv = findViewById(R.id.user_img_vip);
+        payActiveRl = findViewById(R.id.user_rl_exchange_vip);
         // Delayed by 100 ms so the focus request happens after the first layout pass.
         new Handler().postDelayed(() -> loginBt.requestFocus(), 100);
         LinearLayout llPlayerConfig = findViewById(R.id.user_ll_player_config);
@@ -934,7 +934,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         // only the most recent popup.
         pop = new PopupWindow(popupLayoutView, -1, -1);
         pop.setFocusable(true);
-        final WebView webView = (WebView) popupLayoutView.findViewById(R.id.pop_agree);
+        final WebView webView = popupLayoutView.findViewById(R.id.pop_agree);
         // Color 0 is fully transparent, letting the popup layout show behind the page.
         webView.setBackgroundColor(0);
         webView.loadUrl(ApiUrls.agreementUrl);
@@ -954,7 +954,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
         pop = new PopupWindow(popupLayoutView, -1, -1);
         pop.setFocusable(true);
-        final WebView webView = (WebView) popupLayoutView.findViewById(R.id.pop_agree);
+        final WebView webView = popupLayoutView.findViewById(R.id.pop_agree);
         webView.setBackgroundColor(0);
         webView.loadUrl(ApiUrls.privacyUrl);
 

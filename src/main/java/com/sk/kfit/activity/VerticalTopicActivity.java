@@ -20,7 +20,7 @@ public class VerticalTopicActivity extends HorizontalTopicActivity {
 
     @Override
     public void initList() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_topic_vertical);
+        recyclerView = findViewById(R.id.rv_topic_vertical);
         recyclerView.setLayoutManager(new LinearLayoutManager(VerticalTopicActivity.this));
     }
 

@@ -1080,18 +1080,18 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void initViews() {
-        topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
-        homeButton = (Button) findViewById(R.id.bt_main_page);
-        Button userCenterButton = (Button) findViewById(R.id.bt_user_center);
+        topBar = findViewById(R.id.ll_top_bar);
+        homeButton = findViewById(R.id.bt_main_page);
+        Button userCenterButton = findViewById(R.id.bt_user_center);
         playerContainer = findViewById(R.id.fl_detail_video);
         playerView = findViewById(R.id.player_view);
         posterImage = findViewById(R.id.iv_detail_photo);
-        detailTotal = (LinearLayout) findViewById(R.id.ll_detail_total);
+        detailTotal = findViewById(R.id.ll_detail_total);
         allDescText = findViewById(R.id.tv_detail_all_desc);
         seriesDescLayout = findViewById(R.id.rl_detail_series_desc);
         seriesDescText = findViewById(R.id.tv_detail_series_desc);
-        seriesNameText = (TextView) findViewById(R.id.tv_detail_series_name);
-        classText = (TextView) findViewById(R.id.tv_detail_class);
+        seriesNameText = findViewById(R.id.tv_detail_series_name);
+        classText = findViewById(R.id.tv_detail_class);
         showAllLayout = findViewById(R.id.rl_show_all);
         fullPlayerButton = findViewById(R.id.btn_full_player);
         buyButton = findViewById(R.id.btn_detail_buy);

@@ -73,15 +73,15 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View parent = inflater.inflate(R.layout.main_page_cell, this, true);
-        cellRoot = (RelativeLayout) parent.findViewById(R.id.cell_root);
-        poster = (ImageView) parent.findViewById(R.id.cell_poster);
-        posterShadow = (ImageView) parent.findViewById(R.id.cell_poster_shadow);
-        title = (TextView) parent.findViewById(R.id.cell_title);
+        cellRoot = parent.findViewById(R.id.cell_root);
+        poster = parent.findViewById(R.id.cell_poster);
+        posterShadow = parent.findViewById(R.id.cell_poster_shadow);
+        title = parent.findViewById(R.id.cell_title);
 
-        scoreLayout = (LinearLayout) parent.findViewById(R.id.main_cell_number_score);
-        scoreView = (TextView) parent.findViewById(R.id.cell_score);
-        countView = (TextView) parent.findViewById(R.id.cell_count_tv_number);
-        divider = (ImageView)parent.findViewById(R.id.main_cell_div);
+        scoreLayout = parent.findViewById(R.id.main_cell_number_score);
+        scoreView = parent.findViewById(R.id.cell_score);
+        countView = parent.findViewById(R.id.cell_count_tv_number);
+        divider = parent.findViewById(R.id.main_cell_div);
 
         RelativeLayout.LayoutParams posterLayoutParams = new RelativeLayout.LayoutParams(poster.getLayoutParams());
         // Scaling follows SysConfig.KEY_0. 3840 doubles the size, 1280 takes two thirds, and any
