@@ -158,7 +158,6 @@ public class CategoryActivity extends BaseActivity {
             pageNumber = 1;
             totalNum = 0;
             totalRow = 0;
-            contentList = null;
             contentList = new ArrayList<>();
             loadContentList();
         }
@@ -268,7 +267,7 @@ public class CategoryActivity extends BaseActivity {
                 List<CategoryDetail.ListBean> pageItems = detail.getContentList();
                 // True when the list was empty before this page, i.e. the first page after a
                 // reload. That case rebuilds the adapter; later pages only notify it.
-                boolean firstPage = (contentList != null) && (contentList.size() != 0) ? false : true;
+                boolean firstPage = contentList == null || contentList.size() == 0;
                 int start = firstPage ? 0 : contentList.size();
                 if (null != pageItems && pageItems.size() > 0) {
                     contentList.addAll(pageItems);

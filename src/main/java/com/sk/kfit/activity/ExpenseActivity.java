@@ -127,7 +127,7 @@ public class ExpenseActivity extends BaseActivity {
 	 */
 	public final void showExpenses(final List<ExpenseModel> expenses){
 		// An empty list hides the content and shows the no-history hint instead.
-		if(expenses.size() > 00)
+		if(expenses.size() > 0)
 		{
 			contentLayout.setVisibility(View.VISIBLE);
 			noHistoryText.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * when the short key for its QR code cannot be made, or after 30 minutes.
  */
 public class PaymentActivity extends BaseActivity{
-    public static String TAG = com.sk.kfit.activity.PaymentActivity.class.getSimpleName();
+    public static String TAG = PaymentActivity.class.getSimpleName();
 
     /**
      * Message codes: 1000 carries the QR url, 1001 closes the screen, 1002 reports failure and

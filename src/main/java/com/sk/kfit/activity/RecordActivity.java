@@ -3,6 +3,7 @@ package com.sk.kfit.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,8 +57,6 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public CollectBean collectBean;
     public HistoryAdapter collectAdapter;
 
-    public String tag2 = RecordActivity.class.getSimpleName();
-
     public int pageSize = 200;
     public int pageNumber = 1;
 
@@ -90,7 +89,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         gridLayoutManager = new CustomGridLayoutManager(context);
 
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         historyButton.setOnFocusChangeListener(this);
         collectButton.setOnFocusChangeListener(this);
 
@@ -246,8 +245,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
                         // Only the history deletion posts a RecordChangedEvent; the
                         // collect deletion does not.
-                        RecordChangedEvent recordChangedEvent = new RecordChangedEvent();
-                        EventBus.getDefault().post(recordChangedEvent);
+                        EventBus.getDefault().post(new RecordChangedEvent());
 
                         if (dlg != null) dlg.dismiss();
                     }
@@ -334,7 +332,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
 
         SignedPostRequest request = new SignedPostRequest(ApiUrls.collectionListUrl, map,
                 (String response) -> {
-                    Log.d(tag2, "collect+onResponse: " + response);
+                    Log.d(tag, "collect+onResponse: " + response);
                     ResultModel resultModel = new ResultModel(response);
                     if (resultModel.getCode() == 0) {
                         collectBean = JSON.parseObject(resultModel.getData(), CollectBean.class);

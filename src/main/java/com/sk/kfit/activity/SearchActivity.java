@@ -205,19 +205,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         hotLayoutManager = new GridLayoutManager(this, 2);
 
-        hotLayoutManager.setOrientation(1);
+        hotLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         hotRecycler.setLayoutManager(hotLayoutManager);
 
         linearLayoutManager = new LinearLayoutManager(this);
 
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         verticalRecycler.setLayoutManager(linearLayoutManager);
 
         lettersLayoutManager = new GridLayoutManager(this, 6);
 
-        hotLayoutManager.setOrientation(1);
+        hotLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         lettersRecycler.setLayoutManager(lettersLayoutManager);
 
@@ -352,16 +352,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // consumed even when neither case applies, so focus stays in the list.
                 if (verticalFocused) {
                     if (lettersFocusIndex % 6 == 5) {
-                        View getView = lettersRecycler.getChildAt(lettersFocusIndex);
-                        getView.requestFocus();
+                        lettersRecycler.getChildAt(lettersFocusIndex).requestFocus();
                     } else if (lettersFocusIndex == -2) {
                         deleteOneLayout.requestFocus();
                     }
                     return true;
                 } else if (hotFocused && hotFocusIndex % 2 == 0) {
                     if (lettersFocusIndex % 6 == 5) {
-                        View getView = lettersRecycler.getChildAt(lettersFocusIndex);
-                        getView.requestFocus();
+                        lettersRecycler.getChildAt(lettersFocusIndex).requestFocus();
                     } else if (lettersFocusIndex == -2) {
                         deleteOneLayout.requestFocus();
                     }

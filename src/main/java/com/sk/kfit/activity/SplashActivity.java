@@ -1,6 +1,5 @@
 package com.sk.kfit.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,8 +54,6 @@ public class SplashActivity extends BaseActivity {
         }
     };
 
-    public Context context2;
-
     /**
      * splash缓存目录
      */
@@ -71,7 +68,6 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        context2 = this;
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         checkAd();
     }
@@ -80,7 +76,7 @@ public class SplashActivity extends BaseActivity {
      * 是否需要播放广告
      */
     public final void checkAd() {
-        AdPlayerDialog adPlayerDialog = new AdPlayerDialog(context2);
+        AdPlayerDialog adPlayerDialog = new AdPlayerDialog(context);
         adPlayerDialog.setPosition("startPage");
         // With the ad flag set, the splash layout stays hidden and the ad dialog's listener opens
         // the main screen.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -248,7 +250,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             historyAdapter.setRows(rows);
 
         layoutManager = new LinearLayoutManager(UserActivity.this);
-        layoutManager.setOrientation(0); //水平方向
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); //水平方向
         historyRv.setLayoutManager(layoutManager);
         historyRv.setAdapter(historyAdapter);
         historyAdapter.setClickListener((v, position) -> {
@@ -744,7 +746,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response) {
                         if (!StringUtils.isEmpty(response)) {
-                            com.sk.kfit.model.ResultModel resultModel = new com.sk.kfit.model.ResultModel(response);
+                            ResultModel resultModel = new ResultModel(response);
                             // Local login data is cleared only on code 0. Empty or failed
                             // responses leave the user logged in.
                             if (resultModel.getCode() == 0) {
@@ -930,13 +932,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         LayoutInflater inflater = LayoutInflater.from(this);
         View popupLayoutView = inflater.inflate(R.layout.pop_agreement, null);
 
-        // -1 is MATCH_PARENT for both sizes, so the popup covers the screen. The pop field holds
-        // only the most recent popup.
-        pop = new PopupWindow(popupLayoutView, -1, -1);
+        // The popup covers the screen. The pop field holds only the most recent popup.
+        pop = new PopupWindow(popupLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setFocusable(true);
         final WebView webView = popupLayoutView.findViewById(R.id.pop_agree);
-        // Color 0 is fully transparent, letting the popup layout show behind the page.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the popup layout show behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl(ApiUrls.agreementUrl);
         pop.setTouchInterceptor((v, event) -> false);
 
@@ -952,10 +953,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         LayoutInflater inflater = LayoutInflater.from(this);
         View popupLayoutView = inflater.inflate(R.layout.pop_agreement, null);
 
-        pop = new PopupWindow(popupLayoutView, -1, -1);
+        pop = new PopupWindow(popupLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setFocusable(true);
         final WebView webView = popupLayoutView.findViewById(R.id.pop_agree);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl(ApiUrls.privacyUrl);
 
         pop.setTouchInterceptor((v, event) -> false);
@@ -1049,8 +1050,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             // percent arrives as a string. It is parsed to an int for the bar, but the completion
             // test is an exact string match on "100".
             progress.setProgress(Integer.parseInt(event.percent));
-            String percent = event.percent;
-            if (percent.equals("100")) {
+            if (event.percent.equals("100")) {
                 speedMonitor.stop();
                 tips.setVisibility(View.INVISIBLE);
                 progress.setVisibility(View.INVISIBLE);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -203,7 +202,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void reportPlaybackEnd() {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("version", DeviceUtils.getAppVersionName(context));
         params.put("localTime", System.currentTimeMillis() + "");
         params.put("seriesName", currentContent.getTitle());
@@ -233,7 +232,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         if (isFinished) {
             percent = 100;
         }
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", SysConfig.USER_ID);
         params.put("guid", SysConfig.GUID);
         params.put("percent", percent + "");
@@ -783,7 +782,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) playerContainer.getLayoutParams();
         ViewGroup.LayoutParams viewParams = playerView.getLayoutParams();
         if (playerParams != null) {
-            if (playerParams.width == -1 && playerParams.height == -1) {
+            if (playerParams.width == RelativeLayout.LayoutParams.MATCH_PARENT && playerParams.height == RelativeLayout.LayoutParams.MATCH_PARENT) {
                 playerParams.width = getResources().getDimensionPixelSize(R.dimen.px1788);
                 playerParams.height = getResources().getDimensionPixelSize(R.dimen.px1006);
                 playerParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.px220);
@@ -892,15 +891,13 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             return;
         }
         FragmentTransaction ft;
-        Fragment fragment = null;
         if (App.spUtils.getBooleanOr("PLAYER_EXO", false)) {
             if (exoPlayerFragment == null) {
                 ft = getSupportFragmentManager().beginTransaction();
                 exoPlayerFragment = new ExoPlayerFragment();
                 exoPlayerFragment.setPlaybackListener(this);
-                fragment = exoPlayerFragment;
                 player = exoPlayerFragment;
-                ft.replace(R.id.sk_player_fragment, fragment);
+                ft.replace(R.id.sk_player_fragment, exoPlayerFragment);
                 ft.commitNowAllowingStateLoss();
             }
         } else {
@@ -908,9 +905,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 ft = getSupportFragmentManager().beginTransaction();
                 playerFragment = new MediaPlayerFragment();
                 playerFragment.setPlaybackListener(this);
-                fragment = playerFragment;
                 player = playerFragment;
-                ft.replace(R.id.sk_player_fragment, fragment);
+                ft.replace(R.id.sk_player_fragment, playerFragment);
                 ft.commitNowAllowingStateLoss();
             }
         }

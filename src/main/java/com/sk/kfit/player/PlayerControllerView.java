@@ -37,6 +37,5 @@ public class PlayerControllerView extends FrameLayout {
         totalTime = findViewById(R.id.player_controller_total);
         icon = findViewById(R.id.player_controller_icon);
         title = findViewById(R.id.player_title);
-        ImageView livingIv = findViewById(R.id.player_live_hint);
     }
 }

@@ -200,9 +200,8 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
      */
     @Override
     public void onViewStateChanged(View v, boolean hasFocus, int position) {
-        ArrayList<EpisodeIndexView> items = indexItems;
         int page = position / 20;
-        EpisodeIndexView item = items.get(page);
+        EpisodeIndexView item = indexItems.get(page);
         if (hasFocus) {
             focusedPosition = position;
             item.setDefaultBackground();
@@ -339,8 +338,7 @@ public class PlayerMenuView extends FrameLayout implements ViewStateListener, Vi
             View view;
             // With fewer than 7 episodes, the index used is playPosition itself.
             if (episodes.size() < 7) {
-                int position = playPosition;
-                view = manager.getChildAt(position);
+                view = manager.getChildAt(playPosition);
                 if (view == null) {
                     return;
                 }

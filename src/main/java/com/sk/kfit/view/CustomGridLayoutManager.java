@@ -57,10 +57,10 @@ public class CustomGridLayoutManager extends GridLayoutManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity(CustomGridLayoutManager.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity(CustomGridLayoutManager.this).restoreFocus();
+                                activity.restoreFocus();
                             }
                         });
                     }
@@ -70,9 +70,5 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         }
 
         return result;
-    }
-
-    public static RecordActivity getActivity(CustomGridLayoutManager manager){
-        return manager.activity;
     }
 }

@@ -54,13 +54,13 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         // Indices follow R.styleable.mainCell: 0 and 1 are backgrounds, 2 the placeholder, 3 and 4
         // the height and width, 5 and 6 the shadows. Height and width fall back to 1 when unset.
         TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.mainCell);
-        defaultBackground = style.getDrawable(0);
-        selectedBackground = style.getDrawable(1);
-        defaultShadow = style.getDrawable(5);
-        selectedShadow = style.getDrawable(6);
-        placeholder = style.getDrawable(2);
-        cellHeight = style.getInt(3, 1);
-        cellWidth = style.getInt(4, 1);
+        defaultBackground = style.getDrawable(R.styleable.mainCell_cellDefaultBackground);
+        selectedBackground = style.getDrawable(R.styleable.mainCell_cellFocusBackground);
+        defaultShadow = style.getDrawable(R.styleable.mainCell_cellShadowDefault);
+        selectedShadow = style.getDrawable(R.styleable.mainCell_cellShadowFocus);
+        placeholder = style.getDrawable(R.styleable.mainCell_cellPlaceholder);
+        cellHeight = style.getInt(R.styleable.mainCell_cellPosterHeight, 1);
+        cellWidth = style.getInt(R.styleable.mainCell_cellPosterWidth, 1);
         style.recycle();
         // initView reads cellWidth and cellHeight, so it must run after they are set.
         initView();
@@ -146,9 +146,8 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         }
         cellRoot.setLayoutParams(cellLayoutParams);
 
-        String posterRequestUrl = data.getPoster();
         Glide.with(context)
-                .load(posterRequestUrl)
+                .load(data.getPoster())
                 .placeholder(placeholder) // 默认背景图
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(poster);
@@ -168,7 +167,7 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
 
         // The count is shown only for action 2. For any other action the score layout follows the
         // score view, and the early return skips the divider and background steps.
-        if(data.getAction() != 2){
+        if(data.getAction() != CellModel.Action_Detail){
             scoreLayout.setVisibility(View.GONE);
             if(scoreView.getVisibility() == View.VISIBLE){
                 scoreLayout.setVisibility(VISIBLE);
@@ -279,19 +278,19 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         if(data != null){
             reportJump();
             switch (data.getAction()){
-                case 1:
+                case CellModel.Action_Category:
                     context.startActivity(new Intent(context,CategoryActivity.class).putExtra("columnId",data.getColumnId()));
                     break;
-                case 2:
+                case CellModel.Action_Detail:
                     context.startActivity(new Intent(context, VideoDetailActivity.class).putExtra("contentId",data.getContentID()));
                     break;
-                case 6:
+                case CellModel.Action_Topic_V:
                     context.startActivity(new Intent(context, VerticalTopicActivity.class).putExtra("contentId",data.getContentID()));
                     break;
-                case 4:
+                case CellModel.Action_Topic_H:
                     context.startActivity(new Intent(context, HorizontalTopicActivity.class).putExtra("contentId",data.getContentID()));
                     break;
-                case 7:
+                case CellModel.Action_Vip:
                     context.startActivity(new Intent(context, CommonVipActivity.class));
                     break;
             }
@@ -306,9 +305,9 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
     public final void reportJump(){
         Map<String,String> params = new HashMap<>();
         params.put("Line+Position","第"+data.getLine()+"行第"+data.getPosition()+"位");
-        if(data.getAction() == 1){
+        if(data.getAction() == CellModel.Action_Category){
             params.put("columnId",data.getColumnId());
-        }else if(data.getAction() != 1 && data.getAction() != 7){
+        }else if(data.getAction() != CellModel.Action_Category && data.getAction() != CellModel.Action_Vip){
             params.put("contentId",data.getContentID());
         }
         b_2.a(context,"main_jump",params);

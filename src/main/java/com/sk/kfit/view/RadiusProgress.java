@@ -35,10 +35,10 @@ public class RadiusProgress extends View {
 
         // Index 3 picks the bar image, defaulting to logo. Index 0 gives the background colour and
         // index 2 the corner radius, 20 px by default.
-        image = BitmapFactory.decodeResource(getResources(), style.getResourceId(3, R.drawable.logo));
-        backgroundColor = style.getColor(0, Color.GRAY);
-        style.getColor(1, Color.GRAY);
-        radius = style.getDimensionPixelSize(2, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
+        image = BitmapFactory.decodeResource(getResources(), style.getResourceId(R.styleable.RadiusProgress_rpSrc, R.drawable.logo));
+        backgroundColor = style.getColor(R.styleable.RadiusProgress_rpBackgroundColor, Color.GRAY);
+        style.getColor(R.styleable.RadiusProgress_rpColor, Color.GRAY);
+        radius = style.getDimensionPixelSize(R.styleable.RadiusProgress_rpRadius, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
         // REPEAT tiles the image along the bar. CLAMP repeats its edge pixels when the bar is
         // taller than the image.
         shader = new BitmapShader(image, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);

@@ -90,9 +90,7 @@ public class RecordCustomRecyclerView extends RecyclerView {
         // 焦点不允许从底部跑出控件
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-            View nextView;
-
-            nextView = FocusFinder.getInstance().findNextFocus(this, findFocus(), View.FOCUS_DOWN);
+            View nextView = FocusFinder.getInstance().findNextFocus(this, findFocus(), View.FOCUS_DOWN);
 
             // Returning true when nothing lies below consumes the key, so the default handling
             // never moves focus out.
