@@ -125,7 +125,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setOnClickListener(v -> {
-                SysConfig.isUpdate = true;
+                SysConfig.updateSkipped = true;
                 gotoNext();
                 updateDialogView.setVisibility(View.INVISIBLE);
             });
@@ -386,7 +386,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
     public final void setResolutionConfig() {
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
-        SysConfig.KEY_0 = display.widthPixels;
+        SysConfig.RESOLUTION = display.widthPixels;
         int resolutionCode;
         if (display.widthPixels <= 1408 && display.widthPixels >= 1152) {
             resolutionCode = 1280;
@@ -395,7 +395,7 @@ public class LoadingActivity extends BaseActivity implements IndexListener {
         } else {
             resolutionCode = 1920;
         }
-        SysConfig.KEY_0 = resolutionCode;
+        SysConfig.RESOLUTION = resolutionCode;
     }
 
     /**

@@ -41,10 +41,10 @@ public class SysConfig {
     /** 1 ready to download, 2 downloading. */
     public static int SK_UPDATE_STATE = 1;
     /** Set when the optional update is skipped at start-up. */
-    public static boolean isUpdate = false;
+    public static boolean updateSkipped = false;
     /** The update download goes on while this is 0. */
-    public static int updateYes = 0;
+    public static int updateCancelled = 0;
 
     /** Screen class: 1280, 1920 or 3840. */
-    public static int KEY_0 = 1920;
+    public static int RESOLUTION = 1920;
 }

@@ -31,7 +31,7 @@ public class UpdateFactory {
     public static final int DOWNLOADING = 0;
     public static final int DOWNLOAD_FINISH = 1;
 
-    public String SysConfig_Cache;  //文件缓存路径
+    public String cacheDir;  //文件缓存路径
     public String appName;
     public String downLoadUrl;//下载链接
 
@@ -42,7 +42,7 @@ public class UpdateFactory {
     public volatile boolean cancelUpdate = false;
 
     public Context mContext;
-    public downloadApkThread downTread;
+    public downloadApkThread downThread;
 
     /**
      * app更新
@@ -60,10 +60,10 @@ public class UpdateFactory {
     /**
      * 设置下载进度
      *
-     * @param distrbuteIndexListener
+     * @param listener
      */
-    public void setOnProgressChange(IndexListener distrbuteIndexListener) {
-        this.listener = distrbuteIndexListener;
+    public void setOnProgressChange(IndexListener listener) {
+        this.listener = listener;
     }
 
 
@@ -72,8 +72,8 @@ public class UpdateFactory {
         if(TextUtils.isEmpty(appName) || TextUtils.isEmpty(downLoadUrl)){
             return;
         }
-        SysConfig_Cache = getDownPath(mContext);
-        if(SysConfig_Cache != null){
+        cacheDir = getDownPath(mContext);
+        if(cacheDir != null){
             downloadApk();
         }
     }
@@ -82,8 +82,8 @@ public class UpdateFactory {
      * 下载apk
      */
     private void downloadApk() {
-        downTread = new downloadApkThread();
-        downTread.start();
+        downThread = new downloadApkThread();
+        downThread.start();
     }
 
     /**
@@ -93,17 +93,17 @@ public class UpdateFactory {
      * @return
      */
     public static String getDownPath(Context context) {
-        String PATH = null;
+        String path = null;
         File rootFile = context.getCacheDir();
         if (rootFile != null) {
             boolean isReadable = rootFile.canRead();
             boolean isWriteable = rootFile.canWrite();
             boolean isExecutable = rootFile.canExecute();
             if (isReadable && isWriteable && isExecutable) {
-                PATH = rootFile.getPath();
+                path = rootFile.getPath();
             }
         }
-        return PATH;
+        return path;
     }
 
     @SuppressLint("HandlerLeak")
@@ -138,7 +138,7 @@ public class UpdateFactory {
         @Override
         public void run() {
             try {
-                File file = new File(SysConfig_Cache, appName);
+                File file = new File(cacheDir, appName);
                 FileOutputStream fos = new FileOutputStream(file);
                 URL url = new URL(downLoadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url
@@ -178,7 +178,7 @@ public class UpdateFactory {
      * 安装APK文件
      */
     private void installApk() {
-        File apkfile = new File(SysConfig_Cache, appName);
+        File apkfile = new File(cacheDir, appName);
         if (!apkfile.exists()) {
             return;
         }
@@ -221,8 +221,8 @@ public class UpdateFactory {
     public void onCancel(){
         Log.d(TAG, "interrupt: called");
         cancelUpdate = true;
-        if (downTread != null) {
-            downTread.interrupt();
+        if (downThread != null) {
+            downThread.interrupt();
         }
     }
 }

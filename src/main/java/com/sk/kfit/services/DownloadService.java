@@ -243,7 +243,7 @@ public class DownloadService extends Service {
 					long zu = 0;
 					netDelayTime = System.currentTimeMillis();
 					while ((readSize = is.read(buffer)) != -1
-							&& SysConfig.updateYes == 0) {
+							&& SysConfig.updateCancelled == 0) {
 						threadFile.write(buffer, 0, readSize);
 						mFinished = mFinished + readSize;
 						zu = zu + readSize;
@@ -259,7 +259,7 @@ public class DownloadService extends Service {
 						}
 
 					}
-					if (SysConfig.updateYes==0)
+					if (SysConfig.updateCancelled==0)
 						handler.sendEmptyMessage(3);
 					Log.i("download", "Download Service Success!");
 

@@ -84,10 +84,10 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         divider = parent.findViewById(R.id.main_cell_div);
 
         RelativeLayout.LayoutParams posterLayoutParams = new RelativeLayout.LayoutParams(poster.getLayoutParams());
-        // Scaling follows SysConfig.KEY_0. 3840 doubles the size, 1280 takes two thirds, and any
+        // Scaling follows SysConfig.RESOLUTION. 3840 doubles the size, 1280 takes two thirds, and any
         // other value keeps the styled size. Multiplying before dividing keeps precision: a 300 by
         // 421 poster becomes 200 by 280.
-        switch (SysConfig.KEY_0) {
+        switch (SysConfig.RESOLUTION) {
             case 3840:
                 posterLayoutParams.height = cellHeight * 2;
                 posterLayoutParams.width = cellWidth * 2;
@@ -134,7 +134,7 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
                 cellLayoutParams.width = selectedBackground.getIntrinsicWidth();
                 break;
         }
-        switch (SysConfig.KEY_0) {
+        switch (SysConfig.RESOLUTION) {
             case 3840:
                 cellLayoutParams.height *= 2;
                 cellLayoutParams.width *= 2;

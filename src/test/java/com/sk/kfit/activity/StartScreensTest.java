@@ -79,7 +79,7 @@ public class StartScreensTest {
             AppHost.press(loading, KeyEvent.KEYCODE_BACK);
             AppHost.press(loading, KeyEvent.KEYCODE_BACK);
         }
-        loading.updateFactory.downTread.join();
+        loading.updateFactory.downThread.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loading.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
