@@ -92,7 +92,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MainPa
 
         CellListModel contentInfo = cellList.get(position);
 
-        if (contentInfo != null && contentInfo.getDateList().size() > 0){
+        if (contentInfo != null && contentInfo.getCells().size() > 0){
 
             // The loop walks the layout's cells, not the data, so the row's list must hold at
             // least as many entries as the template has cells. That is one for type 1, three for
@@ -100,7 +100,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MainPa
             // and skips this.
             for (int i = 0, len = holder.cellViews.size(); i < len; i++){
 
-                CellModel cellModel = contentInfo.getDateList().get(i);
+                CellModel cellModel = contentInfo.getCells().get(i);
                 if(cellModel != null) {
                     holder.cellViews.get(i).setData(cellModel);
                 }
@@ -142,7 +142,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.MainPa
     public int getItemViewType(int position) {
 
         // tag every cell with its template, 1-based position and line before reporting the template
-        ArrayList<CellModel> models = cellList.get(position).getDateList();
+        ArrayList<CellModel> models = cellList.get(position).getCells();
         for (int i = 0, len = models.size(); i < len; i++){
             models.get(i).setModel(cellList.get(position).getTemplateId());
             models.get(i).setPosition(i + 1);

@@ -14,9 +14,9 @@ public class CDNModel {
         try {
             JSONObject object = new JSONObject(result);
             String array = object.getString("signUrl");
-            JSONArray siginUrls = new JSONArray(array);
-            for (int i = 0; i < siginUrls.length(); i++) {
-                urls.add(new CDNInfo(siginUrls.optString(i)));
+            JSONArray signUrls = new JSONArray(array);
+            for (int i = 0; i < signUrls.length(); i++) {
+                urls.add(new CDNInfo(signUrls.optString(i)));
             }
         }catch (JSONException e){
             e.printStackTrace();

@@ -10,20 +10,20 @@ public class CellListModel {
 
     public int templateId;
     public String icon;
-    public ArrayList<CellModel> dateList = new ArrayList<>();
+    public ArrayList<CellModel> cells = new ArrayList<>();
 
     public CellListModel(String result){
         try {
             JSONObject object = new JSONObject(result);
             templateId = object.optInt("templateId");
             icon = object.optString("icon");
-            dateList = JsonToArrayList(object.optString("cellData"));
+            cells = jsonToList(object.optString("cellData"));
         }catch (JSONException e){
             e.printStackTrace();
         }
     }
 
-    public static ArrayList<CellModel> JsonToArrayList(String result) {
+    public static ArrayList<CellModel> jsonToList(String result) {
         ArrayList<CellModel> list = new ArrayList<CellModel>();
         try {
             JSONArray array = new JSONArray(result);
@@ -36,8 +36,8 @@ public class CellListModel {
         return list;
     }
 
-    public ArrayList<CellModel> getDateList() {
-        return dateList;
+    public ArrayList<CellModel> getCells() {
+        return cells;
     }
 
     public String getIcon() {
@@ -48,8 +48,8 @@ public class CellListModel {
         return templateId;
     }
 
-    public void setDateList(ArrayList<CellModel> dateList) {
-        this.dateList = dateList;
+    public void setCells(ArrayList<CellModel> cells) {
+        this.cells = cells;
     }
 
     public void setIcon(String icon) {

@@ -57,7 +57,7 @@ public class CellModel {
         return columnId;
     }
 
-    public String getContentID() {
+    public String getContentId() {
         return contentId;
     }
 
@@ -114,8 +114,8 @@ public class CellModel {
         this.columnId = columnId;
     }
 
-    public void setContentID(String contentID) {
-        this.contentId = contentID;
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 
     public void setCount(int count) {

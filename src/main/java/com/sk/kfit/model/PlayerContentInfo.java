@@ -169,8 +169,8 @@ public class PlayerContentInfo implements Parcelable{
 		this.describe = strDescribe;
 	}
 
-	public void setExhibition(String width) {
-		this.exhibition = width;
+	public void setExhibition(String exhibition) {
+		this.exhibition = exhibition;
 	}
 
 	public void setFeature(String feature) {

@@ -115,9 +115,9 @@ public class DownSplashResService extends Service {
 				if (fileSize > 0) {
 					int threadSize = threadCount;
 					SplashChunkThread[] threads = new SplashChunkThread[threadSize];
-					File unfinish = new File(splashDir);
-					if (!unfinish.exists()) {
-						unfinish.mkdir();
+					File dir = new File(splashDir);
+					if (!dir.exists()) {
+						dir.mkdir();
 					}
 					chunkSize = fileSize % threadCount == 0 ? fileSize
 							/ threadCount : fileSize / threadCount + 1;
@@ -199,9 +199,9 @@ public class DownSplashResService extends Service {
 		public String url;
 		public volatile boolean finished = false; // 下载是否结束（成功或失败）
 
-		public SplashChunkThread(String url, File file, int chunk, int index2) {
+		public SplashChunkThread(String url, File file, int chunk, int index) {
 			this.url = url;
-			this.index = index2;
+			this.index = index;
 			this.file = file;
 
 		}

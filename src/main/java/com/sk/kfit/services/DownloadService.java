@@ -28,7 +28,7 @@ public class DownloadService extends Service {
 	public String downloadUrl = ""; // 下载地址
 	public String fileName = "skGarden"; // 文件名
 	public static String downloadDir; // 下载目录
-	public int progress; // 文件大小
+	public int fileSize; // 文件大小
 
 	public class ProgressEvent {
 		public final String current;
@@ -89,8 +89,8 @@ public class DownloadService extends Service {
 			}
 			switch (msg.what) {
 			case 0:
-				progress = (Integer) msg.obj;
-				new DownloadThread(downloadUrl, progress).start();
+				fileSize = (Integer) msg.obj;
+				new DownloadThread(downloadUrl, fileSize).start();
 
 				break;
 			case 1:
@@ -223,7 +223,7 @@ public class DownloadService extends Service {
 			// 下载模块
 			byte[] buffer = new byte[4096];
 			RandomAccessFile threadFile = null;
-			long mFinished = 0;
+			long finished = 0;
 			try {
 				current = new URL(url);
 				conn = (HttpURLConnection) current.openConnection();
@@ -240,21 +240,21 @@ public class DownloadService extends Service {
 
 					is = conn.getInputStream();
 					int readSize = -1;
-					long zu = 0;
+					long speed = 0;
 					netDelayTime = System.currentTimeMillis();
 					while ((readSize = is.read(buffer)) != -1
 							&& SysConfig.updateCancelled == 0) {
 						threadFile.write(buffer, 0, readSize);
-						mFinished = mFinished + readSize;
-						zu = zu + readSize;
+						finished = finished + readSize;
+						speed = speed + readSize;
 						if (System.currentTimeMillis() - netDelayTime > 1000) {
 							netDelayTime = System.currentTimeMillis();
-							postProgress(mFinished, length);
-							Log.i("download", "mFinished==" + mFinished);
+							postProgress(finished, length);
+							Log.i("download", "mFinished==" + finished);
 							Log.i("download", "length==" + length);
-							Log.i("download", "speed==" + zu);
+							Log.i("download", "speed==" + speed);
 
-							zu = 0;
+							speed = 0;
 
 						}
 

@@ -282,13 +282,13 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
                     context.startActivity(new Intent(context,CategoryActivity.class).putExtra("columnId",data.getColumnId()));
                     break;
                 case CellModel.Action_Detail:
-                    context.startActivity(new Intent(context, VideoDetailActivity.class).putExtra("contentId",data.getContentID()));
+                    context.startActivity(new Intent(context, VideoDetailActivity.class).putExtra("contentId",data.getContentId()));
                     break;
                 case CellModel.Action_Topic_V:
-                    context.startActivity(new Intent(context, VerticalTopicActivity.class).putExtra("contentId",data.getContentID()));
+                    context.startActivity(new Intent(context, VerticalTopicActivity.class).putExtra("contentId",data.getContentId()));
                     break;
                 case CellModel.Action_Topic_H:
-                    context.startActivity(new Intent(context, HorizontalTopicActivity.class).putExtra("contentId",data.getContentID()));
+                    context.startActivity(new Intent(context, HorizontalTopicActivity.class).putExtra("contentId",data.getContentId()));
                     break;
                 case CellModel.Action_Vip:
                     context.startActivity(new Intent(context, CommonVipActivity.class));
@@ -308,7 +308,7 @@ public class MainPageItemCellView extends LinearLayout implements View.OnFocusCh
         if(data.getAction() == CellModel.Action_Category){
             params.put("columnId",data.getColumnId());
         }else if(data.getAction() != CellModel.Action_Category && data.getAction() != CellModel.Action_Vip){
-            params.put("contentId",data.getContentID());
+            params.put("contentId",data.getContentId());
         }
         b_2.a(context,"main_jump",params);
     }
