@@ -152,7 +152,7 @@ public class UpdateFactory {
                 do {
                     int length = is.read(buffer);
                     downLoadFileSize += length;
-                    progress = (int) (((float) downLoadFileSize / (float) fileSize) * 100);
+                    progress = (int) (((float) downLoadFileSize / fileSize) * 100);
                     // 更新进度
                     mHandler.sendEmptyMessage(DOWNLOADING);
                     if (length <= 0) {
@@ -185,7 +185,7 @@ public class UpdateFactory {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext,
                     "com.sk.kfit.fileProvider", apkfile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -211,8 +211,7 @@ public class UpdateFactory {
     public static void chmod(String permission, String path) {
         try {
             String command = "chmod " + permission + " " + path;
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             e.printStackTrace();
         }

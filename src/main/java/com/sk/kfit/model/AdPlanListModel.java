@@ -31,7 +31,7 @@ public class AdPlanListModel {
     }
 
     public static List<AdPlanModel> jsonToList(String result) {
-        List list = new ArrayList<AdPlanModel>();
+        List<AdPlanModel> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {

@@ -13,8 +13,7 @@ public class CDNModel {
     public CDNModel(String result){
         try {
             JSONObject object = new JSONObject(result);
-            String array = object.getString("signUrl");
-            JSONArray signUrls = new JSONArray(array);
+            JSONArray signUrls = new JSONArray(object.getString("signUrl"));
             for (int i = 0; i < signUrls.length(); i++) {
                 urls.add(new CDNInfo(signUrls.optString(i)));
             }

@@ -108,8 +108,8 @@ public class DownSplashResService extends Service {
 				conn = (HttpURLConnection) mUrl.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200
-						|| conn.getResponseCode() == 206) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
+						|| conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					fileSize = conn.getContentLength();
 				}
 				if (fileSize > 0) {
@@ -236,8 +236,8 @@ public class DownSplashResService extends Service {
 					is = new BufferedInputStream(conn.getInputStream());
 					randomAccessFile = new RandomAccessFile(file, "rwd");
 					randomAccessFile.seek(downloadStartPosition);
-					if (conn.getResponseCode() == 200
-							|| conn.getResponseCode() == 206) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
+							|| conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						int length = -1;
 						while ((length = is.read(buffer)) != -1) {
 							randomAccessFile.write(buffer, 0, length);

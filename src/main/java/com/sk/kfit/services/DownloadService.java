@@ -165,7 +165,7 @@ public class DownloadService extends Service {
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.connect();
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 根据响应获取文件大小
 					fileSize = conn.getContentLength();
 				}
@@ -229,14 +229,14 @@ public class DownloadService extends Service {
 				conn = (HttpURLConnection) current.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestMethod("GET");
-				conn.setRequestProperty("Range", "bytes=" + 0 + "-" + length);
+				conn.setRequestProperty("Range", "bytes=0-" + length);
 				// 随机访问文件类
 				File file = new File(downloadDir, fileName);
 				threadFile = new RandomAccessFile(file, "rwd");
 				threadFile.seek(0);
 				// 获取响应响应码为OK时下载
-				if (conn.getResponseCode() == 206
-						|| conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
+						|| conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					is = conn.getInputStream();
 					int readSize = -1;
