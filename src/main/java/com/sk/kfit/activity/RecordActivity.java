@@ -20,7 +20,7 @@ import com.sk.kfit.model.ResultModel;
 import com.sk.kfit.view.CustomGridLayoutManager;
 import com.sk.kfit.view.RecordCustomRecyclerView;
 
-import app.ui.adapter.HistoryAdapter;
+import app.ui.adapter.CollectAdapter;
 import app.ui.adapter.HistoryAdapter2;
 import app.base.BaseActivity;
 import app.model.FlagHolder;
@@ -55,7 +55,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public HistoryBean historyBean;
 
     public CollectBean collectBean;
-    public HistoryAdapter collectAdapter;
+    public CollectAdapter collectAdapter;
 
     public int pageSize = 200;
     public int pageNumber = 1;
@@ -540,7 +540,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public final void setupCollectList() {
         // One adapter is kept across reloads; later loads only replace its data.
         if (collectAdapter == null) {
-            collectAdapter = new HistoryAdapter(context, collectBean);
+            collectAdapter = new CollectAdapter(context, collectBean);
         } else {
             collectAdapter.setCollectBean(collectBean);
         }

@@ -20,17 +20,17 @@ import app.util2.ViewAnimations;
 import app.util2.ImageLoader;
 
 /**
- * Watch history row. It requires a non-null CollectBean with a non-null content list, because
+ * Collection (favourites) row. It requires a non-null CollectBean with a non-null content list, because
  * getItemCount reads it without a check. setCollectBean does not notify.
  */
-public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private CollectBean collectBean;
 
     private OnItemFocusListener listener;
 
-    public HistoryAdapter(Context context, CollectBean collectBean){
+    public CollectAdapter(Context context, CollectBean collectBean){
         this.context = context;
         this.collectBean = collectBean;
     }
@@ -40,41 +40,41 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         View v = LayoutInflater.from(context).inflate(R.layout.item_user_histroy, parent,false);
 
-        return new HistoryViewHolder(v);
+        return new CollectViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final CollectBean.ContentListBean simpleVideo = collectBean.getContentList().get(position);
-        final HistoryViewHolder historyHolder = (HistoryViewHolder)holder;
+        final CollectViewHolder collectHolder = (CollectViewHolder)holder;
         // Items with an empty image URL skip loading.
         if(!TextUtils.isEmpty(simpleVideo.getImgUrl())) {
-            ImageLoader.loadImageWithPlaceholder(context, simpleVideo.getImgUrl(), R.drawable.usercenter_history_holder, historyHolder.getPosterView());
+            ImageLoader.loadImageWithPlaceholder(context, simpleVideo.getImgUrl(), R.drawable.usercenter_history_holder, collectHolder.getPosterView());
         }
         // The progress bar is hidden for every item.
-        historyHolder.getProgressBar().setVisibility(View.GONE);
-        historyHolder.getTitleView().setText(simpleVideo.getBottomTitle());
+        collectHolder.getProgressBar().setVisibility(View.GONE);
+        collectHolder.getTitleView().setText(simpleVideo.getBottomTitle());
         //focus
-        historyHolder.getRootLayout().setOnFocusChangeListener((v, hasFocus) -> {
+        collectHolder.getRootLayout().setOnFocusChangeListener((v, hasFocus) -> {
 
             // Called without a null check, so setListener must run before any item can take focus.
             listener.onItemFocus(v, position, hasFocus);
 
             if(hasFocus){
-                historyHolder.getTitleView().setVisibility(View.VISIBLE);
-                historyHolder.getShadowView().setVisibility(View.VISIBLE);
+                collectHolder.getTitleView().setVisibility(View.VISIBLE);
+                collectHolder.getShadowView().setVisibility(View.VISIBLE);
                 // Gaining focus lifts the item by 15, and losing it resets with the same 15. Title
                 // and shadow are visible only while the item is focused.
                 ViewAnimations.moveUp(v, 15);
             }else{
                 ViewAnimations.resetTranslationY(v, 15);
-                historyHolder.getTitleView().setVisibility(View.GONE);
-                historyHolder.getShadowView().setVisibility(View.GONE);
+                collectHolder.getTitleView().setVisibility(View.GONE);
+                collectHolder.getShadowView().setVisibility(View.GONE);
             }
         });
         //click
-        historyHolder.getRootLayout().setOnClickListener(v -> {
+        collectHolder.getRootLayout().setOnClickListener(v -> {
             Intent i = new Intent(context, VideoDetailActivity.class);
             // If a detail screen is already in the task, the activities above it are cleared
             // instead of another copy being stacked on top.
@@ -93,7 +93,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.collectBean = collectBean;
     }
 
-    private class HistoryViewHolder extends RecyclerView.ViewHolder {
+    private class CollectViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout rootLayout;
         private ImageView posterView;
@@ -101,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private AlwaysMarqueeTextView titleView;
         private View shadowView;
 
-        HistoryViewHolder(View itemView) {
+        CollectViewHolder(View itemView) {
             super(itemView);
 
             rootLayout = itemView.findViewById(R.id.item_user_histroy_rl);
