@@ -21,7 +21,7 @@ import com.sk.kfit.view.CustomGridLayoutManager;
 import com.sk.kfit.view.RecordCustomRecyclerView;
 
 import app.ui.adapter.CollectAdapter;
-import app.ui.adapter.HistoryAdapter2;
+import app.ui.adapter.HistoryAdapter;
 import app.base.BaseActivity;
 import app.model.FlagHolder;
 import app.model.RecordChangedEvent;
@@ -51,7 +51,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public RecordCustomRecyclerView recordRecyclerView;
     public CustomGridLayoutManager gridLayoutManager;
 
-    public HistoryAdapter2 historyAdapter;
+    public HistoryAdapter historyAdapter;
     public HistoryBean historyBean;
 
     public CollectBean collectBean;
@@ -571,7 +571,7 @@ public class RecordActivity extends BaseActivity implements View.OnFocusChangeLi
     public final void setupHistoryList(final HistoryBean historyBean) {
 
         if (historyAdapter == null) {
-            historyAdapter = new HistoryAdapter2(this, historyBean);
+            historyAdapter = new HistoryAdapter(this, historyBean);
         } else {
             historyAdapter.setHistory(historyBean);
         }

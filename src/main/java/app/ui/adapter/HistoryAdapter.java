@@ -20,11 +20,11 @@ import app.util2.ViewAnimations;
 /**
  * description : 观看记录
  */
-public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public HistoryBean history;
 
-    public HistoryAdapter2(Context context, HistoryBean history) {
+    public HistoryAdapter(Context context, HistoryBean history) {
         this.context = context;
         this.history = history;
     }
