@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 
 import com.sk.kfit.R;
 
-import app.ui.adapter.TopicAdapter2;
+import app.ui.adapter.VerticalTopicAdapter;
 
 /*
     垂直翻页专辑: the same topic screen as HorizontalTopicActivity, with a vertical list of
-    TopicAdapter2 cards
+    VerticalTopicAdapter cards
  */
 public class VerticalTopicActivity extends HorizontalTopicActivity {
 
@@ -26,8 +26,8 @@ public class VerticalTopicActivity extends HorizontalTopicActivity {
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        TopicAdapter2 adapter = new TopicAdapter2(VerticalTopicActivity.this);
-        adapter.B(topicItems);
+        VerticalTopicAdapter adapter = new VerticalTopicAdapter(VerticalTopicActivity.this);
+        adapter.setTopics(topicItems);
         return adapter;
     }
 }

@@ -32,18 +32,18 @@ import java.util.Map;
  * on itemLayout, so the focus and click listeners, created once per holder, can find the current
  * item.
  */
-public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.ViewHolder> {
+public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdapter.ViewHolder> {
     public Context context;
     public List<TopicInfo.ListBean> topicList;
     public int imageSize = 0;
 
-    public TopicAdapter2(Context context) {
+    public VerticalTopicAdapter(Context context) {
         this.context = context;
         imageSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.px50));
     }
 
     @Override
-    public TopicAdapter2.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VerticalTopicAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_vtopic_item, parent, false);
         return new ViewHolder(mView);
@@ -53,13 +53,13 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicAdapter2.ViewHolder
      * Keeps the caller's list by reference and does not notify the adapter, so the caller must
      * trigger a refresh after swapping lists.
      */
-    public void B(List<TopicInfo.ListBean> topicList) {
+    public void setTopics(List<TopicInfo.ListBean> topicList) {
         this.topicList = topicList;
     }
 
     @Override
     public int getItemCount() {
-        // A null list counts as empty, so no row is bound before B is called.
+        // A null list counts as empty, so no row is bound before setTopics is called.
         int size = topicList == null ? 0 : topicList.size();
         return size;
     }
