@@ -50,7 +50,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     public String columnId;
     public String contentId;
     public String materialId;
-    public int showCount;
+    public int planIndex;
     public CompletionListener dismissListener;
 
     public String planId;
@@ -100,10 +100,10 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     public final void bindViews() {
         bannerImage = (ImageView) findViewById(R.id.iv_retain);
         markImage = (ImageView) findViewById(R.id.retain_mark);
-        ImageButton button = (ImageButton) findViewById(R.id.btn_exit);
-        ImageButton button2 = (ImageButton) findViewById(R.id.btn_retain);
-        button.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        ImageButton exitButton = (ImageButton) findViewById(R.id.btn_exit);
+        ImageButton retainButton = (ImageButton) findViewById(R.id.btn_retain);
+        exitButton.setOnClickListener(this);
+        retainButton.setOnClickListener(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     @Override
     public void dismiss() {
         super.dismiss();
-        incrementShowCount();
+        advancePlanIndex();
         if (adValid){
             reportExposure();
         }
@@ -209,9 +209,9 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     /**
      * Persists the new index so the next dialog instance starts at the following plan.
      */
-    public final void incrementShowCount() {
-        showCount++;
-        prefStore.putIntSync(SysConfig.RETAIN_INDEX_KEY, showCount, true);
+    public final void advancePlanIndex() {
+        planIndex++;
+        prefStore.putIntSync(SysConfig.RETAIN_INDEX_KEY, planIndex, true);
     }
 
     /**
@@ -222,12 +222,12 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
         if (dataList == null || dataList.size() <= 0)
             return;
 
-        showCount = prefStore.getIntOr(SysConfig.RETAIN_INDEX_KEY, 0);
-        if (showCount >= dataList.size()) {
-            showCount = 0;
+        planIndex = prefStore.getIntOr(SysConfig.RETAIN_INDEX_KEY, 0);
+        if (planIndex >= dataList.size()) {
+            planIndex = 0;
         }
 
-        AdModel notice = dataList.get(showCount);
+        AdModel notice = dataList.get(planIndex);
         if (notice == null) {
             return;
         }
@@ -262,15 +262,15 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     public final void parseAdConfig(String adString) {
         if (StringUtils.isEmptyJson(adString)) {
             adValid = false;
-            incrementShowCount();
+            advancePlanIndex();
             showDefaultImage();
         } else {
             try {
-                JSONObject rooJsonObject = new JSONObject(adString);
-                materialId = rooJsonObject.getString("materialId");
+                JSONObject adJson = new JSONObject(adString);
+                materialId = adJson.getString("materialId");
                 if (TextUtils.isEmpty(materialId)){
                     adValid = false;
-                    incrementShowCount();
+                    advancePlanIndex();
                     showDefaultImage();
                     return;
                 }else {
@@ -278,11 +278,11 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
                 }
                 // These getString calls throw on a missing key after adValid is already true, so
                 // the dialog can be valid with no image.
-                action = rooJsonObject.getString("action");
-                columnId = rooJsonObject.getString("columnId");
-                contentId = rooJsonObject.getString("contentId");
-                String address = rooJsonObject.getString("address");
-                String materialType = rooJsonObject.getString("materialType");
+                action = adJson.getString("action");
+                columnId = adJson.getString("columnId");
+                contentId = adJson.getString("contentId");
+                String address = adJson.getString("address");
+                String materialType = adJson.getString("materialType");
 
                 // Only materialType "0" with an address shows an image. Other types stay valid but
                 // show nothing.

@@ -343,10 +343,10 @@ public class AdPlayerDialog extends Dialog {
      * 加载当前索引的广告数据
      */
     public final void loadAdData() {
-        AdPreferences adpmpPreferences = new AdPreferences(context, SysConfig.AD_LIST_NAME);
+        AdPreferences adPreferences = new AdPreferences(context, SysConfig.AD_LIST_NAME);
 
         // 批量播放的广告缓存列表
-        List<AdModel> ads = adpmpPreferences.getAds(SysConfig.AD_LIST_KEY);
+        List<AdModel> ads = adPreferences.getAds(SysConfig.AD_LIST_KEY);
         if (ads != null && ads.size() > 0) {
 
             // Example: with 3 ads a stored index of 3 reads as 0 here. The stored value itself is
@@ -491,9 +491,9 @@ public class AdPlayerDialog extends Dialog {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Truncates, so 1050 ms shows 1.
-            int time = (int) (l / 1000);
+            int time = (int) (millisUntilFinished / 1000);
             ((TextView) findViewById(R.id.ad_time)).setText(String.valueOf(time));
         }
     }

@@ -13,9 +13,9 @@ public class FullScreenDialogs {
      */
     public static Dialog dialog;
 
-    public static Dialog createFullScreenDialog(Context a_context, int a_view) {
-        dialog = new Dialog(a_context, R.style.Dialog_Fullscreen);
-        dialog.setContentView(a_view);
+    public static Dialog createFullScreenDialog(Context context, int layoutResId) {
+        dialog = new Dialog(context, R.style.Dialog_Fullscreen);
+        dialog.setContentView(layoutResId);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(true); // Sets whether this dialog is canceled when touched outside the window's
         // bounds. If setting to true, the dialog is set to be cancelable if not already set.

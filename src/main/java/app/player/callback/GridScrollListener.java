@@ -39,8 +39,8 @@ public class GridScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Unconditional cast: attaching this to a RecyclerView whose layout manager is not a
         // GridLayoutManager throws ClassCastException.
-        GridLayoutManager linearLayoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
-        int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+        GridLayoutManager gridLayoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
+        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
         if (listener != null) {

@@ -6,5 +6,5 @@ public interface ViewPairListener {
     /**
      * Reports a change between two views, with a state flag and a position.
      */
-    void onViewPairChanged(View viewFrom, View ViewTo, boolean state, int pos);
+    void onViewPairChanged(View viewFrom, View viewTo, boolean state, int pos);
 }

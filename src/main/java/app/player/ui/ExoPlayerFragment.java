@@ -97,12 +97,12 @@ public class ExoPlayerFragment extends Fragment implements Player.Listener, Play
      * events.
      */
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
     }
 
@@ -127,7 +127,7 @@ public class ExoPlayerFragment extends Fragment implements Player.Listener, Play
     }
 
     @Override
-    public void onIsLoadingChanged(boolean b) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
@@ -189,7 +189,7 @@ public class ExoPlayerFragment extends Fragment implements Player.Listener, Play
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

@@ -22,11 +22,11 @@ public class TimeFormatter {
 
         // Milliseconds are truncated to whole seconds. Example: 3,725,000 gives 3725 s, formatted
         // 01:02:05; 125,000 gives 02:05.
-        int longTime = (int) (time / 1000);
+        int totalSeconds = (int) (time / 1000);
 
-        second = longTime % 60;
-        minute = longTime / 60 % 60;
-        hour = longTime / 3600;
+        second = totalSeconds % 60;
+        minute = totalSeconds / 60 % 60;
+        hour = totalSeconds / 3600;
 
         // The hour field appears only when nonzero and is not capped, so 100 hours prints as 100.
         if (hour > 0) {

@@ -46,35 +46,35 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Rows are read at bind time, so replacing the bean through setHistory shows only after
         // the caller notifies the adapter.
-        final HistoryBean.RowsBean rows = history.getRows().get(position);
+        final HistoryBean.RowsBean row = history.getRows().get(position);
 
         final HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
 
         // Loading is skipped for a null or empty image URL.
-        if (!TextUtils.isEmpty(rows.getImgUrl())) {
-            ImageLoader.loadImageWithPlaceholder(context, rows.getImgUrl(), R.drawable.usercenter_history_holder, viewHolder.posterView);
+        if (!TextUtils.isEmpty(row.getImgUrl())) {
+            ImageLoader.loadImageWithPlaceholder(context, row.getImgUrl(), R.drawable.usercenter_history_holder, viewHolder.posterView);
         }
 
         try {
             // Only the part before the first dot is parsed, so "37.8" gives progress 37. A null or
             // non-numeric percent throws here, and the progress is left unchanged.
-            int propress = Integer.parseInt(rows.getPercent().split("\\.")[0]);
-            viewHolder.progressBar.setProgress(propress);
+            int progress = Integer.parseInt(row.getPercent().split("\\.")[0]);
+            viewHolder.progressBar.setProgress(progress);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // An episode number is appended only for multi-volume rows whose program type is not "电影".
         // Values 0 to 9 are zero-padded: episode 3 shows "Name  03", and 12 shows "Name  12".
-        if (rows.getVolumnCount() > 1 && !"电影".equals(rows.getProgramType())) {
-            if (rows.getCurrent() >= 0 && rows.getCurrent() <= 9) {
-                viewHolder.nameView.setText(rows.getName() + "  0" + rows.getCurrent());
+        if (row.getVolumnCount() > 1 && !"电影".equals(row.getProgramType())) {
+            if (row.getCurrent() >= 0 && row.getCurrent() <= 9) {
+                viewHolder.nameView.setText(row.getName() + "  0" + row.getCurrent());
             } else {
-                viewHolder.nameView.setText(rows.getName() + "  " + rows.getCurrent());
+                viewHolder.nameView.setText(row.getName() + "  " + row.getCurrent());
             }
 
         } else {
-            viewHolder.nameView.setText(rows.getName());
+            viewHolder.nameView.setText(row.getName());
         }
 
         // focusListener must be set before an item can take focus; it is called without a null

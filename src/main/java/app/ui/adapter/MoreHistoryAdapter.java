@@ -93,8 +93,8 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // As with the other tiles, only the integer part is used: "37.8" gives 37. Null or
             // non-numeric text leaves the progress unchanged.
             try {
-                int propress = Integer.parseInt(rowsBean.getPercent().split("\\.")[0]);
-                viewHolder.progressBar.setProgress(propress);
+                int progress = Integer.parseInt(rowsBean.getPercent().split("\\.")[0]);
+                viewHolder.progressBar.setProgress(progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -56,19 +56,19 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Removes every run from '<' to the next '>' and then trims. "<em>Yoga</em> Basics " becomes
      * "Yoga Basics". Entities such as &amp; are kept as written, and a null input throws.
      */
-    public static String stripHtmlTags(String tagName) {
+    public static String stripHtmlTags(String html) {
 
         final String REGEX_HTML = "<[^>]+>"; // 定义HTML标签的正则表达式
 
         Pattern p_html = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE);
 
-        Matcher m_html = p_html.matcher(tagName);
+        Matcher m_html = p_html.matcher(html);
 
-        tagName = m_html.replaceAll(""); // 过滤html标签
+        html = m_html.replaceAll(""); // 过滤html标签
 
-        Log.d("html",tagName.trim());
+        Log.d("html",html.trim());
 
-        return tagName.trim(); // 返回文本字符串
+        return html.trim(); // 返回文本字符串
     }
 
     @Override

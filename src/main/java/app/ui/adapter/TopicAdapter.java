@@ -31,20 +31,20 @@ import java.util.Map;
 public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHolder> {
     public Context context;
 
-    public int itemSize;
+    public int liftDistance;
 
     public List<TopicInfo.ListBean> topics;
 
     public TopicAdapter(Context context) {
         this.context = context;
         // getDimensionPixelSize returns an int, so the string round trip keeps the value: 45
-        // becomes "45" and parses back to 45. itemSize is the distance an item moves up on focus.
+        // becomes "45" and parses back to 45. liftDistance is the distance an item moves up on focus.
         String mItemSize = context.getResources().getDimensionPixelSize(R.dimen.px45) + "";
-        itemSize = Integer.parseInt(mItemSize.split("\\.")[0]);
+        liftDistance = Integer.parseInt(mItemSize.split("\\.")[0]);
     }
 
     @Override
-    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_htopic_item, viewGroup, false);
         return new TopicViewHolder(view);
     }
@@ -54,40 +54,40 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     }
 
     /**
-     * textView gets the number, textView1 the "更新至" label and textView2 the unit. The unit is "集"
+     * countText gets the number, updateText the "更新至" label and unitText the unit. The unit is "集"
      * only for type "电视剧" and "期" for every other type. A volumnCount of 0 shows currentNum with
      * the label, so currentNum 12 reads "更新至 12 集". Otherwise the label is hidden and the total
      * shows with "集全" or "期全".
      */
-    public final void bindVolumeText(TopicInfo.ListBean topic, TextView textView, TextView textView1, TextView textView2) {
+    public final void bindVolumeText(TopicInfo.ListBean topic, TextView countText, TextView updateText, TextView unitText) {
         String programType = topic.getProgramType();
         int volumnCount = topic.getVolumnCount();
         int currentNum = topic.getCurrentNum();
 
         if ("电视剧".equals(programType)) {
             if (volumnCount == 0) {
-                textView1.setText("更新至");
-                textView.setText(String.valueOf(currentNum));
-                textView2.setText("集");
-                textView1.setVisibility(View.VISIBLE);
+                updateText.setText("更新至");
+                countText.setText(String.valueOf(currentNum));
+                unitText.setText("集");
+                updateText.setVisibility(View.VISIBLE);
                 return;
             } else {
-                textView1.setVisibility(View.GONE);
-                textView.setText(String.valueOf(volumnCount));
-                textView2.setText("集全");
+                updateText.setVisibility(View.GONE);
+                countText.setText(String.valueOf(volumnCount));
+                unitText.setText("集全");
                 return;
             }
         } else {
             if (volumnCount == 0) {
-                textView1.setText("更新至");
-                textView.setText(String.valueOf(currentNum));
-                textView2.setText("期");
-                textView1.setVisibility(View.VISIBLE);
+                updateText.setText("更新至");
+                countText.setText(String.valueOf(currentNum));
+                unitText.setText("期");
+                updateText.setVisibility(View.VISIBLE);
                 return;
             } else {
-                textView1.setVisibility(View.GONE);
-                textView.setText(String.valueOf(volumnCount));
-                textView2.setText("期全");
+                updateText.setVisibility(View.GONE);
+                countText.setText(String.valueOf(volumnCount));
+                unitText.setText("期全");
                 return;
             }
         }
@@ -181,7 +181,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
             // The tag must already hold an Integer set during binding. The position is posted on
             // both focus gain and loss. Focus shows the overlay, selects the name and moves the
-            // item up by itemSize; losing focus undoes each of these.
+            // item up by liftDistance; losing focus undoes each of these.
             itemLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View itemView, boolean hasFocus) {
@@ -190,11 +190,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     if (hasFocus) {
                         TopicViewHolder.this.focusOverlay.setVisibility(View.VISIBLE);
                         TopicViewHolder.this.nameText.setSelected(true);
-                        ViewAnimations.moveUp(itemView, TopicAdapter.this.itemSize);
+                        ViewAnimations.moveUp(itemView, TopicAdapter.this.liftDistance);
                     } else {
                         TopicViewHolder.this.focusOverlay.setVisibility(View.INVISIBLE);
                         TopicViewHolder.this.nameText.setSelected(false);
-                        ViewAnimations.resetTranslationY(itemView, TopicAdapter.this.itemSize);
+                        ViewAnimations.resetTranslationY(itemView, TopicAdapter.this.liftDistance);
                     }
                 }
             });

@@ -35,11 +35,11 @@ import java.util.Map;
 public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdapter.ViewHolder> {
     public Context context;
     public List<TopicInfo.ListBean> topicList;
-    public int imageSize = 0;
+    public int liftDistance = 0;
 
     public VerticalTopicAdapter(Context context) {
         this.context = context;
-        imageSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.px50));
+        liftDistance = (int) (context.getResources().getDimensionPixelSize(R.dimen.px50));
     }
 
     @Override
@@ -203,10 +203,10 @@ public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdap
                         // Unfocused cards use INVISIBLE, not GONE, so the badge keeps its layout
                         // space and the card does not shift.
                         badgeLayout.setVisibility(View.VISIBLE);
-                        ViewAnimations.moveUp(v, imageSize);
+                        ViewAnimations.moveUp(v, liftDistance);
                     } else {
                         badgeLayout.setVisibility(View.INVISIBLE);
-                        ViewAnimations.resetTranslationY(v, imageSize);
+                        ViewAnimations.resetTranslationY(v, liftDistance);
                     }
                 }
             });
