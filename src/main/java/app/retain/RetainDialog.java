@@ -98,10 +98,10 @@ public class RetainDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     public final void bindViews() {
-        bannerImage = (ImageView) findViewById(R.id.iv_retain);
-        markImage = (ImageView) findViewById(R.id.retain_mark);
-        ImageButton exitButton = (ImageButton) findViewById(R.id.btn_exit);
-        ImageButton retainButton = (ImageButton) findViewById(R.id.btn_retain);
+        bannerImage = findViewById(R.id.iv_retain);
+        markImage = findViewById(R.id.retain_mark);
+        ImageButton exitButton = findViewById(R.id.btn_exit);
+        ImageButton retainButton = findViewById(R.id.btn_retain);
         exitButton.setOnClickListener(this);
         retainButton.setOnClickListener(this);
     }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.sk.kfit.R;
 import com.sk.kfit.constant.App;
@@ -271,7 +272,7 @@ public class AdPlayerDialog extends Dialog {
             saveAdFlag(posId, true);
 
             findViewById(R.id.pause_ad).setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) findViewById(R.id.pause_ad_img);
+            ImageView imageView = findViewById(R.id.pause_ad_img);
             ImageLoader.loadImageSimple(context, materialUrl, imageView);
 
             startTime = System.currentTimeMillis();
@@ -289,7 +290,7 @@ public class AdPlayerDialog extends Dialog {
      */
     public final void showPreAd(int showTime) {
         findViewById(R.id.pre_ad).setVisibility(View.VISIBLE);
-        ImageView exitIv = (ImageView) findViewById(R.id.ad_exit);
+        ImageView exitIv = findViewById(R.id.ad_exit);
 
         // 设置跳过按钮为退出
         if (isBannerJump) {
@@ -396,7 +397,7 @@ public class AdPlayerDialog extends Dialog {
      * @param materialUrl
      */
     public final void showImageAd(String materialUrl) {
-        ImageView imageView = (ImageView) findViewById(R.id.ad_img);
+        ImageView imageView = findViewById(R.id.ad_img);
         imageView.setVisibility(View.VISIBLE);
 
         ImageLoader.loadImageSimple(context, materialUrl, imageView);
@@ -415,7 +416,7 @@ public class AdPlayerDialog extends Dialog {
         videoView.setVisibility(View.VISIBLE);
         videoView.setUseController(false);
         videoView.setKeepScreenOn(true);
-        videoView.setResizeMode(3);
+        videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
 
         player = new ExoPlayer.Builder(context).build();

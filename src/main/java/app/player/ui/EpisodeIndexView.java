@@ -27,8 +27,8 @@ public class EpisodeIndexView extends FrameLayout {
         // attachToRoot is true, so the inflated layout becomes a child of this view and
         // findViewById below can find its ids.
         LayoutInflater.from(context).inflate(R.layout.layout_player_menu_episode_index, this, true);
-        container = (FrameLayout) findViewById(R.id.player_menu_episode_index_frame);
-        label = (TextView) findViewById(R.id.player_menu_episode_index_tv);
+        container = findViewById(R.id.player_menu_episode_index_frame);
+        label = findViewById(R.id.player_menu_episode_index_tv);
     }
 
     public void setTransparentBackground() {

@@ -66,7 +66,6 @@ public class ExoPlayerFragment extends Fragment implements Player.Listener, Play
         if (getActivity() == null) return;
         PlayerView videoView = getActivity().findViewById(R.id.exo_view);
         videoView.setUseController(false);
-        videoView.getKeepScreenOn();
         // RESIZE_MODE_FILL stretches the video to fill the view and ignores its aspect ratio.
         videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -136,13 +135,13 @@ public class ExoPlayerFragment extends Fragment implements Player.Listener, Play
         // Only type values 0, 1 and 2 reach the listener; other values are dropped. getCause()
         // must be non-null for toString to work.
         switch (((ExoPlaybackException) error).type) {
-            case 0:
+            case ExoPlaybackException.TYPE_SOURCE:
                 playbackListener.onError(0, error.getCause().toString());
                 break;
-            case 1:
+            case ExoPlaybackException.TYPE_RENDERER:
                 playbackListener.onError(1, error.getCause().toString());
                 break;
-            case 2:
+            case ExoPlaybackException.TYPE_UNEXPECTED:
                 playbackListener.onError(2, error.getCause().toString());
                 break;
         }

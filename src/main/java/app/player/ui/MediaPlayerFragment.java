@@ -39,7 +39,6 @@ public class MediaPlayerFragment extends Fragment implements PlaybackController 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActivity();
         setupPlayer();
     }
 

@@ -44,8 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_cate_item, viewGroup, false);
-        CategoryViewHolder holder = new CategoryViewHolder(v);
-        return holder;
+        return new CategoryViewHolder(v);
     }
 
     public void setCategoryList(List<CategoryDetail.ListBean> categoryList) {
@@ -91,7 +90,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
                     // An empty content id does nothing. Otherwise the event is recorded under
                     // "to_detail" and the detail screen opens with that id.
-                    String contentId = ((CategoryDetail.ListBean) getCategoryList().get(position)).getContentId();
+                    String contentId = getCategoryList().get(position).getContentId();
 
                     if(!StringUtils.isEmpty(contentId))
                     {
@@ -196,10 +195,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         return listener;
     }
 
-    /**
-     * Returns a raw list type, hence the cast in the click handler.
-     */
-    public List getCategoryList() {
+    public List<CategoryDetail.ListBean> getCategoryList() {
         return categoryList;
     }
 

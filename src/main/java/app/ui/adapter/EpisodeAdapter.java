@@ -40,7 +40,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     @Override
     public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_item, parent, false);
-        return new EpisodeViewHolder((View) view);
+        return new EpisodeViewHolder(view);
     }
 
     public void setEpisodes(List<PlayerContentInfo> episodes) {

@@ -59,7 +59,7 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final MoreHistoryViewHolder viewHolder = (MoreHistoryViewHolder) holder;
         // Recomputed on every bind; only the final index of rows counts as last.
-        isLastItem = (position >= rows.size() - 1) ? true : false;
+        isLastItem = position >= rows.size() - 1;
 
         if (isLastItem) {
             // The more tile is resized to the px842 height and shows a fixed image. Progress, name

@@ -43,13 +43,9 @@ public class PlayerEpisodeAdapter extends RecyclerView.Adapter<PlayerEpisodeAdap
     @Override
     public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        EpisodeViewHolder holder = null;
-
         View v = LayoutInflater.from(context).inflate(R.layout.layout_player_menu_episode, parent, false);
 
-        holder = new EpisodeViewHolder(v);
-
-        return holder;
+        return new EpisodeViewHolder(v);
     }
 
     @Override

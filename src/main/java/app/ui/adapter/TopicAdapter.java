@@ -37,10 +37,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
     public TopicAdapter(Context context) {
         this.context = context;
-        // getDimensionPixelSize returns an int, so the string round trip keeps the value: 45
-        // becomes "45" and parses back to 45. liftDistance is the distance an item moves up on focus.
-        String mItemSize = context.getResources().getDimensionPixelSize(R.dimen.px45) + "";
-        liftDistance = Integer.parseInt(mItemSize.split("\\.")[0]);
+        liftDistance = context.getResources().getDimensionPixelSize(R.dimen.px45);
     }
 
     @Override
@@ -204,7 +201,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     // Does nothing for an empty contentId. Action 1 records a "to_detail" event
                     // and, when started from a VideoDetailActivity, finishes it so the new detail
                     // screen replaces it. Other actions only open the detail screen.
-                    TopicInfo.ListBean topic = (TopicInfo.ListBean) TopicAdapter.this.topics.get((Integer) TopicViewHolder.this.itemLayout.getTag());
+                    TopicInfo.ListBean topic = TopicAdapter.this.topics.get((Integer) TopicViewHolder.this.itemLayout.getTag());
                     String contentId = topic.contentId;
                     if (StringUtils.isEmpty(contentId)) return;
                     if (topic.getAction() == 1) {

@@ -39,7 +39,7 @@ public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdap
 
     public VerticalTopicAdapter(Context context) {
         this.context = context;
-        liftDistance = (int) (context.getResources().getDimensionPixelSize(R.dimen.px50));
+        liftDistance = context.getResources().getDimensionPixelSize(R.dimen.px50);
     }
 
     @Override
@@ -60,8 +60,7 @@ public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty, so no row is bound before setTopics is called.
-        int size = topicList == null ? 0 : topicList.size();
-        return size;
+        return topicList == null ? 0 : topicList.size();
     }
 
     @Override
@@ -179,17 +178,17 @@ public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdap
 
         public ViewHolder(View itemV) {
             super(itemV);
-            itemLayout = (LinearLayout) itemV.findViewById(R.id.ll_vitem);
-            posterImage = (ImageView) itemV.findViewById(R.id.iv_poster);
-            badgeLayout = (RelativeLayout) itemV.findViewById(R.id.ll_tv);
-            nameText = (TextView) itemV.findViewById(R.id.tv_name);
-            scoreText = (TextView) itemV.findViewById(R.id.tv_score);
-            jujiText = (TextView) itemV.findViewById(R.id.tv_juji);
-            updateText = (TextView)itemV.findViewById(R.id.tv_update);
-            jiText = (TextView)itemV.findViewById(R.id.tv_ji);
-            jujiLayout = (LinearLayout) itemV.findViewById(R.id.ll_juji);
-            scoreJujiLayout = (LinearLayout) itemV.findViewById(R.id.ll_vtopic_score_juji);
-            dividerImage = (ImageView) itemV.findViewById(R.id.img_vtopic_div);
+            itemLayout = itemV.findViewById(R.id.ll_vitem);
+            posterImage = itemV.findViewById(R.id.iv_poster);
+            badgeLayout = itemV.findViewById(R.id.ll_tv);
+            nameText = itemV.findViewById(R.id.tv_name);
+            scoreText = itemV.findViewById(R.id.tv_score);
+            jujiText = itemV.findViewById(R.id.tv_juji);
+            updateText = itemV.findViewById(R.id.tv_update);
+            jiText = itemV.findViewById(R.id.tv_ji);
+            jujiLayout = itemV.findViewById(R.id.ll_juji);
+            scoreJujiLayout = itemV.findViewById(R.id.ll_vtopic_score_juji);
+            dividerImage = itemV.findViewById(R.id.img_vtopic_div);
 
             itemLayout.setFocusable(true);
             itemLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -234,10 +233,10 @@ public class VerticalTopicAdapter extends RecyclerView.Adapter<VerticalTopicAdap
                         params.put("contentId", contentId);
                         if (action == 0) {
                             params.put("from", "Recommend");
-                            params.put("from" + "+" + "contentId", "Recommend"+" "+contentId);
+                            params.put("from+contentId", "Recommend " + contentId);
                         } else {
                             params.put("from", "Category");
-                            params.put("from" + "+" + "contentId","Category"+" "+contentId);
+                            params.put("from+contentId", "Category " + contentId);
                         }
                         b_2.a(context, "to_detail", params);
                         context.startActivity(new Intent(context, VideoDetailActivity.class)

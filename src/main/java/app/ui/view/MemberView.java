@@ -1,6 +1,7 @@
 package app.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.sk.kfit.model.UserInfo;
@@ -12,7 +13,7 @@ public class MemberView extends TextView {
 
     public MemberView(Context context, UserInfo.MembersBean bean) {
         super(context);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         setText(String.format("%s  %s到期", bean.getLevelname(), bean.getEndTimes()));
     }
 }
