@@ -4,5 +4,5 @@ package app.model;
  * Instances hold no fields, whatever arguments the constructor receives.
  */
 public class RequestArgsHolder {
-    public RequestArgsHolder(int requestType, String action, String url) {}
+    public RequestArgsHolder(int type, String todaySign, String tomorrowSign) {}
 }

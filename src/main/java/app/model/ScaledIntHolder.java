@@ -5,6 +5,6 @@ package app.model;
  */
 public class ScaledIntHolder {
     public int value;
-    public ScaledIntHolder(int value, float scale) { this.value = value; }
+    public ScaledIntHolder(int value, float percent) { this.value = value; }
     public int getValue() { return value; }
 }

@@ -14,15 +14,15 @@ public abstract class CommonRequest extends RequestBase {
 		super(c);
 	}
 
-	public String buildUrl(String API, Map<String, String> params) {
-		if (TextUtils.isEmpty(API)) {
+	public String buildUrl(String api, Map<String, String> params) {
+		if (TextUtils.isEmpty(api)) {
 			return "";
 		}
 		StringBuilder urlBuf = new StringBuilder();
 		urlBuf.append("https://");
 		String host = "api.service.example";
 		urlBuf.append(host);
-		urlBuf.append("/").append(API).append("?");
+		urlBuf.append("/").append(api).append("?");
 		return buildSignedQuery(params, urlBuf);
 	}
 

@@ -35,13 +35,13 @@ public abstract class RequestBase {
 		onInit();
 	}
 
-	public static String buildQuery(Map<String, String> mss) {
+	public static String buildQuery(Map<String, String> params) {
 		StringBuffer buf = new StringBuffer();
-		List<String> allKey = new ArrayList<String>(mss.keySet());
+		List<String> allKey = new ArrayList<String>(params.keySet());
 		Collections.sort(allKey);
 		for (int i = 0; i < allKey.size(); i++) {
 			String key = allKey.get(i);
-			String value = mss.get(key);
+			String value = params.get(key);
 			if (!TextUtils.isEmpty(value)) {
 				buf.append((buf.length() == 0 ? "" : "&") + key + "=" + value);
 			}

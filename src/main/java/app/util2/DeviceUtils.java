@@ -524,22 +524,22 @@ public class DeviceUtils {
     }
 
 
-    public static void showToast(final Context a_context, String msg) {
+    public static void showToast(final Context context, String msg) {
         // Toasts must be shown from a thread with a Looper, normally the main thread.
-        Toast.makeText(a_context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
 
     /**
      * 自定义Toast
      *
-     * @param a_context
+     * @param context
      * @param text2
      * @param text1
      */
-    public static void showCustomToast(final Context a_context, String text1, String text2) {
-        Toast toast = new Toast(a_context);
-        View view = LayoutInflater.from(a_context).inflate(R.layout.item_toast, null);
+    public static void showCustomToast(final Context context, String text1, String text2) {
+        Toast toast = new Toast(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_toast, null);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.item_toast_ll);
         TextView tv1 = (TextView) view.findViewById(R.id.item_toast_tv1);
         TextView tv2 = (TextView) view.findViewById(R.id.item_toast_tv2);
@@ -550,7 +550,7 @@ public class DeviceUtils {
         tv2.setText(text2);
 
         toast.setView(view);
-        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, a_context.getResources().getDimensionPixelSize(R.dimen.px814));
+        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, context.getResources().getDimensionPixelSize(R.dimen.px814));
 
         toast.setDuration(toast.LENGTH_LONG);
         toast.show();

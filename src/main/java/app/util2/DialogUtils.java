@@ -48,10 +48,10 @@ public class DialogUtils {
 
     public static Dialog createConfirmDialog(Context context, String message, OnConfirmListener onConfirmListener){
         View view = View.inflate(context, R.layout.dialog_common, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_common_content);
+        TextView tvContent = (TextView) view.findViewById(R.id.dialog_common_content);
 
         if(!TextUtils.isEmpty(message)){
-            tvTitle.setText(message);
+            tvContent.setText(message);
         }
 
         RelativeLayout widgetRl = (RelativeLayout)view.findViewById(R.id.dialog_common_rl);

@@ -16,15 +16,15 @@ public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView view) {
 
-        RequestOptions RequestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop());
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
 
-        RequestBuilder<Drawable> errorImage = Glide.with(context)
+        RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url)
-                .apply(RequestOptions)
+                .apply(options)
                 .error(R.drawable.point_img_head);// 加载失败显示此图片
 
-        errorImage.transition(DrawableTransitionOptions.withCrossFade());
-        errorImage.into(view);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(view);
 
     }
 
@@ -32,23 +32,23 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate();
-        RequestBuilder<Drawable> errorImage = Glide.with(context)
+        RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url).apply(options)
                 .placeholder(resId)
                 .error(resId);
 
-        errorImage.transition(DrawableTransitionOptions.withCrossFade());
-        errorImage.into(view);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(view);
     }
 
     public static void loadImageSimple(Context context, String url, ImageView view) {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate();
-        RequestBuilder<Drawable> errorImage = Glide.with(context)
+        RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url).apply(options);
 
-        errorImage.transition(DrawableTransitionOptions.withCrossFade());
-        errorImage.into(view);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(view);
     }		
 }

@@ -16,7 +16,7 @@ public class NetSpeedMonitor {
     public static DecimalFormat format = new DecimalFormat("0.00");
     public static long lastTotalBytes;
     public static Timer timer;
-    public boolean running = true;
+    public boolean firstTick = true;
     public SpeedTask task;
 
     public SpeedListener listener;
@@ -27,8 +27,8 @@ public class NetSpeedMonitor {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2000:
-                    if(running){
-                        running = false;
+                    if(firstTick){
+                        firstTick = false;
                     }else {
                         computeSpeed(context);
                     }

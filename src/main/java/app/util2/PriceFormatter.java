@@ -2,12 +2,12 @@ package app.util2;
 
 public class PriceFormatter {
     public static String formatPrice(Long num){
-        boolean negtive  = false;
+        boolean negative  = false;
         if(num.toString().matches("\\-?[0-9]+")){
             String str = num.toString();
             if(str.charAt(0) == '-'){
                 str = str.substring(1);
-                negtive = true;
+                negative = true;
             }
             StringBuffer dest;
             dest = new StringBuffer();
@@ -30,7 +30,7 @@ public class PriceFormatter {
                 dest.reverse().append(".").append(str.substring(str.length() - 2));
             }
 
-            if(negtive){
+            if(negative){
                 return "-" + dest.toString();
             } else {
                 return dest.toString();

@@ -17,26 +17,26 @@ public class QrCodeUtils {
         if (qrCode == null) return null;
         if (logoBit == null) return qrCode;
 
-        int qCodeWidth = qrCode.getWidth();
-        int qcodeHeight = qrCode.getHeight();
+        int qrCodeWidth = qrCode.getWidth();
+        int qrCodeHeight = qrCode.getHeight();
 
         int logoBitWidth = logoBit.getWidth();
         int logoBitHeight = logoBit.getHeight();
 
-        if (qCodeWidth == 0 || qcodeHeight == 0) return null;
+        if (qrCodeWidth == 0 || qrCodeHeight == 0) return null;
         if (logoBitWidth == 0 || logoBitHeight == 0) return qrCode;
 
-        float scale = qCodeWidth * 1.0f / 5 / logoBitWidth;
+        float scale = qrCodeWidth * 1.0f / 5 / logoBitWidth;
 
-        Bitmap bitmap = Bitmap.createBitmap(qCodeWidth, qcodeHeight, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(qrCodeWidth, qrCodeHeight, Bitmap.Config.RGB_565);
         try {
             Canvas canvas = new Canvas(bitmap);
 
             canvas.drawBitmap(qrCode, 0, 0, null);
 
-            canvas.scale(scale, scale, qCodeWidth / 2, qcodeHeight / 2);
+            canvas.scale(scale, scale, qrCodeWidth / 2, qrCodeHeight / 2);
 
-            canvas.drawBitmap(logoBit, (qCodeWidth - logoBitWidth) / 2, (qcodeHeight - logoBitHeight) / 2, null);
+            canvas.drawBitmap(logoBit, (qrCodeWidth - logoBitWidth) / 2, (qrCodeHeight - logoBitHeight) / 2, null);
 
             canvas.save();
             canvas.restore();
@@ -48,7 +48,7 @@ public class QrCodeUtils {
         return bitmap;
     }
 
-    public static Bitmap createQrCode(String text,int QR_WIDTH, int QR_HEIGHT, Bitmap logo) {
+    public static Bitmap createQrCode(String text,int width, int height, Bitmap logo) {
         try {
             if (text == null || "".equals(text)) return null;
             // 配置参数
@@ -56,19 +56,19 @@ public class QrCodeUtils {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 2);
-            BitMatrix bitMatrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
-            int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
-            for (int y = 0; y < QR_HEIGHT; y++) {
-                for (int x = 0; x < QR_WIDTH; x++) {
+            BitMatrix bitMatrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     if (bitMatrix.get(x, y))
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * width + x] = 0xff000000;
                     else
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * width + x] = 0xffffffff;
 
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.RGB_565);
-            bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             if (logo != null) bitmap = overlayLogo(bitmap, logo);
             return bitmap;
         } catch (Exception e) {
