@@ -21,11 +21,10 @@ public final class LogUtils {
                 }
             }
 
-            Object[] items = objects;
             int itemCount = objects.length;
 
             for(int i = 0; i < itemCount; ++i) {
-                Object obj = items[i];
+                Object obj = objects[i];
                 sb.append(obj);
             }
 

@@ -11,13 +11,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 public abstract class RequestBase {
 	public AppConfig config;
 
 	public RequestBase(AppConfig config) {
-		int timezoneOffset = TimeZone.getDefault().getRawOffset() / 1000;
 		this.config = config;
 		onInit();
 	}

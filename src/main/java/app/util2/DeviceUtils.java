@@ -270,8 +270,7 @@ public class DeviceUtils {
         // format is a SimpleDateFormat pattern; an invalid pattern throws
         // IllegalArgumentException. The default locale and time zone are used.
         SimpleDateFormat sf = new SimpleDateFormat(format, Locale.getDefault());
-        String timeStamp = sf.format(new Date());
-        return timeStamp;
+        return sf.format(new Date());
     }
 
     public static String getStoredGuid(Context context) {
@@ -540,9 +539,9 @@ public class DeviceUtils {
     public static void showCustomToast(final Context context, String text1, String text2) {
         Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.item_toast, null);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.item_toast_ll);
-        TextView tv1 = (TextView) view.findViewById(R.id.item_toast_tv1);
-        TextView tv2 = (TextView) view.findViewById(R.id.item_toast_tv2);
+        LinearLayout ll = view.findViewById(R.id.item_toast_ll);
+        TextView tv1 = view.findViewById(R.id.item_toast_tv1);
+        TextView tv2 = view.findViewById(R.id.item_toast_tv2);
         // An empty text2 picks the short background and any other text picks the long one. text2
         // must not be null.
         ll.setBackgroundResource(text2.length() == 0 ? R.drawable.point_toast_bg_short : R.drawable.point_toast_bg_long);

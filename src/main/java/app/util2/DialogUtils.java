@@ -48,13 +48,13 @@ public class DialogUtils {
 
     public static Dialog createConfirmDialog(Context context, String message, OnConfirmListener onConfirmListener){
         View view = View.inflate(context, R.layout.dialog_common, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.dialog_common_content);
+        TextView tvContent = view.findViewById(R.id.dialog_common_content);
 
         if(!TextUtils.isEmpty(message)){
             tvContent.setText(message);
         }
 
-        RelativeLayout widgetRl = (RelativeLayout)view.findViewById(R.id.dialog_common_rl);
+        RelativeLayout widgetRl = view.findViewById(R.id.dialog_common_rl);
 
         final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
         dialog.setCancelable(false);
