@@ -39,7 +39,7 @@ public final class LogUtils {
      * 9000 chars are logged as 4000, 4000, 1000.
      */
     public static void logDebug(String tag, Object... objects) {
-        String message = concat(objects, new String[]{"|"});
+        String message = concat(objects, "|");
         if(message != null) {
             if(message.length() > 4000) {
                 do {
@@ -61,7 +61,7 @@ public final class LogUtils {
      * Same chunking as logDebug, at info level.
      */
     public static void logInfo(String tag, Object... objects) {
-        String message = concat(objects, new String[]{"|"});
+        String message = concat(objects, "|");
         if(message != null) {
             if(message.length() > 4000) {
                 do {
@@ -84,7 +84,7 @@ public final class LogUtils {
      * empty message. Short messages go out once, together with it.
      */
     public static void logWarnWithThrowable(String tag, Throwable t, Object... objects) {
-        String message = concat(objects, new String[]{"|"});
+        String message = concat(objects, "|");
         if(message != null) {
             if(message.length() > 4000) {
                 do {
@@ -104,7 +104,7 @@ public final class LogUtils {
     }
 
     public static void logWarn(String tag, Object... objects) {
-        String message = concat(objects, new String[]{"|"});
+        String message = concat(objects, "|");
         if(message != null) {
             if(message.length() > 4000) {
                 do {

@@ -17,7 +17,7 @@ public class AdPreferences {
 
     @SuppressLint("CommitPrefEdits")
     public AdPreferences(Context context, String filename) {
-        prefs = context.getSharedPreferences((filename), Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         prefs.edit();
     }
 

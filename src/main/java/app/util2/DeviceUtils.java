@@ -275,7 +275,7 @@ public class DeviceUtils {
 
     public static String getStoredGuid(Context context) {
         // Returns "" when nothing has been saved. The file name and key must match saveGuid.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("device_uuid", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("device_uuid", Context.MODE_PRIVATE);
         return sharedPreferences.getString("guid", "");
     }
 
@@ -286,7 +286,7 @@ public class DeviceUtils {
      */
     public static void saveGuid(Context context, String guid) {
         final String prefName = "device_uuid";
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // apply() writes to disk in the background, but getStoredGuid sees the new value at once.
         sharedPreferences.edit().putString("guid", guid).apply();
     }
@@ -551,7 +551,7 @@ public class DeviceUtils {
         toast.setView(view);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, context.getResources().getDimensionPixelSize(R.dimen.px814));
 
-        toast.setDuration(toast.LENGTH_LONG);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 

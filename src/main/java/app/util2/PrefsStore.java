@@ -8,7 +8,7 @@ public class PrefsStore {
     public SharedPreferences.Editor editor;
 
     public PrefsStore(Context context, String filename) {
-        prefs = context.getSharedPreferences((filename), Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.apply();
     }

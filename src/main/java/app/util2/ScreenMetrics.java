@@ -10,7 +10,7 @@ public class ScreenMetrics {
 
     public ScreenMetrics(Context context) {
         this.context = context;
-        this.metrics = context.getResources().getDisplayMetrics();
+        metrics = context.getResources().getDisplayMetrics();
     }
 
     // 当第一次使用的时候初始化

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class SignedGetRequest extends StringRequest {
     public SignedGetRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(0, getSignUrl(url), listener, errorListener);
+        super(Request.Method.GET, getSignUrl(url), listener, errorListener);
     }
 
     public static String getSignUrl(String url) {

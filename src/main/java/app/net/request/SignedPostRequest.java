@@ -35,14 +35,14 @@ public class SignedPostRequest extends StringRequest {
     };
 
     public SignedPostRequest(String url, Map<String, String> params, Response.Listener<String> listener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.params = params;
         params.put("signature",  SignUtils.signParams(params));
 
         Log.d(logTag, "params" + params.toString());
     }
     public SignedPostRequest(String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.params = params;
         params.put("signature",  SignUtils.signParams(params));
 
