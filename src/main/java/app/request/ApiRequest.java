@@ -1,6 +1,6 @@
 package app.request;
 
-import d.f.a.a.c.model.UserInfo2;
+import d.f.a.a.c.model.CustomerInfo;
 import d.f.a.a.c.params.AppConfig;
 import app.request.impl.UserInfoRequest;
 
@@ -14,5 +14,5 @@ public abstract class ApiRequest extends CommonRequest{
 		return UserInfoRequest.getInstance(config);
 	}
 
-	public abstract UserInfo2 getUserInfo();
+	public abstract CustomerInfo getUserInfo();
 }

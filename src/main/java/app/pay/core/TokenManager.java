@@ -8,7 +8,7 @@ import android.util.Log;
 
 import d.f.a.a.adapter.ResponseAdapter;
 import d.f.a.a.c.model.ServiceResult;
-import d.f.a.a.c.model.UserInfo2;
+import d.f.a.a.c.model.CustomerInfo;
 import d.f.a.a.c.params.AppConfig;
 import pay.sdk.callback.AccountChangeListener;
 import pay.sdk.config.SdkState;
@@ -88,13 +88,13 @@ public class TokenManager {
         SdkState.accountService = ResponseAdapter.toResponse(store);
         String log = "getCustomerInfo ::2!!!";
         for (int i = 0; i < 3; i++) {
-            UserInfo2 userInfo2 = SdkState.accountService.getUserInfo();
-            if ((userInfo2 != null) && (userInfo2.getResultCode() == 0)) {
-                SdkState.sdkConfig = userInfo2;
+            CustomerInfo customerInfo = SdkState.accountService.getUserInfo();
+            if ((customerInfo != null) && (customerInfo.getResultCode() == 0)) {
+                SdkState.customerInfo = customerInfo;
                 log = "getCustomerInfo ::1!!!";
                 break;
             } else {
-                SdkState.sdkConfig = null;
+                SdkState.customerInfo = null;
             }
         }
         PayLog.logInfo(SdkState.logTag, log);

@@ -1,6 +1,6 @@
 package app.request.impl;
 
-import d.f.a.a.c.model.UserInfo2;
+import d.f.a.a.c.model.CustomerInfo;
 import d.f.a.a.c.params.AppConfig;
 import d.f.a.a.http.HttpClients;
 import d.f.a.a.http.UrlCodec;
@@ -38,11 +38,11 @@ public class UserInfoRequest extends ApiRequest {
 	}
 
 	@Override
-	public UserInfo2 getUserInfo() {
+	public CustomerInfo getUserInfo() {
 		return queryUserInfo(getConfig().getToken());
 	}
 
-	public UserInfo2 queryUserInfo(String accessToken) {
+	public CustomerInfo queryUserInfo(String accessToken) {
 		String apiAddress = "cam/user/get_customer_info";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(ACCESS_TOKEN_KEY, accessToken);
@@ -52,7 +52,7 @@ public class UserInfoRequest extends ApiRequest {
 		
 		try {
 			String body = EntityUtils.toString(HttpClients.getClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
-			UserInfo2 userInfo = ResponseParser.parse(body);
+			CustomerInfo userInfo = ResponseParser.parse(body);
 			return userInfo;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.request.ApiRequest;
 import d.f.a.a.c.model.ServiceResult;
-import d.f.a.a.c.model.UserInfo2;
+import d.f.a.a.c.model.CustomerInfo;
 import pay.sdk.callback.AccountChangeListener;
 import pay.sdk.callback.ResultCallback;
 
@@ -23,7 +23,7 @@ public class SdkState {
 	public static String accountPackage = "com.hisense.hitv.hicloud.account";
 	public static String paymentPackage = "com.hisense.hitv.payment";
 	
-	public static UserInfo2 sdkConfig;
+	public static CustomerInfo customerInfo;
 	public static int signonFlag = 0;// 1 when signed on
 	public static ServiceResult userInfo;
 	public static long initTime;

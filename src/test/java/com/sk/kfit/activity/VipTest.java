@@ -172,7 +172,7 @@ public class VipTest {
         assertFalse(payment.isFinishing());
         AppHost.stub.markPaid("20202");
         assertTrue(AppHost.pumpUntil(payment::isFinishing));
-        assertTrue(AppHost.pumpUntil(() -> SdkState.sdkConfig != null)); // the customer info arrived
+        assertTrue(AppHost.pumpUntil(() -> SdkState.customerInfo != null)); // the customer info arrived
 
         // after a LOGOUT the next purchase signs on again; the payment app's paid answer ends the page
         SignonProvider.signOut(RuntimeEnvironment.getApplication());

@@ -12,14 +12,14 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * The https socket factory of HttpClients: TLS whose certificate checks go through TrustAllManager.
+ * The https socket factory of HttpClients: TLS whose certificate checks go through PlatformTrustManager.
  */
 public class SslSockets {
 
     public static SSLSocketFactory getSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            context.init(null, new TrustManager[]{new PlatformTrustManager()}, null);
             return new TrustManagerSocketFactory(context);
         } catch (Exception e) {
             e.printStackTrace();

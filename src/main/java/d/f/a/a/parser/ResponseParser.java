@@ -7,19 +7,19 @@ import java.io.StringReader;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import d.f.a.a.c.model.UserInfo2;
+import d.f.a.a.c.model.CustomerInfo;
 import d.f.a.a.c.params.ErrorInfo;
 import app.util.SdkUtil;
 
 /**
- * Builds a UserInfo2 from an XML pull-parser walk of a response string.
+ * Builds a CustomerInfo from an XML pull-parser walk of a response string.
  */
-public class ResponseParser extends BaseResponse {
+public class ResponseParser extends BaseParser {
 	/**
 	 * Returns null for empty input, when no <response> tag appears, or when any exception is
 	 * thrown while parsing. Tag names are matched ignoring case.
 	 */
-	public static UserInfo2 parse(String responseString) {
+	public static CustomerInfo parse(String responseString) {
 		if (TextUtils.isEmpty(responseString))
 			return null;
 
@@ -29,7 +29,7 @@ public class ResponseParser extends BaseResponse {
 			factory.setNamespaceAware(true);
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			xmlPullParser.setInput(new StringReader(responseString));
-			UserInfo2 userInfo = null;
+			CustomerInfo userInfo = null;
 			ErrorInfo errorInfo = null;
 			int eventType;
 			eventType = xmlPullParser.getEventType();
@@ -44,7 +44,7 @@ public class ResponseParser extends BaseResponse {
 					// Each <response> start creates a new holder and drops any fields already
 					// read, so data tags count only after the last <response>.
 					if (nodeName.equalsIgnoreCase("response")) {
-						userInfo = new UserInfo2();
+						userInfo = new CustomerInfo();
 					} else if (nodeName.equalsIgnoreCase("resultcode")) {
 						// nextText consumes through the matching end tag, so the next() at the
 						// loop end moves past it.

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks certificates by handing them to the platform's default X509 trust manager.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     // Platform trust store used to validate certificate chains
     private final X509TrustManager defaultTrustManager = findDefaultTrustManager();

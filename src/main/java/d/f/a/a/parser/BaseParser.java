@@ -4,7 +4,7 @@ package d.f.a.a.parser;
  * Conversions of XML text values for the response parsers. Text that is not a number throws
  * NumberFormatException.
  */
-public class BaseResponse {
+public class BaseParser {
 
     public static int parseInt(String value) {
         return Integer.parseInt(parseString(value));

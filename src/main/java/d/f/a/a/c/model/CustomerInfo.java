@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Of the fields set by ResponseParser, only the result code is kept, through ResultBase.
  */
-public class UserInfo2 extends ResultBase implements Serializable{
+public class CustomerInfo extends ResultBase implements Serializable{
 	/**
 	 * These setters store nothing, so values passed here cannot be read back.
 	 */
