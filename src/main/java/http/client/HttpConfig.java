@@ -17,7 +17,7 @@ public class HttpConfig {
     public String key;
     /** Directory of the address cache; null leaves the address resolver out. */
     public File file;
-    public String fileName;
+    public String appVersion;
 
     public HttpConfig() {
     }
@@ -33,7 +33,7 @@ public class HttpConfig {
         userName = config.userName;
         key = config.key;
         file = config.file;
-        fileName = config.fileName;
+        appVersion = config.appVersion;
     }
 
     public long getConnectTimeout() {
@@ -84,8 +84,8 @@ public class HttpConfig {
         return file;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getAppVersion() {
+        return appVersion;
     }
 
     /**

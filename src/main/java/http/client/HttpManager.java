@@ -11,7 +11,7 @@ public class HttpManager {
 
     public static volatile HttpClient client;
     public static HttpConfig config;
-    public static AddressResolver fileSink = null;
+    public static AddressResolver addressResolver = null;
     public static HttpOptions.HttpRetryPolicy interceptor;
 
     public static HttpRuntime buildRuntime(HttpConfig config, HttpRuntime parent) {
@@ -49,13 +49,13 @@ public class HttpManager {
         }
 
         if (config.getFile() != null) {
-            fileSink = AddressManager.getInstance(config.getFile().getPath(), config.getFileName(), config.getKey());
-            builder.setResolver(fileSink);
+            addressResolver = AddressManager.getInstance(config.getFile().getPath(), config.getAppVersion(), config.getKey());
+            builder.setResolver(addressResolver);
         }
 
         runtime = new HttpRuntime(builder, parent);
-        d.g.a.a.a.a.http.HttpClient disp = new d.g.a.a.a.a.http.HttpClient(runtime);
-        client = new HttpClientImpl(disp);
+        d.g.a.a.a.a.http.HttpClient dispatcher = new d.g.a.a.a.a.http.HttpClient(runtime);
+        client = new HttpClientImpl(dispatcher);
     }
 
     public static final HttpClient getClient() {

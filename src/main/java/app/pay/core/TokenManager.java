@@ -85,7 +85,7 @@ public class TokenManager {
     public static void fetchCustomerInfo() {
         PayLog.logInfo(SdkState.logTag, "getCustomerInfo ::0!!!");
         handler.removeMessages(102);
-        SdkState.accountService = ResponseAdapter.toResponse(store);
+        SdkState.accountService = ResponseAdapter.toRequest(store);
         String log = "getCustomerInfo ::2!!!";
         for (int i = 0; i < 3; i++) {
             CustomerInfo customerInfo = SdkState.accountService.getUserInfo();

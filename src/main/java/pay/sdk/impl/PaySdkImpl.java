@@ -119,8 +119,8 @@ public class  PaySdkImpl extends PaySdk{
 		HttpConfig config = HttpManager.getConfig();
 		config.setConnectTimeout(10000L);
 		config.setReadTimeout(10000L);
-		File localFile = new File(context.getCacheDir(), "dns");
-		config.setHttpDns(false, DeviceUtils.getDeviceUuid(context), localFile);
+		File dnsDir = new File(context.getCacheDir(), "dns");
+		config.setHttpDns(false, DeviceUtils.getDeviceUuid(context), dnsDir);
 		HttpManager.initClient(config);
 	}
 
@@ -138,10 +138,10 @@ public class  PaySdkImpl extends PaySdk{
 		}
 		SdkState.initTime = (System.currentTimeMillis() / 1000L);
 		SdkState.filesDir = SdkState.application.getFilesDir().getAbsolutePath();
-		SharedPreferences localSharedPreferences = SdkState.application.getSharedPreferences("ad", 32768);
-		if (localSharedPreferences != null) {
-			SdkState.cacheTimeStamp = localSharedPreferences.getLong("cacheTimeStamp", 0L);
-			SdkState.adFilePath = localSharedPreferences.getString("adFilePath", "");
+		SharedPreferences prefs = SdkState.application.getSharedPreferences("ad", 32768);
+		if (prefs != null) {
+			SdkState.cacheTimeStamp = prefs.getLong("cacheTimeStamp", 0L);
+			SdkState.adFilePath = prefs.getString("adFilePath", "");
 		}
 	}
 
@@ -190,20 +190,20 @@ public class  PaySdkImpl extends PaySdk{
 	}
 	
 	public final void registerReceivers() {
-		IntentFilter localIntentFilter;
-		localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.hisense.hitv.hicloud.account.LOGOUT");
-        localIntentFilter.addAction("com.hisense.hitv.hicloud.account.NEW_CUSTOMER");
-		SdkState.application.registerReceiver(this.accountReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.ACTION_PANEL_ON");
-		localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-		SdkState.application.registerReceiver(this.screenReceiver, localIntentFilter);
+		IntentFilter filter;
+		filter = new IntentFilter();
+		filter.addAction("com.hisense.hitv.hicloud.account.LOGOUT");
+        filter.addAction("com.hisense.hitv.hicloud.account.NEW_CUSTOMER");
+		SdkState.application.registerReceiver(this.accountReceiver, filter);
+		filter = new IntentFilter();
+		filter.addAction("android.intent.action.ACTION_PANEL_ON");
+		filter.addAction("android.intent.action.SCREEN_ON");
+		SdkState.application.registerReceiver(this.screenReceiver, filter);
 		if (!AppUtils.isVidaaVersion6()) {
 			this.securityReceiver = new PhoneBindReceiver();
-			 localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("com.hisense.hitv.hicloud.account.SECURITY");
-			SdkState.application.registerReceiver(this.securityReceiver, localIntentFilter);
+			 filter = new IntentFilter();
+			filter.addAction("com.hisense.hitv.hicloud.account.SECURITY");
+			SdkState.application.registerReceiver(this.securityReceiver, filter);
 		}
 	}
 

@@ -85,14 +85,14 @@ public class PayActivity extends Activity implements AccountChangeListener {
 	public final void showAd() {
 		PayLog.logDebug(SdkState.logTag, "SDKActivity ::"
 				+ "showAd!!!");
-		String str = this.intent.getStringExtra("adFilePath");
-		ImageView localImageView = (ImageView) findViewById(AppUtils
+		String adFilePath = this.intent.getStringExtra("adFilePath");
+		ImageView imageView = (ImageView) findViewById(AppUtils
 				.getResourceId("imageView", "id"));
 		try {
-			Bitmap localBitmap = AppUtils.loadBitmap(str);
-			localImageView.setImageBitmap(localBitmap);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			Bitmap bitmap = AppUtils.loadBitmap(adFilePath);
+			imageView.setImageBitmap(bitmap);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -104,10 +104,10 @@ public class PayActivity extends Activity implements AccountChangeListener {
 		}, 3000L);
 	}
 
-	public final void showLoading(boolean paramBoolean) {
+	public final void showLoading(boolean show) {
 		if (this.loadingDialog == null)
 			this.loadingDialog = new LoadingDialog(this);
-		if (paramBoolean)
+		if (show)
 			this.loadingDialog.show();
 		else
 			this.loadingDialog.dismiss();
@@ -207,8 +207,8 @@ public class PayActivity extends Activity implements AccountChangeListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(AppUtils.getResourceId("common_layout", "layout"));
 		this.intent = getIntent();
 		PayLog.logDebug(SdkState.logTag, "SDKActivity ::"

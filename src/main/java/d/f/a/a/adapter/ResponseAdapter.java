@@ -8,7 +8,7 @@ public class ResponseAdapter {
 	/**
 	 * A null config gives a null request instead of a call to create.
 	 */
-	public static ApiRequest toResponse(AppConfig config) {
+	public static ApiRequest toRequest(AppConfig config) {
 		if(config == null) return null;
 		return ApiRequest.create(config);
 	}

@@ -15,34 +15,34 @@ public class CustomerInfo extends ResultBase implements Serializable{
 	public void setName(String name) {
 	}
 
-	public void setSex(int i) {
+	public void setSex(int sex) {
 	}
 
-	public void setAddress(String attribute) {
+	public void setAddress(String address) {
 	}
 
-	public void setZipcode(String attribute) {
+	public void setZipcode(String zipcode) {
 	}
 
-	public void setEmail(String attribute) {
+	public void setEmail(String email) {
 	}
 
-	public void setIdNumber(String i) {
+	public void setIdNumber(String idNumber) {
 	}
 
-	public void setPhone(String attribute) {
+	public void setPhone(String phone) {
 	}
 
-	public void setMobilePhone(String attribute) {
+	public void setMobilePhone(String mobilePhone) {
 	}
 
-	public void setRegistType(Integer integer) {
+	public void setRegistType(Integer registType) {
 	}
 
-	public void setCustomerPicUrl(String attribute) {
+	public void setCustomerPicUrl(String customerPicUrl) {
 	}
 
-	public void setIdType(int i) {
+	public void setIdType(int idType) {
 	}
 
 	public void setEmailChecked(boolean emailChecked) {
@@ -54,15 +54,15 @@ public class CustomerInfo extends ResultBase implements Serializable{
 	public void setUseSubPin(Boolean isUseSubPin) {
 	}
 
-	public void setNickname(String attribute) {
+	public void setNickname(String nickname) {
 	}
 
-	public void setLoginName(String attribute) {
+	public void setLoginName(String loginName) {
 	}
 
-	public void setBirthday(long parseLong) {
+	public void setBirthday(long birthday) {
 	}
 
-	public void setCustomerPicId(String attribute) {
+	public void setCustomerPicId(String customerPicId) {
 	}
 }

@@ -25,14 +25,14 @@ public class ResultBase implements Serializable {
 	public void setErrorInfo(ErrorInfo errorInfo) {
 	}
 
-	public void setStatus(int i) {
-		this.status = i;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public void setResultCode(int i) {
-		this.resultCode = i;
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public void setSignatureServer(String attribute) {
+	public void setSignatureServer(String signatureServer) {
 	}
 }

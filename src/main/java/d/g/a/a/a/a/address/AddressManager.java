@@ -72,12 +72,12 @@ public class AddressManager implements AddressResolver {
                 continue;
             }
 
-            List<String> newaddr = new ArrayList<String>();
+            List<String> decoded = new ArrayList<String>();
             for (String t : addr.addressList) {
-                newaddr.add(DynamicAddressTools.decrypt(t));
+                decoded.add(DynamicAddressTools.decrypt(t));
             }
-            if (!newaddr.isEmpty()) {
-                addr.addressList = newaddr;
+            if (!decoded.isEmpty()) {
+                addr.addressList = decoded;
             }
         }
 
@@ -170,11 +170,11 @@ public class AddressManager implements AddressResolver {
                 if (response != null && response.domainVersion != null && ! "".equals(response.domainVersion)) {
                     domainVersion = response.domainVersion;
                 }
-                AddressResponse tmp = repository.fetchAddress(domainVersion);
-                if (tmp != null && tmp.resultCode == 0) {
+                AddressResponse fetched = repository.fetchAddress(domainVersion);
+                if (fetched != null && fetched.resultCode == 0) {
 
                     synchronized (AddressManager.this) {
-                        response = tmp;
+                        response = fetched;
                         rewriteAddresses();
                     }
                     postTask(remoteTask, 86400000L);

@@ -94,7 +94,7 @@ public class AddressRepository {
             // This exception is what makes the local task start a remote fetch at once.
             throw new FileNotFoundException("file not found");
         }
-        String result = DynamicAddressTools.readFromFile2(filePath);
+        String result = DynamicAddressTools.readFromFile(filePath);
         LogUtils.logInfo("DynamicAddressManager", "read from file success:" + result);
 
         AddressResponse response = null;

@@ -80,8 +80,8 @@ public class AddressResponse {
         InputStream inputStream = null;
         try {
             inputStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }  
 
         try {
@@ -157,16 +157,16 @@ public class AddressResponse {
 
                     break;
                 case XmlPullParser.END_TAG:
-                    String name1 = pullparser.getName();
-                    if (name1.equals("addressList")){
+                    String endName = pullparser.getName();
+                    if (endName.equals("addressList")){
                         info.addressList = addresslist;
                         addresslist = null;
 
-                    } else if (name1.equalsIgnoreCase("addressInfo")){
+                    } else if (endName.equalsIgnoreCase("addressInfo")){
                         infos.add(info);
                         info = null;
 
-                    } else if (name1.equalsIgnoreCase("appServiceList")){
+                    } else if (endName.equalsIgnoreCase("appServiceList")){
                         // This replaces the default copy-on-write list with a plain ArrayList. If
                         // the tag never closes, the empty default list stays.
                         addressResponse.appServiceList = infos;
@@ -199,17 +199,17 @@ public class AddressResponse {
     
     /**
      * construct the correct AddressResponse object.
-     * @param business
+     * @param json
      * @throws JSONException
      */
-    public static AddressResponse parse(String business) throws JSONException {
+    public static AddressResponse parse(String json) throws JSONException {
         // A non-zero resultCode or an empty appServiceList gives null, which the local loader
         // treats as "fetch now". A missing timeStampRet throws JSONException, because getLong,
         // unlike the opt calls, has no default.
-        if (business == null || "".equals(business)) {
+        if (json == null || "".equals(json)) {
             return null;
         }
-        JSONObject responseObject = new JSONObject(business);
+        JSONObject responseObject = new JSONObject(json);
         int resultCode = responseObject.optInt("resultCode");
         if (resultCode != 0) {
             return null;

@@ -34,7 +34,7 @@ public class DynamicAddressTools {
         return file.exists();
     }
 
-    public static String readFromFile2(String objFile) {
+    public static String readFromFile(String objFile) {
         LogUtils.logDebug(TAG, "readFromFile()  enter");
         long time = System.currentTimeMillis();
         FileInputStream fis = null;
@@ -81,8 +81,8 @@ public class DynamicAddressTools {
         try {
             File file = new File(filePathString);
             if (!file.exists()) {
-                File file_parent = new File(file.getParent());
-                file_parent.mkdirs();
+                File parentDir = new File(file.getParent());
+                parentDir.mkdirs();
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);

@@ -15,24 +15,24 @@ public class HexUtils {
           }
           byte[] b = new byte[length];  
           int j;  
-          String ss0;  
-          String ss1;  
+          String highDigit;  
+          String lowDigit;  
           for (int i=0;i< length;i++) {  
               j = i * 2;  
-              ss0 = hexString.substring(j, j + 1);  
-              ss1 = hexString.substring(j + 1, j + 2);  
-              b[i] = charToByte (ss0, ss1);  
+              highDigit = hexString.substring(j, j + 1);  
+              lowDigit = hexString.substring(j + 1, j + 2);  
+              b[i] = charToByte (highDigit, lowDigit);  
           }  
           return b;  
       }  
     
-      public static byte charToByte(String c0, String c1) {  
-          byte abyte1 = Byte.decode("0x" + c0).byteValue();  
-          abyte1 = (byte) (abyte1 << 4);  
-          byte abyte2 = Byte.decode("0x" + c1).byteValue();  
+      public static byte charToByte(String highDigit, String lowDigit) {  
+          byte high = Byte.decode("0x" + highDigit).byteValue();  
+          high = (byte) (high << 4);  
+          byte low = Byte.decode("0x" + lowDigit).byteValue();  
           // The shifted high nibble has zero low bits, so XOR acts as OR, e.g. "7" and "f" give
           // 0x70 ^ 0x0f = 0x7f.
-          byte ret = (byte) (abyte1 ^ abyte2);  
+          byte ret = (byte) (high ^ low);  
           return ret;  
       } 
 }
