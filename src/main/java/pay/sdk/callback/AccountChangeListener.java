@@ -1,6 +1,6 @@
 package pay.sdk.callback;
 
-public abstract interface AccountChangeListener {
+public interface AccountChangeListener {
 
-	public abstract void onAccountChanged(String account);
+	public void onAccountChanged(String account);
 }

@@ -1,6 +1,7 @@
 package pay.sdk.impl;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -138,7 +139,7 @@ public class  PaySdkImpl extends PaySdk{
 		}
 		SdkState.initTime = (System.currentTimeMillis() / 1000L);
 		SdkState.filesDir = SdkState.application.getFilesDir().getAbsolutePath();
-		SharedPreferences prefs = SdkState.application.getSharedPreferences("ad", 32768);
+		SharedPreferences prefs = SdkState.application.getSharedPreferences("ad", Context.MODE_APPEND);
 		if (prefs != null) {
 			SdkState.cacheTimeStamp = prefs.getLong("cacheTimeStamp", 0L);
 			SdkState.adFilePath = prefs.getString("adFilePath", "");
@@ -190,8 +191,7 @@ public class  PaySdkImpl extends PaySdk{
 	}
 	
 	public final void registerReceivers() {
-		IntentFilter filter;
-		filter = new IntentFilter();
+		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.hisense.hitv.hicloud.account.LOGOUT");
         filter.addAction("com.hisense.hitv.hicloud.account.NEW_CUSTOMER");
 		SdkState.application.registerReceiver(this.accountReceiver, filter);

@@ -3,6 +3,7 @@ package pay.sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import app.pay.util.AppUtils;
 
@@ -16,6 +17,6 @@ public class LoadingDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppUtils.getResourceId("progress_view", "layout"));
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 }

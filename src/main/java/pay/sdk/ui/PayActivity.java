@@ -86,7 +86,7 @@ public class PayActivity extends Activity implements AccountChangeListener {
 		PayLog.logDebug(SdkState.logTag, "SDKActivity ::"
 				+ "showAd!!!");
 		String adFilePath = this.intent.getStringExtra("adFilePath");
-		ImageView imageView = (ImageView) findViewById(AppUtils
+		ImageView imageView = findViewById(AppUtils
 				.getResourceId("imageView", "id"));
 		try {
 			Bitmap bitmap = AppUtils.loadBitmap(adFilePath);

@@ -30,7 +30,6 @@ public class HttpClients {
         // With expect-continue off, request bodies are sent without first waiting for a 100
         // response.
         HttpProtocolParams.setUseExpectContinue(params, false);
-        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
         HttpProtocolParams.setUserAgent(params, "Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83)"+
                                                 " AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile"+

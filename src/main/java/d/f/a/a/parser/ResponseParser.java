@@ -31,8 +31,7 @@ public class ResponseParser extends BaseParser {
 			xmlPullParser.setInput(new StringReader(responseString));
 			CustomerInfo userInfo = null;
 			ErrorInfo errorInfo = null;
-			int eventType;
-			eventType = xmlPullParser.getEventType();
+			int eventType = xmlPullParser.getEventType();
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String nodeName = "";

@@ -2,6 +2,7 @@ package d.g.a.a.a.a.address;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.text.format.DateUtils;
 
 import app.log.LogUtils;
 
@@ -142,7 +143,7 @@ public class AddressManager implements AddressResolver {
                         rewriteAddresses();
                     }
                     // 86400000 ms is 24 hours until the next remote refresh.
-                    postTask(remoteTask, 86400000L);
+                    postTask(remoteTask, DateUtils.DAY_IN_MILLIS);
                     LogUtils.logInfo(TAG, "doGetFromLocal mAddressResponse :" + response.toString());
 
                 } else {
@@ -177,7 +178,7 @@ public class AddressManager implements AddressResolver {
                         response = fetched;
                         rewriteAddresses();
                     }
-                    postTask(remoteTask, 86400000L);
+                    postTask(remoteTask, DateUtils.DAY_IN_MILLIS);
                     LogUtils.logInfo(TAG, "doGetFromRemote mAddressResponse :" + response.toString());
 
                 } else {

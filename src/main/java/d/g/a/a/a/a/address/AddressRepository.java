@@ -47,7 +47,7 @@ public class AddressRepository {
         
         // The sign is computed over the map before "sign" is added, so it is not part of its own
         // input.
-        RequestImpl signedRequest = (RequestImpl) ((RequestImpl)request.addParameters(param)).addParameter(
+        RequestImpl signedRequest = (RequestImpl) request.addParameters(param).addParameter(
                 "sign", SignUtil
                         .sign(param, SignUtil.getSignKey()));
         signedRequest.setBody(new JsonResponseHandler());
@@ -55,7 +55,7 @@ public class AddressRepository {
 
         AddressResponse addressResponse = null;
         
-        Response response = ((RequestImpl)signedRequest).execute();
+        Response response = signedRequest.execute();
         if(response != null && response.isSuccessful() && response.getBody() != null){
             
             String result = response.getBody().readString();

@@ -75,8 +75,7 @@ public class AddressResponse {
             return null;
         }
         LogUtils.logInfo("AddressResponse", "addresslist back:"+xmlString);
-        AddressResponse addressResponse = null;
-        addressResponse = new AddressResponse();
+        AddressResponse addressResponse = new AddressResponse();
         InputStream inputStream = null;
         try {
             inputStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));

@@ -33,7 +33,7 @@ public class AesCipher {
     public final void initCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         if (cipher == null) {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, key, iv);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
         }
     }
 }

@@ -32,7 +32,6 @@ public class HexUtils {
           byte low = Byte.decode("0x" + lowDigit).byteValue();  
           // The shifted high nibble has zero low bits, so XOR acts as OR, e.g. "7" and "f" give
           // 0x70 ^ 0x0f = 0x7f.
-          byte ret = (byte) (high ^ low);  
-          return ret;  
+          return (byte) (high ^ low);  
       } 
 }

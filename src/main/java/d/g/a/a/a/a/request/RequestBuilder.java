@@ -21,8 +21,7 @@ public abstract class RequestBuilder<T extends RequestBuilder<?>> {
         //build the request
         final Request request = requestBuilder.build();
         //execute the request
-        Response response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public T setUrl(String url) {
